@@ -1,0 +1,283 @@
+package com.melmedor.C.wizard;
+
+import com.melmedor.MessageDialogs;
+import com.melmedor.config.ExecutableConfig;
+import com.melmedor.config.GeneralConfig;
+import com.melmedor.config.ProjectConfig;
+import com.melmedor.gui.WizardFrame;
+import com.melmedor.gui.WizardPage;
+import com.melmedor.util.DirectoryUtil;
+import com.melmedor.util.PathUtil;
+import com.shared.swing.util.FileChooserUtil;
+import com.shared.swing.util.MultilineLabel;
+import com.shared.swing.util.text.InputField;
+
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Wizard page for the application name and its directories. It also listens for changes to the
+ * project type, which hides or relabels the directory fields.
+ */
+public class ApplicationPage extends WizardPage implements PropertyChangeListener {
+    private static final String CLASS_NAME = ApplicationPage.class.getName();
+    private static final String PAGE_ID = "melmedor.wizard.application";
+
+    private JTextField appNameField;
+    private JTextField sourceDirField;
+    private JButton sourceDirButton;
+    private MultilineLabel generalNote;
+    private JTextField outputDirField;
+    private JButton outputDirButton;
+    private MultilineLabel outputNote;
+    private JLabel sourceDirLabel;
+    private JLabel outputDirLabel;
+
+    public ApplicationPage(WizardFrame wizardFrame) {
+        super(wizardFrame, CLASS_NAME);
+        initialize();
+    }
+
+    @Override
+    public String getPageId() {
+        return PAGE_ID;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        if (evt.getPropertyName().equals("type")) {
+            // The new value is cast to Integer, so the "type" event must carry an Integer.
+            updateForType((Integer) evt.getNewValue());
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Object source = e.getSource();
+        if (source == outputDirButton) {
+            browseOutputDirectory();
+        } else if (source == sourceDirButton) {
+            browseSourceDirectory();
+        } else if (source == sourceDirField) {
+            // Pressing Enter in a field stores both directories at once, but only after that
+            // field's check passes.
+            if (validateSourceDirectory()) {
+                saveDirectories();
+            }
+        } else if (source == outputDirField) {
+            if  (validateOutputDirectory()) {
+                saveDirectories();
+            }
+        } else {
+            super.actionPerformed(e);
+        }
+    }
+
+    @Override
+    public boolean validatePage() {
+        String tabId = "application";
+
+        // The empty checks run before the existence checks, so an empty source directory is
+        // reported as missing, not as not existing.
+        return checkNotEmpty(tabId, sourceDirField, "distribution source directory")
+                && checkNotEmpty(tabId, appNameField, "name of your application") && validateSourceDirectory()
+                && validateOutputDirectory();
+    }
+
+    @Override
+    protected String getPageTitle() {
+        return "Configure application";
+    }
+
+    @Override
+    protected void loadSettings() {
+        super.loadSettings();
+        ProjectConfig projectInfo = getProjectConfig();
+        GeneralConfig generalConfig = projectInfo.getGeneralConfig();
+        appNameField.setText(generalConfig.getApplicationName(false));
+        sourceDirField.setText(generalConfig.getDistributionSourceDirectory());
+        ExecutableConfig options = projectInfo.getExecutableConfig();
+        outputDirField.setText(options.getExecutableDirectory(false));
+        // The listener is added each time settings are loaded, so several loads can register this
+        // page more than once.
+        options.addPropertyChangeListener("type", this);
+
+        updateForType(options.getProjectType());
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        // The labels are refreshed on every activation, because the project type may have been
+        // changed on an earlier page.
+        updateForType(getProjectConfig().getExecutableConfig().getProjectType());
+    }
+
+    @Override
+    protected void saveSettings() {
+        // The base call is loadSettings, not saveSettings.
+        super.loadSettings();
+        saveDirectories();
+        getProjectConfig().getGeneralConfig().setApplicationName(appNameField.getText().trim());
+    }
+
+    private void saveDirectories() {
+        ProjectConfig projectInfo = getProjectConfig();
+        projectInfo.getGeneralConfig().setDistributionSourceDirectory(sourceDirField.getText().trim());
+        projectInfo.getExecutableConfig().setExecutableDirectory(outputDirField.getText().trim());
+    }
+
+    @Override
+    protected void createControls() {
+        super.createControls();
+        appNameField = new InputField();
+        sourceDirField = new InputField();
+        sourceDirButton =  FileChooserUtil.createBrowseButton();
+        generalNote = new MultilineLabel();
+        outputDirField = new InputField();
+        outputDirButton =  FileChooserUtil.createBrowseButton();
+        outputNote = new MultilineLabel("The generated executable will be copied to the executable "
+                + "directory. The executable directory must be below the distribution source directory. If "
+                + "the executable directory is left empty, it will be the same as the distribution source directory.");
+    }
+
+    @Override
+    protected void addListeners() {
+        super.addListeners();
+        sourceDirButton.addActionListener(this);
+        outputDirButton.addActionListener(this);
+        sourceDirField.addActionListener(this);
+        outputDirField.addActionListener(this);
+    }
+
+    @Override
+    protected JPanel createContentPanel() {
+        JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
+
+        panel.add(createGeneralPanel(), "growx");
+        panel.add(createDirectoriesPanel(), "growx");
+
+        return panel;
+    }
+
+    private JPanel createGeneralPanel() {
+        JPanel panel = createTitledPanel("General", new MigLayout("insets 0", "[][grow]","[]"));
+        panel.add(new JLabel("Short name of your application:"));
+        panel.add(appNameField, "growx");
+        return panel;
+    }
+
+    private JPanel createDirectoriesPanel() {
+        JPanel panel = createTitledPanel("Directories", new MigLayout("insets 0", "[][grow]","[][][][]"));
+        panel.add(sourceDirLabel = new JLabel("Distribution source directory:"));
+        panel.add(FileChooserUtil.createFieldPanel(sourceDirField, sourceDirButton), "growx");
+        panel.add(generalNote, "newline, skip, growx");
+        panel.add(outputDirLabel = new JLabel("Executable directory:"), "newline, hidemode 2");
+        panel.add(FileChooserUtil.createFieldPanel(outputDirField, outputDirButton), "growx, hidemode 2");
+        panel.add(outputNote, "newline, skip, growx, hidemode 2");
+        return panel;
+    }
+
+    private void browseSourceDirectory() {
+        File chooseFile = FileChooserUtil.chooseDirectory(getDialogParent(), getLastDirectory(), "Choose distribution source directory");
+        if (chooseFile != null) {
+            // The next chooser starts in the parent of the chosen directory.
+            setLastDirectory(chooseFile.getParentFile());
+            sourceDirField.setText(chooseFile.toString());
+            if (validateSourceDirectory()) {
+                saveDirectories();
+            }
+        }
+    }
+
+    private void browseOutputDirectory() {
+        // The current text is saved first, so the base directory used by the chooser reflects the
+        // source directory just typed.
+        saveDirectories();
+        File chooseFile = FileChooserUtil.chooseDirectory(getDialogParent(), DirectoryUtil.getBaseDirectory(getProjectConfig()), "Choose output directory");
+        if (chooseFile != null) {
+            // The chosen directory is turned into a path relative to the project before it is
+            // shown.
+            File outputDir = getProjectConfig().makeRelative(chooseFile);
+            outputDirField.setText(outputDir.toString());
+            if (validateOutputDirectory()) {
+                saveDirectories();
+            }
+        }
+    }
+
+    private boolean validateSourceDirectory() {
+        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        if (!sourceDir.exists()) {
+            selectPage("application");
+            sourceDirField.requestFocus();
+            MessageDialogs.showMessage(getDialogParent(), "The specified distribution source directory does not exist.", 2);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private boolean validateOutputDirectory() {
+        // in "JAR in EXE" mode there is no separate executable directory
+        if (getProjectConfig().getExecutableConfig().getProjectType() == 2) {
+            return true;
+        }
+        String dirName = outputDirField.getText().trim();
+        // An empty value is accepted and stands for the source directory itself.
+        if (dirName.length() == 0) {
+            return true;
+        }
+        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        // A relative name is resolved against the source directory. For example, "bin" under
+        // "dist" is checked as dist/bin.
+        File outputDir = new File(sourceDir, dirName);
+        if (!outputDir.exists()) {
+            selectPage("application");
+            outputDirField.requestFocus();
+            MessageDialogs.showMessage(getDialogParent(), "The specified directory for the executable does not exist.", 2);
+            return false;
+        } else if (new File(dirName).isAbsolute() || dirName.indexOf("..") > -1) {
+            selectPage("application");
+            outputDirField.requestFocus();
+            MessageDialogs.showMessage(getDialogParent(), "The output directory must be relative and below\nthe distribution source directory.", 2);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Type 1 is regular mode and type 2 is "JAR in EXE" mode. Any other value keeps the current
+     * labels and shows the executable directory.
+     */
+    private void updateForType(int type) {
+        boolean showExecutableDir = true;
+        if (type == 1) {
+            sourceDirLabel.setText("Distribution source directory:");
+            generalNote.setText("The distribution source directory is the reference point for relative "
+                    + "directories. If necessary, directories selected in a file chooser will be converted to "
+                    + "relative directories.");
+        } else if (type == 2) {
+            showExecutableDir = false;
+            sourceDirLabel.setText("Output directory:");
+            generalNote.setText("The output directory is the directory where the executable will be copied.");
+
+        }
+
+        outputDirLabel.setVisible(showExecutableDir);
+        outputDirField.setVisible(showExecutableDir);
+        outputNote.setVisible(showExecutableDir);
+        outputDirButton.setVisible(showExecutableDir);
+    }
+
+}

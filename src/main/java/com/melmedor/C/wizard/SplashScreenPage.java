@@ -1,0 +1,238 @@
+package com.melmedor.C.wizard;
+
+import com.ui.swing.common.DialogChoice;
+import com.ui.swing.common.Platform;
+import com.ui.swing.common.MultilineLabel;
+import com.ui.swing.common.FileChooserUtil;
+import com.ui.swing.common.text.StyledTextField;
+import com.melmedor.config.SplashConfig;
+import com.melmedor.AppUi;
+import com.melmedor.MelmeDorApplication;
+import com.melmedor.builder.FileUtils;
+import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
+
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Step that chooses between no splash screen, the built-in splash and the Java 6+ splash. It also
+ * holds the image file that either kind of splash uses.
+ */
+public class SplashScreenPage extends WizardStep {
+
+    private static final String className = SplashScreenPage.class.getName();
+    private static final String splashKey = "melmedor.wizard.splashScreen";
+
+    private final static String[] basicImageExtensions = new String[]{"png", "gif"};
+    private final static String[] imageExtensions = new String[]{"png", "gif", "bmp"};
+
+    private JRadioButton noSplashButton;
+    private JRadioButton melmedorSplashButton;
+    private JRadioButton java6SplashButton;
+    private ButtonGroup splashTypeGroup;
+    private JTextField imagePathField;
+    private JButton browseButton;
+
+    public SplashScreenPage(Wizard wizard) {
+        super(wizard, className);
+        buildUi();
+    }
+
+    @Override
+    public String getStepId() {
+        return splashKey;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        final Object source = event.getSource();
+        // Any change of splash type enables or disables the image controls. Choosing the Java 6+
+        // splash also checks the minimum Java version.
+        if (source == noSplashButton || source == melmedorSplashButton || source == java6SplashButton) {
+            updateImageControls();
+            if (source == java6SplashButton) {
+                checkJavaVersion();
+            }
+        } else if (source == browseButton) {
+            browseForImage();
+        } else {
+            super.actionPerformed(event);
+        }
+    }
+
+    private void checkJavaVersion() {
+        final String version = getConfig().getJavaConfig().getMinVersion(true);
+        // This is a prefix match on the configured minimum version. "1.5.0" triggers the dialog,
+        // while "1.6" or "11" do not. Versions below 1.2 also pass unnoticed.
+        if (version.startsWith("1.2") || version.startsWith("1.3") || version.startsWith("1.4") || version.startsWith("1.5")) {
+            if (AppUi.showEnumChoice(getDialogParent(), "<html>Your project needs a minimum Java version " +
+                    "of at least <b>1.6</b><br>" +
+                    "Do you wish to adjust the minimum Java version accordingly?",
+                    DialogChoice.YES, DialogChoice.NO, 3) == DialogChoice.YES) {
+                // Accepting raises the minimum to "1.6". Declining only shows a warning, and the
+                // Java 6+ splash stays selected in both cases.
+                setMinimumJavaVersion("1.6");
+            } else {
+                AppUi.showMessage(getDialogParent(),
+                        "<html><b>WARNING:</b> Generated launchers will not work with Java versions lower than 6.",
+                        0);
+            }
+        }
+    }
+
+    protected void setMinimumJavaVersion(String newVersion) {
+        getConfig().getJavaConfig().setMinVersion(newVersion);
+    }
+
+    @Override
+    protected String getTitle() {
+        return "Configure splash screen";
+    }
+
+    @Override
+    protected void loadFromConfig() {
+        super.loadFromConfig();
+        final SplashConfig config = getConfig().getSplashConfig();
+        if (config.isEnabled()) {
+            if (config.isJava6()) {
+                java6SplashButton.setSelected(true);
+            } else {
+                melmedorSplashButton.setSelected(true);
+            }
+        } else {
+            noSplashButton.setSelected(true);
+        }
+        imagePathField.setText(config.getImagePath(false));
+        // setSelected does not fire action events, so the enabled state has to be applied here
+        // instead of in the listener.
+        updateImageControls();
+    }
+
+    @Override
+    protected void saveToConfig() {
+        super.loadFromConfig();
+        final SplashConfig config = getConfig().getSplashConfig();
+        // With "no splash" selected, both flags are saved as false. The image path is saved
+        // whatever the type.
+        config.setEnabled(!noSplashButton.isSelected());
+        config.setJava6(java6SplashButton.isSelected());
+        config.setImagePath(imagePathField.getText().trim());
+    }
+
+    @Override
+    public boolean isInputValid() {
+        // An image path is required only when some splash screen is selected.
+        return noSplashButton.isSelected() ||
+                validateField("splashScreen", imagePathField, "image file for the splash screen");
+    }
+
+    @Override
+    protected void createComponents() {
+        super.createComponents();
+        noSplashButton = new JRadioButton("No splash screen");
+        melmedorSplashButton = new JRadioButton(MelmeDorApplication.appName + " splash screen");
+        java6SplashButton = new JRadioButton("Java 6+ splash screen");
+        splashTypeGroup = new ButtonGroup();
+        splashTypeGroup.add(noSplashButton);
+        splashTypeGroup.add(melmedorSplashButton);
+        splashTypeGroup.add(java6SplashButton);
+        imagePathField = new StyledTextField();
+        browseButton = FileChooserUtil.createBrowseButton();
+    }
+
+    @Override
+    protected void registerListener() {
+        super.registerListener();
+        noSplashButton.addActionListener(this);
+        melmedorSplashButton.addActionListener(this);
+        java6SplashButton.addActionListener(this);
+        browseButton.addActionListener(this);
+    }
+
+    @Override
+    protected JPanel createContentPanel() {
+        final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]para[]"));
+        panel.add(createSplashTypePanel(), "growx");
+        panel.add(createImageFilePanel(), "growx");
+        panel.add(createHelpPanel("splashScreen"));
+        return panel;
+    }
+
+    private JPanel createSplashTypePanel() {
+        final JPanel panel = createTitledPanel("Splash Screen Type",
+                new MigLayout("insets 0, wrap", "[grow]", "[][]0[][]0[]"));
+        panel.add(noSplashButton);
+        panel.add(melmedorSplashButton);
+        panel.add(new MultilineLabel("This is a splash screen implementation provided by " + MelmeDorApplication.appName +
+                " that works with all Java versions." +
+                " Additional configuration settings are available in the advanced options."),
+                "gapleft " + labelGap + ", growx");
+        panel.add(java6SplashButton, "wrap");
+        panel.add(new MultilineLabel("If your minimum Java version is at least Java 6, you can use the default Java splash screen mechanism."),
+                "gapleft " + labelGap + ", growx");
+        return panel;
+    }
+
+    private JPanel createImageFilePanel() {
+        final JPanel panel = createTitledPanel("Image File",
+                new MigLayout("insets 0", "[][grow]", "[]"));
+        panel.add(Platform.labelFor(new JLabel("Image file:"), imagePathField));
+        panel.add(FileChooserUtil.createFieldWithButton(
+                getWizard().decorateField(imagePathField), browseButton), "growx");
+        return panel;
+    }
+
+    private void updateImageControls() {
+        final boolean enabled = !noSplashButton.isSelected();
+        imagePathField.setEnabled(enabled);
+        browseButton.setEnabled(enabled);
+    }
+
+    private void browseForImage() {
+        // While the application is started, only png and gif are offered; otherwise bmp is offered
+        // as well.
+        final String[] extensions = MelmeDorApplication.getInstance().isStarted() ? basicImageExtensions : imageExtensions;
+        final File file = FileChooserUtil.chooseFile(getDialogParent(), getConfigFile(),
+                "Choose image file for splash screen", extensions, "image files");
+        if (file != null) {
+            // The chosen directory is remembered as the starting point for the next chooser.
+            saveConfigFile(file.getParentFile());
+            imagePathField.setText(file.toString());
+            // The file is checked right after choosing, so an unreadable image is reported at
+            // once.
+            validateImageFile();
+        }
+    }
+
+    private void validateImageFile() {
+        // A relative path is resolved against the project base before reading.
+        final File file = FileUtils.resolveAgainstBase(imagePathField.getText().trim(), getConfig());
+        BufferedImage image;
+        try {
+            // ImageIO.read returns null when no reader handles the format and throws on read
+            // errors. Both cases end in the same message below.
+            image = ImageIO.read(file);
+        } catch (Exception e) {
+            e.printStackTrace();
+            image = null;
+        }
+        if (image == null) {
+            // The path stays in the field even when the image is invalid; only a message is shown.
+            AppUi.showMessage(getDialogParent(),
+                    "Invalid image file " + file.getPath(), 0);
+        }
+    }
+
+}

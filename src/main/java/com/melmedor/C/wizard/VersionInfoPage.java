@@ -1,0 +1,103 @@
+package com.melmedor.C.wizard;
+
+import com.ui.swing.common.text.StyledTextField;
+import com.ui.swing.common.Platform;
+import com.melmedor.config.VersionInfo;
+import com.melmedor.wizard.Wizard;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Version info step that adds the product version and company name fields.
+ */
+public class VersionInfoPage extends VersionInfoBaseStep {
+
+    private static final String className = VersionInfoPage.class.getName();
+    private static final String versionKey = "melmedor.wizard.versionInfo";
+    private static final String versionHelpText =
+            "Both product version and file version must consist of 4 numbers separated by spaces, commas or dots. " +
+                    "If you leave the file version empty, it will be the same as the product version. " +
+                    "The product version can be overridden with the -r flag.\n";
+
+    private JTextField productVersionField;
+    private JTextField companyNameField;
+
+    public VersionInfoPage(Wizard wizard) {
+        super(wizard, className);
+        buildUi();
+    }
+
+    @Override
+    public String getStepId() {
+        return versionKey;
+    }
+
+    @Override
+    public boolean isInputValid() {
+        final String context = "versionInfo";
+        // Nothing is checked while version info is disabled. Otherwise the checks run in order and
+        // stop at the first failure, and the product version must also be non-empty.
+        return !isVersionInfoEnabled() ||
+                (validateField(context, productVersionField, "product version") &&
+                        validateField(context, companyNameField, "company name") &&
+                        requireText(productVersionField, "product version"));
+    }
+
+    @Override
+    protected String getTitle() {
+        return "Configure version info resource";
+    }
+
+    @Override
+    protected String getDescription() {
+        return versionHelpText;
+    }
+
+    @Override
+    protected void loadFromConfig() {
+        super.loadFromConfig();
+        final VersionInfo generalSettings = getConfig().getExeConfig().getVersionInfo();
+        productVersionField.setText(generalSettings.getProductVersion(false));
+        companyNameField.setText(generalSettings.getCompanyName(false));
+        super.loadFromConfig();
+    }
+
+    @Override
+    protected void saveToConfig() {
+        super.saveToConfig();
+        final VersionInfo generalSettings = getConfig().getExeConfig().getVersionInfo();
+        // The product version is trimmed, but the company name is stored exactly as typed,
+        // surrounding spaces included.
+        generalSettings.setProductVersion(productVersionField.getText().trim());
+        generalSettings.setCompanyName(companyNameField.getText());
+    }
+
+    @Override
+    protected void createComponents() {
+        super.createComponents();
+        productVersionField = new StyledTextField(" ", 20);
+        Platform.applyStyle(productVersionField);
+        companyNameField = new StyledTextField(" ");
+    }
+
+    @Override
+    protected void addTopFields(JPanel panel) {
+        addLabeledField(productVersionField, "Product version:", panel);
+    }
+
+    @Override
+    protected void addBottomFields(JPanel panel) {
+        addLabeledField(companyNameField, "Company name:", panel);
+    }
+
+    @Override
+    protected void updateFieldStates() {
+        super.updateFieldStates();
+        // Both fields follow the version-info enabled flag of the base step.
+        final boolean enabled = isVersionInfoEnabled();
+        productVersionField.setEnabled(enabled);
+        companyNameField.setEnabled(enabled);
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.melmedor.builder;
+
+import com.melmedor.model.PathItem;
+import com.melmedor.model.ProjectModel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
+
+public class FileUtils {
+  /**
+   * A ProjectModel context is its own project; any other item uses its owning project.
+   */
+  public static File resolveFile(String pFileName, PathItem pContext) {
+    ProjectModel project;
+    if (pContext instanceof ProjectModel) {
+      project = ((ProjectModel) pContext);
+    } else {
+      project = pContext.getProjectModel();
+    }
+    return resolveAgainstBase(pFileName, project);
+  }
+
+  public static File resolveAgainstBase(String pFileName, ProjectModel project) {
+    File file = new File(pFileName);
+    String projectFile = project.getProjectFilePath();
+    // Relative paths join the project file's directory, so "lib/a.jar" with "/p/app.prj" gives
+    // "/p/lib/a.jar". Paths starting with "${" stay unchanged.
+    if (projectFile != null && !file.isAbsolute() && !project.isUnsaved() && !file.getPath().startsWith("${")) {
+        File parentDir = new File(projectFile).getParentFile();
+        file = new File(parentDir, pFileName);
+    }
+    return file;
+  }
+
+  public static boolean fileExists(String file, ProjectModel project) {
+    // A "${" anywhere counts as existing without touching the disk.
+    if (file.indexOf("${") >= 0)
+      return true;
+    File realFile = resolveAgainstBase(file, project);
+    return realFile.exists();
+  }
+
+  public static String computeCrc32(File f) {
+    try {
+      CRC32 checksum = new CRC32();
+      InputStream fin = new CheckedInputStream(new FileInputStream(f), checksum);
+      byte[] buffer = new byte[65536];
+      // reading the stream updates the checksum
+      while (fin.read(buffer) > -1) {
+      }
+      fin.close();
+      // Base 36 shortens the number, so 35 becomes "z". Read failures return "".
+      return Long.toString(checksum.getValue(), 36);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return "";
+  }
+}

@@ -1,0 +1,478 @@
+package com.melmedor.builder;
+
+import com.shared.util.jre.JavaRuntimeInfo;
+import com.shared.util.jre.JavaVersionInfo;
+import com.shared.util.text.StringUtil;
+import com.melmedor.model.AppMode;
+import com.melmedor.model.ExeConfig;
+import com.melmedor.model.JavaSettings;
+import com.melmedor.model.Locales;
+import com.melmedor.model.PathItem;
+import com.melmedor.model.Project;
+import com.melmedor.model.RuntimeConfig;
+import com.melmedor.model.SplashConfig;
+import com.melmedor.MelmeDorApplication;
+import com.melmedor.config.ClassPath;
+import com.melmedor.config.ClassPath.ClassPathArchive;
+import com.melmedor.config.ClassPath.ClassPathDirectory;
+import com.melmedor.config.ClassPath.ClassPathEnvVar;
+import com.melmedor.config.ClassPath.ClassPathScanDirectory;
+import com.melmedor.config.FailOnErrorLocation;
+import com.melmedor.config.IdTextPair;
+import com.melmedor.config.Language;
+import com.melmedor.config.LocationConfig;
+import com.melmedor.config.MessageSet;
+import com.melmedor.config.NamedConfig;
+import com.melmedor.config.SearchSequence;
+import com.melmedor.config.SearchSequence.DirectorySearch;
+import com.melmedor.config.SearchSequence.EnvVarSearch;
+import com.melmedor.config.SearchSequence.RegistrySearch;
+import com.melmedor.config.TextStyle;
+import com.install4j.runtime.launcher.LauncherConstants;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.SortedMap;
+import java.util.StringTokenizer;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+
+/**
+ * Collects launcher settings as numeric id to string pairs. Subclasses decide what counts as an
+ * absolute path and how values are escaped.
+ */
+public abstract class LauncherPropertiesBuilder implements LauncherConstants {
+  private static final String PREFIX = "melmedor.";
+
+  protected Project appConfig;
+  private RuntimeConfig messageBundle;
+  private String version;
+  private SortedMap<Object, String> entries;
+
+  public LauncherPropertiesBuilder(Project model, RuntimeConfig messageBundle, String version) {
+    appConfig = model;
+    this.messageBundle = messageBundle;
+    this.version = version;
+  }
+
+  /**
+   * Built once, on the first call; later project changes are not picked up.
+   */
+  public Map<Object, String> getEntries() throws BuildException2 {
+    if (entries == null)
+      buildEntries();
+    return entries;
+  }
+
+  public Properties toProperties() throws BuildException2 {
+    Properties result = new Properties();
+    for (Map.Entry<Object, String> entry : getEntries().entrySet()) {
+      // Keys become their decimal string, so id 101 gives property "101".
+      result.setProperty(entry.getKey().toString(), entry.getValue());
+    }
+    return result;
+  }
+
+  protected void buildEntries() throws BuildException2 {
+    // The TreeMap keeps ids in numeric order. Writing an id again replaces its value, so the later
+    // step wins.
+    entries = new TreeMap<Object, String>();
+
+    addApplicationEntries();
+    addInstallerEntries();
+    addRuntimeEntries();
+    addJvmEntries();
+  }
+
+  private void addApplicationEntries() throws BuildException2 {
+    putEncodedEntry(101,
+                    expandVariables(appConfig.getAppConfig().getApplicationName(true)));
+    // Only the first character of the application name is stored; an empty name would throw.
+    putEncodedEntry(2001, MelmeDorApplication.appName.substring(0, 1));
+
+    JavaRuntimeInfo javaSettings = messageBundle.getRuntimeInfo();
+    // A bundled runtime writes an empty version and an empty home.
+    if (javaSettings.isBundled()) {
+      putEncodedEntry(2000, "");
+      putEntry(129, "", false);
+    } else {
+      String executablePath = javaSettings.getRuntimePath();
+      // A "FLOAT:" path is swapped for the floating runtime path before its version is read.
+      if (executablePath.startsWith("FLOAT:"))
+        executablePath = javaSettings.getFloatingRuntimePath();
+      JavaVersionInfo versionInfo = new JavaVersionInfo(executablePath);
+      putEncodedEntry(2000, versionInfo.getVersion());
+
+      putEntry(129, versionInfo.getHome(), false);
+    }
+  }
+
+  private void addInstallerEntries() throws BuildException2 {
+    ExeConfig runtimeSettings = appConfig.getExeConfig();
+
+    // The flag is 0 when output goes to "/dev/null", even with redirection on. The file and mode
+    // are still written, with the mode appended directly after the escaped path.
+    putEncodedEntry(102,
+                    toFlag(runtimeSettings.isRedirectStdOut() && !runtimeSettings.getStdOutFile(true).equals("/dev/null")));
+    putEntry(103,
+             escapeValue(runtimeSettings.getStdOutFile(true)) + runtimeSettings.getStdOutMode().getValue(),
+             false);
+    putEncodedEntry(104,
+                    toFlag(runtimeSettings.isRedirectStdErr() && !runtimeSettings.getStdErrFile(true).equals("/dev/null")));
+    putEntry(105,
+             escapeValue(runtimeSettings.getStdErrFile(true)) + runtimeSettings.getStdErrMode().getValue(),
+             false);
+
+    putEncodedEntry(106, toFlag(runtimeSettings.isConsoleApp()));
+    AppMode appMode = runtimeSettings.getAppMode();
+
+    String appModeIndex = appMode.getCode();
+    // services of type 2 are written with mode code "4"
+    if (appMode == AppMode.SERVICE && runtimeSettings.getServiceType() == 2) {
+      appModeIndex = "4";
+    }
+    putEncodedEntry(107, appModeIndex);
+    putEncodedEntry(149, runtimeSettings.getExecutableName(true));
+    putEncodedEntry(10005, toFlag(runtimeSettings.isBackgroundProcessing()));
+    putEncodedEntry(158, toFlag(runtimeSettings.isSkipTimeout()));
+    // Boolean.getBoolean is true only when the system property equals "true", ignoring case.
+    putEncodedEntry(159, toFlag(Boolean.getBoolean("install4j.noInstallerTimeout")));
+    putEncodedEntry(156, toFlag(runtimeSettings.isRequireJre()));
+    String javaVersion = "";
+    // Without a minimum version the entry is an empty string.
+    if (runtimeSettings.hasMinimumJavaVersion()) {
+      javaVersion = String.valueOf(runtimeSettings.getMinimumJavaVersion(true));
+    }
+    putEntry(146, escapeValue(javaVersion), false);
+    putEntry(10003, escapeValue(runtimeSettings.getExeDirectory()), false);
+    putEntry(150, runtimeSettings.getMainClass(), false);
+    putEncodedEntry(151, Integer.toString(runtimeSettings.getProcessPriority()));
+    putEncodedEntry(153, toFlag(runtimeSettings.isUseSystemProxy()));
+
+    addClasspathEntries();
+
+    addMessages();
+  }
+
+  /**
+   * Runtime libraries are listed only while the application is not started. Launcher type 2 adds
+   * archive file names, and a location directory adds each child as "dir\child".
+   */
+  protected LinkedList<String> getRequiredFiles() {
+    LinkedList<String> result = new LinkedList<String>();
+    if (!MelmeDorApplication.getInstance().isStarted()) {
+      JavaSettings javaSettings = appConfig.getJavaSettings();
+      if (javaSettings.isIncludeRuntimeLibs()) {
+        result.add("exe4jlib.jar");
+        result.add("i4jdel.exe");
+      }
+    }
+
+    if (appConfig.getExeConfig().getLauncherType() == 2) {
+      ClassPath classPath = appConfig.getJavaSettings().getClassPath();
+      for (PathItem item : classPath.getEntries()) {
+        if (item instanceof ClassPathArchive) {
+          ClassPathArchive archive = (ClassPathArchive) item;
+          String path = archive.resolvePath(appConfig.getAppConfig().getBaseDirectory());
+          result.add(new File(path).getName());
+        }
+      }
+    }
+
+    for (PathItem item : appConfig.getLocationList().getEntries()) {
+      LocationConfig locationEntry = (LocationConfig) item;
+      File file = new File(locationEntry.getLocation(true).trim());
+      if (file.isDirectory()) {
+        File[] children = file.listFiles();
+        for (File aChildren : children) {
+          result.add(file.getName() + "\\" + aChildren.getName());
+        }
+      } else {
+        result.add(file.getName());
+      }
+    }
+
+    return result;
+  }
+
+  private void addClasspathEntries() throws BuildException2 {
+    Collection<String> requiredFiles = getRequiredFiles();
+    StringBuffer buf = new StringBuffer();
+    // Each name is followed by ";", so "a.jar" and "b.jar" give count "2" and list "a.jar;b.jar;".
+    for (String file : requiredFiles) {
+      buf.append(file);
+      buf.append(";");
+    }
+    putEncodedEntry(2002, Integer.toString(requiredFiles.size()));
+    putEntry(2003, buf.toString(), false);
+  }
+
+  private void addMessages() throws BuildException2 {
+    List<IdTextPair> messages = loadMessageSet();
+    if (messages == null)
+      throw new BuildException2("Message set not found.");
+
+    for (IdTextPair message : messages) {
+      addMessage(message);
+    }
+  }
+
+  private List<IdTextPair> loadMessageSet() {
+    List<IdTextPair> result = new ArrayList<IdTextPair>();
+
+    Language language = appConfig.getAppConfig().getLanguageSettings().getLanguage();
+    String languageId = language.getLanguageId();
+
+    ResourceBundle bundle;
+    // Only de, fr and en use the language's own bundle; any other language falls back to the
+    // English bundle.
+    if (languageId.equals("de") || languageId.equals("fr") || languageId.equals("en")) {
+      bundle = language.getResourceBundle();
+    } else {
+      bundle = Locales.getRegistry().getBundle("en");
+    }
+    for (Enumeration keys = bundle.getKeys(); keys.hasMoreElements();) {
+      String key = (String) keys.nextElement();
+
+      // Once started, only keys with the "melmedor." prefix are used; otherwise every key is.
+      if (!key.startsWith(PREFIX) && MelmeDorApplication.getInstance().isStarted())
+        continue;
+
+      IdTextPair pair = new IdTextPair(null, null);
+      pair.setId(key);
+      pair.setText(bundle.getString(key));
+      // A user message with the same id replaces the default, and the first match wins.
+      result.add(findOverride(pair));
+    }
+    return result;
+  }
+
+  private IdTextPair findOverride(IdTextPair defaultEntry) {
+    ExeConfig runtimeSettings = appConfig.getExeConfig();
+    MessageSet set = runtimeSettings.getMessageSet();
+    if (set != null) {
+      String id = defaultEntry.getId();
+      List<IdTextPair> messages = set.getMessages();
+      for (IdTextPair pair : messages) {
+        if (pair.getId().equals(id))
+          return pair;
+      }
+    }
+    return defaultEntry;
+  }
+
+  private void addMessage(IdTextPair pair) throws BuildException2 {
+    // Pipes become spaces before the name is inserted. quoteReplacement keeps "$" and "\" in the
+    // name literal, and putEncodedEntry replaces pipes again afterwards.
+    String encodedText = replacePipes(pair.getText()).replaceAll("%APPLICATION_NAME%", Matcher.quoteReplacement(appConfig.getAppConfig().getApplicationName(true)));
+    // A message's index in MESSAGE_IDS gives its id, so index 2 gives 1002. Ids are compared with
+    // the "melmedor." prefix when started and without it otherwise; unmatched messages are dropped.
+    for (int i = 0; i < MESSAGE_IDS.length; i++) {
+      if (MelmeDorApplication.getInstance().isStarted() && pair.getId().equals(PREFIX + MESSAGE_IDS[i])
+              ||
+              !MelmeDorApplication.getInstance().isStarted() && pair.getId().equals(MESSAGE_IDS[i])) {
+        putEncodedEntry(1000 + i, encodedText);
+        return;
+      }
+    }
+  }
+
+  private void addRuntimeEntries() throws BuildException2 {
+    SplashConfig runtimeSettings = appConfig.getSplashConfig();
+
+    putEncodedEntry(108, toFlag(runtimeSettings.isShowSplash()));
+    putEncodedEntry(145, toFlag(runtimeSettings.isAlwaysOnTop()));
+    putEncodedEntry(147, toFlag(runtimeSettings.isAutoClose()));
+    putEncodedEntry(141, String.valueOf(runtimeSettings.getDisplayTime()));
+    putEncodedEntry(142, String.valueOf(runtimeSettings.getFadeOutTime()));
+    putEncodedEntry(10123, toFlag(runtimeSettings.isUseLayeredWindow()));
+
+    // Each style takes seven ids from its offset: title 10109–10115, subtitle 10116–10122, leaving
+    // 10123 above as the next id. Changed offsets must not overlap.
+    addSectionEntries(runtimeSettings.getTitleStyle(), 10109);
+    addSectionEntries(runtimeSettings.getSubtitleStyle(), 10116);
+  }
+
+  private void addSectionEntries(TextStyle settings, int offset) throws BuildException2 {
+    putEncodedEntry(offset + 0, String.valueOf(settings.getXPosition()));
+    putEncodedEntry(offset + 1, String.valueOf(settings.getYPosition()));
+
+    // Variables are expanded before %VERSION% is replaced; with no version the placeholder stays.
+    String text = substituteVersion(expandVariables(settings.getText(true)));
+    putEncodedEntry(offset + 2, text);
+    putEncodedEntry(offset + 3, settings.getFontName());
+    putEncodedEntry(offset + 4, String.valueOf(settings.getFontSize()));
+    putEncodedEntry(offset + 5, settings.getFontColor());
+    putEncodedEntry(offset + 6, String.valueOf(settings.getFontWeight()));
+  }
+
+  private String expandVariables(String s) {
+    return appConfig.getVariableExpander().expand(s);
+  }
+
+  private String substituteVersion(String s) {
+    if (version == null)
+      return s;
+
+    return StringUtil.replace(s, "%VERSION%", version);
+  }
+
+  private void addJvmEntries() throws BuildException2 {
+    JavaSettings javaSettings = appConfig.getJavaSettings();
+    putEncodedEntry(122, javaSettings.getMainClassName(true));
+    putEntry(123, formatValue(javaSettings.getJvmPath(true)), false);
+    putEntry(124, javaSettings.getArguments(true), false);
+    putEncodedEntry(125, toFlag(javaSettings.isUseJavaExe()));
+    putEncodedEntry(126, javaSettings.getInitialHeap(true));
+    putEncodedEntry(127, javaSettings.getMaxHeap(true));
+    putEncodedEntry(127, javaSettings.getMaxHeap(true));
+    // Each ";"-separated element is resolved against the exe directory, then the joined list is
+    // escaped as a whole.
+    putEntry(10004, escapeValue(resolvePathList(javaSettings.getClassPathList().joinWith(";"))), false);
+    putEncodedEntry(152, javaSettings.getExtraOptions().trim());
+
+    putEncodedEntry(130, toFlag(javaSettings.isDisableSplashWarnings()));
+    putEncodedEntry(131, toFlag(javaSettings.isFailOnMissingJre()));
+
+    addSearchEntries();
+    addFileEntries();
+  }
+
+  /**
+   * Registry gives "Y;", a directory "B" (recursive) or "R" plus its path, an environment variable
+   * "E" plus its name, each ending in ";". Registry then JAVA_HOME gives "Y;EJAVA_HOME;".
+   */
+  private void addSearchEntries() throws BuildException2 {
+    SearchSequence seq = appConfig.getJavaSettings().getSearchSequence();
+    StringBuffer buf = new StringBuffer();
+    for (PathItem item : seq.getEntries()) {
+      if (item instanceof RegistrySearch) {
+        appendFlag(buf, 'Y');
+      } else if (item instanceof DirectorySearch) {
+        DirectorySearch dirSearch = (DirectorySearch) item;
+        appendPathEntry(buf, (DirectorySearch) item, dirSearch.isRecursive() ? 'B' : 'R');
+      } else if (item instanceof EnvVarSearch) {
+        appendOptionEntry(buf, (EnvVarSearch) item, 'E');
+      }
+    }
+    putEntry(128, buf.toString(), false);
+  }
+
+  private void addFileEntries() throws BuildException2 {
+    ClassPath cp = appConfig.getJavaSettings().getClassPath();
+    StringBuffer buf = new StringBuffer();
+    for (PathItem item : cp.getEntries()) {
+      if (item instanceof ClassPathScanDirectory) {
+        appendFileEntry(buf, (ClassPathScanDirectory) item, 'S');
+      } else if (item instanceof ClassPathDirectory) {
+        appendFileEntry(buf, (ClassPathDirectory) item, 'D');
+      } else if (item instanceof ClassPathArchive) {
+        ClassPathArchive archiveItem = (ClassPathArchive) item;
+        ExeConfig runtimeSettings = appConfig.getExeConfig();
+        // With launcher type 2, archives are left out here; getRequiredFiles lists their names
+        // instead.
+        if (runtimeSettings.getLauncherType() != 2)
+          appendFileEntry(buf, archiveItem, 'A');
+      } else if (item instanceof ClassPathEnvVar) {
+        appendValueEntry(buf, (ClassPathEnvVar) item, 'E');
+      }
+    }
+    putEntry(121, buf.toString(), false);
+  }
+
+  /**
+   * Writes the type, the fail flag ("1" or "0"), the escaped path and ";".
+   */
+  private void appendFileEntry(StringBuffer buf, FailOnErrorLocation location, char type) {
+    buf.append(type);
+    buf.append(toFlag(location.isFailOnError()));
+    buf.append(escapeValue(resolvePath(location.resolvePath(appConfig.getAppConfig().getBaseDirectory()))));
+    buf.append(';');
+  }
+
+  private void appendValueEntry(StringBuffer buf, ClassPathEnvVar envVar, char type) {
+    buf.append(type);
+    buf.append(toFlag(envVar.isFailOnError()));
+    // The variable name is appended without escaping.
+    buf.append(envVar.getName(true));
+    buf.append(';');
+  }
+
+  private void appendOptionEntry(StringBuffer buf, NamedConfig namedConfig, char type) {
+    buf.append(type);
+    buf.append(namedConfig.getName(true));
+    buf.append(';');
+  }
+
+  private void appendPathEntry(StringBuffer buf, LocationConfig dirSearch, char type) {
+    buf.append(type);
+    buf.append(escapeValue(resolvePath(dirSearch.resolvePath(appConfig.getAppConfig().getBaseDirectory()))));
+    buf.append(';');
+  }
+
+  private void appendFlag(StringBuffer buf, char flag) {
+    buf.append(flag);
+    buf.append(';');
+  }
+
+  protected void putEncodedEntry(int id, String text) throws BuildException2 {
+    putEntry(id, text, true);
+  }
+
+  protected void putEntry(int id, String text, boolean write) throws BuildException2 {
+    if (write) {
+      // By default encoding only replaces pipes; entries put with write false keep any "|".
+      text = encodeValue(text);
+    }
+    entries.put(id, text);
+  }
+
+  protected String toFlag(boolean b) {
+    return b ? "1" : "0";
+  }
+
+  protected abstract boolean isAbsolutePath(String s);
+
+  protected abstract String escapeValue(String s);
+
+  protected String encodeValue(String s) {
+    return replacePipes(s);
+  }
+
+  private String resolvePathList(String value) {
+    StringTokenizer tok = new StringTokenizer(value, ";");
+    StringBuffer buf = new StringBuffer();
+    while (tok.hasMoreTokens()) {
+      buf.append(resolvePath(tok.nextToken()));
+      if (tok.hasMoreTokens()) {
+        buf.append(';');
+      }
+    }
+    return buf.toString();
+  }
+
+  private String resolvePath(String dir) {
+    // Absolute paths and values starting with "${" or "%" pass through. Others join the exe
+    // directory, so "lib" with "out" gives "out", the separator, then "lib".
+    if (isAbsolutePath(dir) || dir.startsWith("${") || dir.startsWith("%"))
+      return dir;
+
+    return new File(appConfig.getExeConfig().getExeDirectory(), dir).getPath();
+  }
+
+  protected String formatValue(String value) {
+    return value;
+  }
+
+  private String replacePipes(String s) {
+    // Each "|" becomes a space, so "a|b" gives "a b".
+    return s.replace('|', ' ');
+  }
+}

@@ -1,0 +1,85 @@
+package com.melmedor.classpath.ui;
+
+import com.melmedor.AppUi;
+import com.toolkit.gui.classes.ClassFinder;
+import com.toolkit.gui.classes.ClassPathSource;
+import com.toolkit.gui.classes.ClassSelection;
+import com.toolkit.gui.classes.ClassSelectorDialog;
+import com.toolkit.gui.swing.EditorContext;
+import com.toolkit.gui.swing.ParentContext;
+
+import java.awt.Window;
+
+public class MainClassSelector extends ClassSelectorDialog {
+
+    private static final String KEY_SUFFIX = "mainClass";
+
+    private ClassFinder classFinder;
+    private String key;
+
+
+    /**
+     * The owner must be an EditorContext or a ParentContext. Any other window type fails the cast
+     * with a ClassCastException.
+     */
+    public static MainClassSelector forWindow(Window owner, String dialogPrefix) {
+        if (owner instanceof EditorContext) {
+            return new MainClassSelector((EditorContext) owner, dialogPrefix);
+        } else {
+            return new MainClassSelector((ParentContext) owner, dialogPrefix);
+        }
+    }
+
+
+    public MainClassSelector(EditorContext owner, String dialogPrefix) {
+        super(owner);
+        classFinder = new ClassFinder();
+        initialize(dialogPrefix);
+    }
+
+
+    public MainClassSelector(ParentContext owner, String dialogPrefix) {
+        super(owner);
+        classFinder = new ClassFinder();
+        initialize(dialogPrefix);
+    }
+
+
+    @Override
+    protected boolean isMultiSelect() {
+        return false;
+    }
+
+
+    @Override
+    protected String getPreferenceKey() {
+        return key;
+    }
+
+
+    public ClassSelection chooseMainClass(ClassPathSource classpathProvider) {
+        return selectClass(classpathProvider, classFinder, "Select Main Class", "Public Classes with a Main Method:", true);
+    }
+
+
+    @Override
+    protected boolean checkClassesAvailable() {
+        // An empty list means no public class with a main method was found. Returning false stops
+        // the selection.
+        if (getClassListModel().getSize() == 0) {
+            AppUi.showMessage(getParentWindow(), "No public main class could be found in your classpath.",
+                    2);
+            return false;
+        }
+        return true;
+    }
+
+
+    private void initialize(String dialogPrefix) {
+        // The key is set before initDialog runs. For example, the prefix "launcher." gives the key
+        // "launcher.mainClass".
+        this.key = dialogPrefix + KEY_SUFFIX;
+        initDialog();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.melmedor.resetmessages;
+
+import com.melmedor.GuiUtil;
+import com.melmedor.wizard.Wizard;
+import com.shared.ui.swing.table.OverridableTablePanel;
+
+import java.awt.Window;
+
+public class ResetMessagesDialog extends OverridableTablePanel<MessagesTableModel> {
+  private Window owner;
+  private Wizard settings;
+
+  public ResetMessagesDialog(Window owner, Wizard settings) {
+    this.owner = owner;
+    this.settings = settings;
+
+    // Runs only after both fields are set, because the overrides below read owner and settings.
+    init();
+  }
+
+  @Override
+  protected boolean confirmReset() {
+    // Only index 0 (Yes) confirms the reset; any other returned index cancels it.
+    return GuiUtil.showOptionDialog(owner, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
+  }
+
+  @Override
+  protected MessagesTableModel createTableModel() {
+    return new MessagesTableModel(owner, settings);
+  }
+}

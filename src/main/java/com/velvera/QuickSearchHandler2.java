@@ -1,0 +1,24 @@
+package com.velvera;
+
+/**
+ * QuickSearchHandler2 nimmt die Quicksearch-Aufrufe entgegen
+ */
+public interface QuickSearchHandler2 {
+    /**
+     * Wird beim Start des Quicksearch aufgerufen
+     */
+    public void quickSearchStarted();
+
+    /**
+     * Nimmt die Eingabe entgegen und liefert das Ergebnis zurück
+     * @param quickSearchString enthält den Suchtext
+     * @param mode gibt an, ob das quickSearch normal, vorwärts oder rückwärts durchgeführt wird
+     * @return true, wenn die Suche erfolgreich war
+     */
+    public boolean quickSearch(String quickSearchString, QuickSearchMode mode);
+
+    /**
+     * Wird beim Beenden des Quicksearch aufgerufen
+     */
+    public void quickSearchStopped();
+}

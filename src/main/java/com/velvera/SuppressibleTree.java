@@ -1,0 +1,56 @@
+package com.velvera;
+
+import com.app.ui.swing.TreeNodeRenderers;
+import com.app.ui.swing.expansion.ExpandableTree;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.KeyStroke;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+public class SuppressibleTree extends ExpandableTree implements QuickSearchSuppressible {
+    private boolean suppressed = false;
+
+    public SuppressibleTree(TreeModel model) {
+        super(model);
+        setExpansionCondition(1);
+    }
+    @Override
+    public int getConditionForKeyStroke(KeyStroke keyStroke) {
+        // While suppressed every key binding is reported as absent, so typed keys go to quick
+        // search instead of actions.
+        if (suppressed) {
+            return -1;
+        }
+        return super.getConditionForKeyStroke(keyStroke);
+    }
+
+    @Override
+    public void setSuppressed(boolean flag) {
+        suppressed = flag;
+    }
+
+    // returns the text the cell renderer shows for the node at the end of the path
+    public String getDisplayText(TreePath path) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        // Renders an unselected, collapsed, non-leaf node at row 0 without focus, only to read its
+        // text.
+        Component c = getCellRenderer().getTreeCellRendererComponent(
+                this, node, false, false, false, 0, false);
+
+        // Renderer types are checked in order; node.toString is the fallback when none applies.
+        if (c instanceof TreeNodeRenderers.TextRenderer) {
+            return ((TreeNodeRenderers.TextRenderer)c).getRenderedText();
+        }
+        if (c instanceof JLabel) {
+            return((JLabel)c).getText();
+        }
+        if (c instanceof TreeNodeRenderers.LabelRenderer) {
+            return ((TreeNodeRenderers.LabelRenderer)c).getLabel().getText();
+        }
+        return node.toString();
+    }
+}
