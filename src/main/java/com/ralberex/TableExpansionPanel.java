@@ -8,8 +8,6 @@ import java.awt.Insets;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 
-import com.app.gui.swing.renderer.CellRendererOffset;
-
 class TableExpansionPanel extends ExpansionCellBase {
 
   private JTable table;

@@ -240,7 +240,7 @@ public class TreeExpansionHandler implements ExpansionSupport {
 
   @Override
   public void setDelay(int delay) {
-    expandTimer.setDelay(delay);
+    expandTimer.setInitialDelay(delay);
   }
 
   @Override
