@@ -69,7 +69,7 @@ public class QuickSearchList extends BaseList
 
         // The cell renderer is replaced with a search renderer; quickSearchStopped and getItemText
         // cast to it and fail if it is later swapped for another type.
-        setCellRenderer(new QuickSearchRenderer());
+        setCellRenderer(new QuickSearchListCellRenderer());
     }
 
     /**
@@ -118,8 +118,8 @@ public class QuickSearchList extends BaseList
 
         // The current case setting is passed on whenever a search renderer is installed; changing
         // the setting later does not reach an installed renderer.
-        if (cellRenderer instanceof QuickSearchRenderer) {
-            ((QuickSearchRenderer) cellRenderer).setQuickSearchIgnoreCase(quickSearchIgnoreCase);
+        if (cellRenderer instanceof QuickSearchListCellRenderer) {
+            ((QuickSearchListCellRenderer) cellRenderer).setQuickSearchIgnoreCase(quickSearchIgnoreCase);
         }
     }
 
@@ -165,7 +165,7 @@ public class QuickSearchList extends BaseList
      */
     @Override
     public void quickSearchStopped() {
-        ((QuickSearchRenderer) getCellRenderer()).clearQuickSearchData();
+        ((QuickSearchListCellRenderer) getCellRenderer()).clearQuickSearchData();
 
         if (currentIndex != -1) {
             // The old match is repainted so its highlight disappears once the renderer data is
@@ -186,7 +186,7 @@ public class QuickSearchList extends BaseList
      * @return String, der durchsucht werden soll
      */
     protected String getItemText(int index) {
-        QuickSearchRenderer renderer = ((QuickSearchRenderer) getCellRenderer());
+        QuickSearchListCellRenderer renderer = ((QuickSearchListCellRenderer) getCellRenderer());
 
         // Renders the element without selection or focus just to read the text the renderer would
         // show.
@@ -248,7 +248,7 @@ public class QuickSearchList extends BaseList
      * @param oldIndex alte Listenposition
      */
     private void updateSelection(int oldIndex) {
-        ((QuickSearchRenderer) getCellRenderer()).setQuickSearchData(searchHandler.getSearchString(),
+        ((QuickSearchListCellRenderer) getCellRenderer()).setQuickSearchData(searchHandler.getSearchText(),
             currentIndex);
 
         // The previous match cell is repainted to remove its highlight before the new one is

@@ -1,8 +1,7 @@
 package com.velvera;
 
-import com.app.ui.swing.RendererDefaults;
-import com.app.ui.swing.expansion.ExpansionDelegate;
-import com.app.ui.swing.expansion.ExpansionSupport;
+import com.ralberex.ExpansionDelegate;
+import com.ralberex.ExpansionSupport;
 import com.jidesoft.grid.CellRendererManager;
 import com.jidesoft.grid.SortEvent;
 import com.jidesoft.grid.SortableTable;
@@ -172,8 +171,9 @@ public class QuickSearchTable extends SortableTable
 
     public void updateQuickSearchIndex(int rowIndex) {
         if (rowIndex > -1) {
-            scrollRectToVisible(getCellRect(rowIndex, 0, true));
-            getSelectionModel().setSelectionInterval(rowIndex, rowIndex);
+            int viewRow = convertRowIndexToView(rowIndex);
+            scrollRectToVisible(getCellRect(viewRow, 0, true));
+            getSelectionModel().setSelectionInterval(viewRow, viewRow);
         } else {
             quickSearchHandler.indicateNoMatch();
         }
@@ -191,8 +191,8 @@ public class QuickSearchTable extends SortableTable
     }
 
     /**
-     * Searches the rows from <code>rowIndex</code> towards <code>endRow</code> (backwards if <code>endRow</code>
-     * is smaller). Within the given range the quick search columns of all rows are tested with
+     * Searches the view rows from <code>rowIndex</code> towards <code>endRow</code> (backwards if <code>endRow</code>
+     * is smaller), in the order shown. Within the given range the quick search columns of all rows are tested with
      * <code>#quickSearchMatches</code> until a match occurs.
      * If a matching row is found, <code>#quickSearchIndex</code> is set to it, the previous and the new
      * match rows are updated and <code>true</code> is returned. If no cell matches the search
@@ -212,10 +212,10 @@ public class QuickSearchTable extends SortableTable
         AbstractTableModel model = (AbstractTableModel) getModel();
         for (int i = rowIndex; step > 0 ? i < endRow : i >= endRow; i += step) {
             for (int quickSearchColumn : quickSearchColumns) {
-                Object value = model.getValueAt(i, quickSearchColumn);
+                Object value = model.getValueAt(convertRowIndexToModel(i), quickSearchColumn);
                 // Null cells are skipped, so quickSearchMatches never receives null.
                 if (value != null && quickSearchMatches(value, searchText)) {
-                    quickSearchIndex = i;
+                    quickSearchIndex = convertRowIndexToModel(i);
                     // The old match row is repainted too so its highlight disappears.
                     if (oldIndex > -1) {
                         model.fireTableRowsUpdated(oldIndex, oldIndex);
@@ -271,7 +271,7 @@ public class QuickSearchTable extends SortableTable
         int startRow = 0;
         int endRow = rows;
         if (quickSearchIndex > -1) {
-            startRow = quickSearchIndex;
+            startRow = convertRowIndexToView(quickSearchIndex);
             // On the last row NEXT does not advance and searches from the current row, so the
             // current row may match again.
             if (mode == QuickSearchMode.QUICKSEARCH_NEXT && startRow < rows - 1) {
@@ -304,7 +304,7 @@ public class QuickSearchTable extends SortableTable
     public Object getValueAt(int row, int column) {
         // Each cell read sets the renderer pattern, so every cell not in the match row resets it
         // to null; this keeps a shared renderer from carrying the pattern into other cells.
-        if (row == quickSearchIndex && isQuickSearchColumn(column)) {
+        if (convertRowIndexToModel(row) == quickSearchIndex && isQuickSearchColumn(convertColumnIndexToModel(column))) {
             setRendererPattern(row, column, quickSearchHandler.getSearchText());
         } else {
             setRendererPattern(row, column, null);

@@ -1,7 +1,5 @@
 package com.velvera;
 
-import com.app.ui.swing.tree.BaseTree;
-
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
@@ -59,8 +57,8 @@ public abstract class QuickSearchTree extends BaseTree
         super.setCellRenderer(r);
         // The ignore-case flag is copied only when a renderer is set; later changes to
         // quickSearchActive do not reach the current renderer.
-        if (r instanceof QuickSearchTreeRenderer) {
-            ((QuickSearchTreeRenderer)r).setQuickSearchIgnoreCase(quickSearchActive);
+        if (r instanceof QuickSearchRenderer) {
+            ((QuickSearchRenderer)r).setQuickSearchIgnoreCase(quickSearchActive);
         }
     }
 
@@ -103,7 +101,7 @@ public abstract class QuickSearchTree extends BaseTree
             // Node matching is always case-sensitive, whatever the renderer flag says.
             if (QuickSearchMatcher.matches(nodeText, searchText, false)) {
                 matchPath = new TreePath(node.getPath());
-                ((QuickSearchTreeRenderer)getCellRenderer()).setQuickSearchData(searchText, matchPath);
+                ((QuickSearchRenderer)getCellRenderer()).setQuickSearchData(searchText, matchPath);
 
                 // The previous match node is refreshed so its highlight is removed.
                 if (oldPath != null) {
@@ -117,7 +115,7 @@ public abstract class QuickSearchTree extends BaseTree
     }
 
     private void revealMatch() {
-        ((QuickSearchTreeRenderer)getCellRenderer()).setQuickSearchData(searchHandler.getSearchText(), matchPath);
+        ((QuickSearchRenderer)getCellRenderer()).setQuickSearchData(searchHandler.getSearchText(), matchPath);
         makeVisible(matchPath);
         setSelectionPath(matchPath);
         scrollPathToVisible(matchPath);
@@ -126,7 +124,7 @@ public abstract class QuickSearchTree extends BaseTree
 
     @Override
     public void quickSearchStopped() {
-        ((QuickSearchTreeRenderer)getCellRenderer()).clearQuickSearchData();
+        ((QuickSearchRenderer)getCellRenderer()).clearQuickSearchData();
         if (matchPath != null) {
             ((DefaultTreeModel)getModel()).nodeChanged((TreeNode) matchPath.getLastPathComponent());
             // Cleared after nodeChanged so the node is still reachable for the refresh.

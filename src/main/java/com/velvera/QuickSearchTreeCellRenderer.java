@@ -1,6 +1,7 @@
 package com.velvera;
 
 import com.jidesoft.tree.StyledTreeCellRenderer;
+import com.velvera.QuickSearchMatcher.SearchHighlighter;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -88,7 +89,7 @@ public class QuickSearchTreeCellRenderer extends StyledTreeCellRenderer
         super.paint(g);
         // Highlights are painted after the normal cell content so they appear on top of it.
         if (matching && highlighter.hasMatches()) {
-            QuickSearchPainter.paintHighlights(g, this, highlighter);
+            QuickSearchPainter.paintMatches(g, this, highlighter);
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.velvera;
 
-import com.app.client.ui.treetable.BaseTree;
-import com.app.client.ui.treetable.BaseTreeRenderer;
-
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.TreeCellRenderer;
@@ -13,7 +10,7 @@ import javax.swing.tree.TreePath;
  * Quicksearch-Hervorhebung analog zum {@link QuickSearchCellRenderer}.
  *
  */
-public class QuickSearchTreeRenderer extends BaseTreeRenderer {
+public class QuickSearchTreeRenderer extends BaseTreeRenderer implements QuickSearchRenderer {
     /**
      * Muster, nach dem gesucht wird
      */

@@ -1,9 +1,8 @@
 package com.velvera;
 
-import com.app.client.ui.Platform;
-import com.app.client.ui.ResourceIcon;
-import com.app.client.ui.expansion.ExpansionDelegate;
-import com.app.client.ui.expansion.ExpansionSupport;
+import com.app.common.ui.Platform;
+import com.ralberex.ExpansionDelegate;
+import com.ralberex.ExpansionSupport;
 import com.jidesoft.grid.Expandable;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.RootExpandableRow;
@@ -16,6 +15,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.table.TableModel;
 
 /**
@@ -96,7 +96,7 @@ public abstract class QuickSearchTreeTable extends TreeTable
      */
     private static Icon loadIcon(String name) {
         try {
-            return new ResourceIcon(QuickSearchTreeTable.class.getResource(name),
+            return new ImageIcon(QuickSearchTreeTable.class.getResource(name),
                 name);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -514,7 +514,7 @@ public abstract class QuickSearchTreeTable extends TreeTable
         clearRendererSearchData();
 
         TreeTableModel mdl = (TreeTableModel) getModel();
-        renderer.setQuickSearchData(handler.getSearchString(), quickSearchRow);
+        renderer.setQuickSearchData(handler.getSearchText(), quickSearchRow);
 
         int rowIndex = getRowIndex(quickSearchRow);
         int selectedRow = getSelectedRow();
@@ -815,8 +815,7 @@ public abstract class QuickSearchTreeTable extends TreeTable
          * @param mode als nächste Suche zu starten
          */
         public synchronized void requestSearch(QuickSearchMode mode) {
-            // Only the latest request is kept; a request made while a search is running can be
-            // missed because no one is waiting on the monitor then.
+            // Only the latest request is kept; the thread takes it as soon as it is idle.
             requestedSearch = mode;
             notify();
         }
@@ -840,6 +839,8 @@ public abstract class QuickSearchTreeTable extends TreeTable
         @Override
         public void run() {
             while (true) {
+                QuickSearchMode mode;
+
                 synchronized (this) {
                     // The first pass signals the waiting creator before the thread itself waits
                     // for the first request.
@@ -849,12 +850,18 @@ public abstract class QuickSearchTreeTable extends TreeTable
                     }
 
                     try {
-                        wait();
+                        // waits only while no request is pending, so a request made during a
+                        // search is not lost
+                        while (requestedSearch == null) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         // An interrupt ends the thread for good; a new one is then only created if
                         // searchThread is reset.
                         return;
                     }
+                    mode = requestedSearch;
+                    requestedSearch = null;
                 }
 
                 // The flag stays set while searching so that quickSearch drops overlapping
@@ -862,7 +869,7 @@ public abstract class QuickSearchTreeTable extends TreeTable
                 searching = true;
 
                 try {
-                    boolean found = quickSearchSync(requestedSearch);
+                    boolean found = quickSearchSync(mode);
                     handler.asyncSearchFinished(found);
                 } catch (java.lang.Exception e) {
                     e.printStackTrace();

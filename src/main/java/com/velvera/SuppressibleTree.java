@@ -1,9 +1,10 @@
 package com.velvera;
 
-import com.app.ui.swing.TreeNodeRenderers;
-import com.app.ui.swing.expansion.ExpandableTree;
+import com.ralberex.ExpandableTree;
 
 import java.awt.Component;
+
+import java.awt.event.KeyEvent;
 
 import javax.swing.JLabel;
 import javax.swing.KeyStroke;
@@ -19,13 +20,13 @@ public class SuppressibleTree extends ExpandableTree implements QuickSearchSuppr
         setExpansionCondition(1);
     }
     @Override
-    public int getConditionForKeyStroke(KeyStroke keyStroke) {
-        // While suppressed every key binding is reported as absent, so typed keys go to quick
-        // search instead of actions.
+    protected boolean processKeyBinding(KeyStroke keyStroke, KeyEvent e, int condition, boolean pressed) {
+        // While suppressed no key binding fires, so typed keys go to quick search instead of
+        // actions.
         if (suppressed) {
-            return -1;
+            return false;
         }
-        return super.getConditionForKeyStroke(keyStroke);
+        return super.processKeyBinding(keyStroke, e, condition, pressed);
     }
 
     @Override
