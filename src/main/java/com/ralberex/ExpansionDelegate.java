@@ -147,8 +147,11 @@ public class ExpansionDelegate implements ExpansionSupport {
       return false;
     Rectangle cell = getCellBounds(hoverCell);
     Dimension size = renderer.getPreferredSize();
+    // a renderer's border may be cut at the top and bottom (as tables do) without hiding content
+    Insets border = renderer instanceof JComponent ? ((JComponent) renderer).getInsets() : new Insets(0, 0, 0, 0);
+    boolean taller = size.height - border.top - border.bottom > cell.height;
     Rectangle needed = new Rectangle(cell.x, cell.y, Math.max(cell.width, size.width),
-        Math.max(cell.height, size.height));
+        taller ? size.height : cell.height);
     Rectangle shown = cell.intersection(component.getVisibleRect());
     Insets insets = new Insets(Math.max(0, shown.y - needed.y), Math.max(0, shown.x - needed.x),
         Math.max(0, needed.y + needed.height - shown.y - shown.height),
