@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.grid.ExpandableRow;
-import com.jidesoft.grid.Row;
 import com.jidesoft.grid.RootExpandableRow;
 import com.jidesoft.grid.TreeTableModel;
 
