@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
@@ -59,5 +62,60 @@ public class FileUtils {
       e.printStackTrace();
     }
     return "";
+  }
+
+  // Copy members used by LauncherBuilder.
+
+  public interface CopyProgress {
+    void bytesCopied(long bytes);
+  }
+
+  /**
+   * Copies a file over any existing target, creating the target's directory when it is missing.
+   */
+  public static void copyFile(File source, File target) throws IOException {
+    File parent = target.getAbsoluteFile().getParentFile();
+    if (parent != null) {
+      parent.mkdirs();
+    }
+    Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  public static void copyStream(InputStream in, OutputStream out) throws IOException {
+    in.transferTo(out);
+  }
+
+  /**
+   * The smallest multiple of multiple that is not below value, so 1000 with 512 gives 1024.
+   */
+  public static long roundUp(long value, long multiple) {
+    return (value + multiple - 1) / multiple * multiple;
+  }
+
+  /**
+   * "a.png" with "bmp" gives "a.bmp"; a name without extension gets one.
+   */
+  public static String replaceExtension(String name, String extension) {
+    int dot = name.lastIndexOf('.');
+    return (dot > 0 ? name.substring(0, dot) : name) + "." + extension;
+  }
+
+  /**
+   * Copies to the end of in, closing neither stream, and reports each chunk to progress when it is
+   * not null. When interruptible, an interrupt of the current thread stops the copy between chunks.
+   */
+  public static void copyWithProgress(InputStream in, OutputStream out, CopyProgress progress, boolean interruptible)
+      throws IOException, InterruptedException {
+    byte[] buffer = new byte[65536];
+    int count;
+    while ((count = in.read(buffer)) > 0) {
+      if (interruptible && Thread.interrupted()) {
+        throw new InterruptedException();
+      }
+      out.write(buffer, 0, count);
+      if (progress != null) {
+        progress.bytesCopied(count);
+      }
+    }
   }
 }

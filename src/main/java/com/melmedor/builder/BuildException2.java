@@ -1,0 +1,19 @@
+package com.melmedor.builder;
+
+/**
+ * A failed build. Its message is the reason shown to the user.
+ */
+public class BuildException2 extends Exception {
+
+    public BuildException2(String message) {
+        super(message);
+    }
+
+    /**
+     * The cause's own message is the reason, so the user reads it without the exception's class
+     * name.
+     */
+    public BuildException2(Throwable cause) {
+        super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+    }
+}
