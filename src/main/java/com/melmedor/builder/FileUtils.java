@@ -1,7 +1,7 @@
 package com.melmedor.builder;
 
-import com.melmedor.model.PathItem;
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.ConfigBean;
+import com.melmedor.config.Project;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,31 +12,31 @@ import java.util.zip.CheckedInputStream;
 
 public class FileUtils {
   /**
-   * A ProjectModel context is its own project; any other item uses its owning project.
+   * A Project context is its own project; any other item uses its owning project.
    */
-  public static File resolveFile(String pFileName, PathItem pContext) {
-    ProjectModel project;
-    if (pContext instanceof ProjectModel) {
-      project = ((ProjectModel) pContext);
+  public static File resolveFile(String pFileName, ConfigBean pContext) {
+    Project project;
+    if (pContext instanceof Project) {
+      project = ((Project) pContext);
     } else {
-      project = pContext.getProjectModel();
+      project = pContext.getProject();
     }
     return resolveAgainstBase(pFileName, project);
   }
 
-  public static File resolveAgainstBase(String pFileName, ProjectModel project) {
+  public static File resolveAgainstBase(String pFileName, Project project) {
     File file = new File(pFileName);
     String projectFile = project.getProjectFilePath();
     // Relative paths join the project file's directory, so "lib/a.jar" with "/p/app.prj" gives
     // "/p/lib/a.jar". Paths starting with "${" stay unchanged.
-    if (projectFile != null && !file.isAbsolute() && !project.isUnsaved() && !file.getPath().startsWith("${")) {
+    if (projectFile != null && !file.isAbsolute() && !project.isUntitled() && !file.getPath().startsWith("${")) {
         File parentDir = new File(projectFile).getParentFile();
         file = new File(parentDir, pFileName);
     }
     return file;
   }
 
-  public static boolean fileExists(String file, ProjectModel project) {
+  public static boolean fileExists(String file, Project project) {
     // A "${" anywhere counts as existing without touching the disk.
     if (file.indexOf("${") >= 0)
       return true;
@@ -59,5 +59,14 @@ public class FileUtils {
       e.printStackTrace();
     }
     return "";
+  }
+
+  // --- project paths (model) ---
+
+  /**
+   * The project's distribution source directory, resolved against the project file's directory.
+   */
+  public static File getBaseDirectory(Project project) {
+    return resolveAgainstBase(project.getGeneralConfig().getBaseDirectory(), project);
   }
 }

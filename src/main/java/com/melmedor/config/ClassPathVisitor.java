@@ -2,16 +2,18 @@ package com.melmedor.config;
 
 import com.melmedor.config.ConfigBean;
 
+import com.shared.util.classpath.PathList;
+
 import java.util.List;
 
 /**
  * Sends each classpath entry to the matching visit method, collecting results in a PathCollector.
  */
 public abstract class ClassPathVisitor {
-    public com.common.lib.util.PathCollector visit(List<ConfigBean> classPathEntries) {
-        com.common.lib.util.PathCollector visitor;
+    public PathList visit(List<ConfigBean> classPathEntries) {
+        PathList visitor;
 
-        visitor = new com.common.lib.util.PathCollector();
+        visitor = new PathList();
         return visitEntries(classPathEntries, visitor);
     }
 
@@ -20,7 +22,7 @@ public abstract class ClassPathVisitor {
      * and any other type, are skipped without notice. The visitor passed in is returned, so calls
      * can be chained.
      */
-    public com.common.lib.util.PathCollector visitEntries(List<ConfigBean> classPathEntries, com.common.lib.util.PathCollector visitor) {
+    public PathList visitEntries(List<ConfigBean> classPathEntries, PathList visitor) {
         for (ConfigBean entry : classPathEntries) {
             if (entry instanceof ClassPath.ClassPathArchive) {
                 visitArchive(((ClassPath.ClassPathArchive)entry), visitor);
@@ -33,7 +35,7 @@ public abstract class ClassPathVisitor {
         return visitor;
     }
 
-    protected abstract void visitArchive(ClassPath.ClassPathArchive classPathArchive, com.common.lib.util.PathCollector visitor);
-    protected abstract void visitDirectory(ClassPath.ClassPathDirectory classPathDirectory, com.common.lib.util.PathCollector visitor);
-    protected abstract void visitScanDirectory(ClassPath.ClassPathScanDirectory classPathScanDirectory, com.common.lib.util.PathCollector visitor);
+    protected abstract void visitArchive(ClassPath.ClassPathArchive classPathArchive, PathList visitor);
+    protected abstract void visitDirectory(ClassPath.ClassPathDirectory classPathDirectory, PathList visitor);
+    protected abstract void visitScanDirectory(ClassPath.ClassPathScanDirectory classPathScanDirectory, PathList visitor);
 }

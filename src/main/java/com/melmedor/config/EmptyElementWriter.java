@@ -1,23 +1,23 @@
 package com.melmedor.config;
 
-import com.melmedor.model.PathItem;
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.ConfigBean;
+import com.melmedor.config.Project;
 
 import org.jdom.Element;
 
 /**
  * Persists as a single empty element, named by the constructor argument, with no content.
  */
-public class EmptyElementWriter extends PathItem {
+public class EmptyElementWriter extends ConfigBean {
   private String elementName;
 
-  public EmptyElementWriter(ProjectModel context, String elementName) {
+  public EmptyElementWriter(Project context, String elementName) {
     super(context);
     this.elementName = elementName;
   }
 
   @Override
-  public void writeExtra(Element parent) {
+  public void writeElement(Element parent) {
     parent.addContent(new Element(elementName));
   }
 }

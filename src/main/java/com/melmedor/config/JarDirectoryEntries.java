@@ -1,7 +1,6 @@
 package com.melmedor.config;
 
-import com.melmedor.model.Project;
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.Project;
 import com.melmedor.model.ProjectProvider;
 import com.melmedor.config.ClassPath.ClassPathArchive;
 import com.melmedor.config.ClassPath.ClassPathDirectory;
@@ -26,7 +25,7 @@ public class JarDirectoryEntries extends ClassPathVisitor {
   public JarDirectoryEntries(final Project project) {
     this(new ProjectProvider() {
       @Override
-      public ProjectModel getProjectModel() {
+      public Project getProjectModel() {
         return project;
       }
     });
@@ -70,12 +69,12 @@ public class JarDirectoryEntries extends ClassPathVisitor {
     File file = new File(location);
     if (!file.isAbsolute()) {
       Project context = getContext();
-      file = new File(context.getAppConfig().getBaseDirectory(), location);
+      file = new File(context.getGeneralConfig().getBaseDirectory(), location);
     }
 
     // Runs only if the path is still relative after joining the base directory. An unsaved project
     // has no file, so the path stays relative.
-    if (!file.isAbsolute() && !getContext().isUnsaved()) {
+    if (!file.isAbsolute() && !getContext().isUntitled()) {
       File parentDir = new File(getContext().getProjectFilePath()).getParentFile();
       file = new File(parentDir, file.getPath());
     }
@@ -83,8 +82,6 @@ public class JarDirectoryEntries extends ClassPathVisitor {
   }
 
   private Project getContext() {
-    // The cast requires the provider to return a Project; any other ProjectModel throws
-    // ClassCastException.
     return (Project) provider.getProjectModel();
   }
 }

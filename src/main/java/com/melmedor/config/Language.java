@@ -3,7 +3,7 @@ package com.melmedor.config;
 import com.melmedor.config.ConfigBean;
 import com.melmedor.config.LanguageRegistry;
 import com.melmedor.config.Project;
-import com.melmedor.util.FileResolver;
+import com.melmedor.builder.FileUtils;
 import com.install4j.runtime.util.DefaultPropertyResourceBundle;
 import com.install4j.runtime.util.FileResourceBundle;
 
@@ -84,7 +84,7 @@ public class Language extends ConfigBean {
         // Also rebuilds when the custom file's modification time differs from the one recorded
         // when the bundle was last built.
         if (resourceBundle == null || isCustomFileModified()) {
-            resourceBundle = LanguageRegistry.getInstance().getResourceBundle(languageId);
+            resourceBundle = LanguageRegistry.getInstance().getBundle(languageId);
             resourceBundle = applyCustomLocalization(resourceBundle);
         }
         return resourceBundle;
@@ -93,7 +93,7 @@ public class Language extends ConfigBean {
     private boolean isCustomFileModified() {
         if (customLocalizationFile.trim().length() == 0)
             return false;
-        File customFile = FileResolver.resolveFile(customLocalizationFile, getProject());
+        File customFile = FileUtils.resolveAgainstBase(customLocalizationFile, getProject());
         if (!customFile.exists())
             return false;
         return customFile.lastModified() != customFileLastModified;
@@ -103,7 +103,7 @@ public class Language extends ConfigBean {
         if (customLocalizationFile.trim().length() == 0) {
             return resourceBundle;
         }
-        File f = FileResolver.resolveFile(customLocalizationFile, getProject());
+        File f = FileUtils.resolveAgainstBase(customLocalizationFile, getProject());
         if (!f.exists())
             return resourceBundle;
         // The time is recorded before loading. If loading fails, the same file is not retried

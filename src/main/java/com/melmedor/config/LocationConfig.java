@@ -1,9 +1,9 @@
 package com.melmedor.config;
 
-import com.common.lib.text.StringUtil;
+import com.app.common.util.StringUtil;
 import com.melmedor.config.ConfigBean;
 import com.melmedor.config.Project;
-import com.melmedor.util.FileResolver;
+import com.melmedor.builder.FileUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -36,7 +36,7 @@ public class LocationConfig extends ConfigBean implements Cloneable {
     public String resolvePath(String path) {
         File file = new File(path);
         if (!file.isAbsolute()) {
-            file = FileResolver.resolveLocation(path, this);
+            file = FileUtils.resolveFile(path, this);
         }
         return resolveWildcard(file);
     }

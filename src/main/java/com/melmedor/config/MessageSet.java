@@ -1,7 +1,7 @@
 package com.melmedor.config;
 
-import com.melmedor.model.PathItem;
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.ConfigBean;
+import com.melmedor.config.Project;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,13 +12,13 @@ import org.jdom.Element;
 /**
  * Holds message overrides by id; written as one messageSet element with a child per message.
  */
-public class MessageSet extends PathItem {
+public class MessageSet extends ConfigBean {
   public static final String MESSAGE_SET_ELEMENT = "messageSet";
   public static final String MESSAGE_ELEMENT = "message";
 
   private List<IdTextPair> messages = new ArrayList<IdTextPair>();
 
-  public MessageSet(ProjectModel context) {
+  public MessageSet(Project context) {
     super(context);
   }
 
@@ -27,16 +27,16 @@ public class MessageSet extends PathItem {
   }
 
   @Override
-  public void writeExtra(Element parent) {
+  public void writeElement(Element parent) {
     Element messageSetElement = new Element(MESSAGE_SET_ELEMENT);
     for (IdTextPair message : messages) {
-      message.writeExtra(messageSetElement);
+      message.writeElement(messageSetElement);
     }
     parent.addContent(messageSetElement);
   }
 
   @Override
-  public void readExtra(Element parent) {
+  public void readElement(Element parent) {
     // Reading replaces the list rather than appending to it. A null element leaves the list empty,
     // and only direct "message" children are read.
     messages.clear();
@@ -44,8 +44,8 @@ public class MessageSet extends PathItem {
       List messageElements = parent.getChildren(MESSAGE_ELEMENT);
       for (Iterator it = messageElements.iterator(); it.hasNext();) {
         Element messageElement = (Element) it.next();
-        IdTextPair message = new IdTextPair(getProjectModel(), MESSAGE_ELEMENT);
-        message.readExtra(messageElement);
+        IdTextPair message = new IdTextPair(getProject(), MESSAGE_ELEMENT);
+        message.readElement(messageElement);
         messages.add(message);
       }
     }

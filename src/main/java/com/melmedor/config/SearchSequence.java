@@ -139,7 +139,7 @@ public class SearchSequence extends ConfigBean {
         }
     }
 
-    public static class RegistrySearch extends ElementConfig {
+    public static class RegistrySearch extends EmptyElementWriter {
         public RegistrySearch(Project project) {
             super(project, REGISTRY);
         }

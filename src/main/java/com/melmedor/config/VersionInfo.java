@@ -20,7 +20,7 @@ public class VersionInfo extends ConfigBean {
     public static final String VERSION_INFO = "versionInfo";
 
     // when set, company name and product version are taken from here instead of this object
-    private com.melmedor.config.ApplicationConfig.VersionProvider parent;
+    private GeneralConfig.VersionProvider parent;
 
     private boolean includeVersionInfo = false;
     private String fileVersion = "";
@@ -35,7 +35,7 @@ public class VersionInfo extends ConfigBean {
         super(project);
     }
 
-    public VersionInfo(Project project, com.melmedor.config.ApplicationConfig.VersionProvider parent) {
+    public VersionInfo(Project project, GeneralConfig.VersionProvider parent) {
         super(project);
         this.parent = parent;
     }
