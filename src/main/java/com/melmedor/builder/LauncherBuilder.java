@@ -127,7 +127,7 @@ public class LauncherBuilder extends CancellableTask {
             template = TEMPLATE_SERVICE;
         } else if (type == AppMode.INSTALLER) {
             template = TEMPLATE_INSTALLER;
-        } else if (splash.isEnabled() && !splash.isPngImage()) {
+        } else if (splash.isEnabled() && !splash.isJava6()) {
             template = TEMPLATE_SPLASH;
         } else {
             template = TEMPLATE_LAUNCHER;
@@ -374,8 +374,8 @@ public class LauncherBuilder extends CancellableTask {
     private void addSplashScreen(ExeWriter exeWriter) throws BuildException2, IOException {
         SplashConfig splashConfig = project.getSplashConfig();
         if (splashConfig.isEnabled()) {
-            String filePath = splashConfig.getImageFile(true);
-            if (splashConfig.isPngImage()) {
+            String filePath = splashConfig.getImagePath(true);
+            if (splashConfig.isJava6()) {
                 File file = prepareSplashPng(filePath);
                 exeWriter.addPngResource(file, IMAGE_RESOURCE_ID);
             } else {
@@ -395,7 +395,7 @@ public class LauncherBuilder extends CancellableTask {
     }
 
     private void addIcon(ExeWriter exeWriter) throws IOException, BuildException2 {
-        if (project.getExeConfig().isIconEnabled()) {
+        if (project.getExeConfig().isUseIcon()) {
             File iconFile = getIconFile();
             if (iconFile != null) {
                 exeWriter.setIcon(iconFile);
@@ -405,9 +405,9 @@ public class LauncherBuilder extends CancellableTask {
 
     protected File getIconFile() throws IOException, BuildException2 {
         ExeConfig exeConfig = project.getExeConfig();
-        if (exeConfig.getIconPath(true).trim().length() > 0) {
-            owner.logMessage("using icon file " + exeConfig.getIconPath(true), true);
-            return resolveFile(exeConfig.getIconPath(true));
+        if (exeConfig.getIconFile(true).trim().length() > 0) {
+            owner.logMessage("using icon file " + exeConfig.getIconFile(true), true);
+            return resolveFile(exeConfig.getIconFile(true));
 
         }
         return null;
@@ -474,7 +474,7 @@ public class LauncherBuilder extends CancellableTask {
         LinkedList<File> filesToCopy = new LinkedList<>();
         // Bundled files are written in list order: library files first, then archives, then
         // bundled entries.
-        if (!MelmeDorApplication.getInstance().isStarted() && project.getJavaConfig().isIncludeLibrary()) {
+        if (!MelmeDorApplication.getInstance().isStarted() && project.getJavaSettings().isIncludeRuntimeLibs()) {
             filesToCopy.add(new File(MelmeDorApplication.getInstance().getBinDirectory(), "../" + LIB_JAR_NAME));
             filesToCopy.add(new File(MelmeDorApplication.getInstance().getBinDirectory(), "../resource/i4jdel.exe"));
         }
@@ -485,13 +485,13 @@ public class LauncherBuilder extends CancellableTask {
             baseDir = resolveFile(baseDir).getPath();
         }
         // In build mode 2 every archive classpath entry is embedded in the executable.
-        if (project.getExeConfig().getBuildMode() == 2) {
-            for (PathItem classPathEntry : project.getJavaConfig().getClassPath().getEntries()) {
+        if (project.getExeConfig().getProjectType() == 2) {
+            for (PathItem classPathEntry : project.getJavaSettings().getClassPath().getEntries()) {
                 if (classPathEntry instanceof ClassPath.ClassPathArchive) {
                     ClassPath.ClassPathArchive entry = (ClassPath.ClassPathArchive) classPathEntry;
-                    File file = new File(entry.getArchivePath(baseDir).trim());
+                    File file = new File(entry.resolvePath(baseDir).trim());
                     if (!file.isAbsolute()) {
-                        file = new File(baseDir, entry.getArchivePath(baseDir));
+                        file = new File(baseDir, entry.resolvePath(baseDir));
                     }
                     filesToCopy.add(file);
                 }
@@ -658,11 +658,11 @@ public class LauncherBuilder extends CancellableTask {
         // A global output directory override wins over the project settings.
         String outputDir = MelmeDorApplication.getInstance().getOutputDirOverride();
         if (outputDir == null) {
-            if (project.getExeConfig().getBuildMode() == 2) {
+            if (project.getExeConfig().getProjectType() == 2) {
                 // In build mode 2 the executable goes into the base directory itself.
                 outputDir = ".";
             } else {
-                outputDir = project.getExeConfig().getOutputDirectory(true);
+                outputDir = project.getExeConfig().getExecutableDirectory(true);
             }
             String baseDir = project.getGeneralConfig().getBaseDirectory();
             // With a blank base directory the configured output directory is used as given.

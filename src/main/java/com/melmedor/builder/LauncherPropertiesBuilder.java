@@ -93,7 +93,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
 
   private void addApplicationEntries() throws BuildException2 {
     putEncodedEntry(101,
-                    expandVariables(appConfig.getAppConfig().getApplicationName(true)));
+                    expandVariables(appConfig.getGeneralConfig().getApplicationName(true)));
     // Only the first character of the application name is stored; an empty name would throw.
     putEncodedEntry(2001, MelmeDorApplication.appName.substring(0, 1));
 
@@ -120,22 +120,22 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     // The flag is 0 when output goes to "/dev/null", even with redirection on. The file and mode
     // are still written, with the mode appended directly after the escaped path.
     putEncodedEntry(102,
-                    toFlag(runtimeSettings.isRedirectStdOut() && !runtimeSettings.getStdOutFile(true).equals("/dev/null")));
+                    toFlag(runtimeSettings.isRedirectStdout() && !runtimeSettings.getStdoutFile(true).equals("/dev/null")));
     putEntry(103,
-             escapeValue(runtimeSettings.getStdOutFile(true)) + runtimeSettings.getStdOutMode().getValue(),
+             escapeValue(runtimeSettings.getStdoutFile(true)) + runtimeSettings.getStdoutMode().getValue(),
              false);
     putEncodedEntry(104,
-                    toFlag(runtimeSettings.isRedirectStdErr() && !runtimeSettings.getStdErrFile(true).equals("/dev/null")));
+                    toFlag(runtimeSettings.isRedirectStderr() && !runtimeSettings.getStderrFile(true).equals("/dev/null")));
     putEntry(105,
-             escapeValue(runtimeSettings.getStdErrFile(true)) + runtimeSettings.getStdErrMode().getValue(),
+             escapeValue(runtimeSettings.getStderrFile(true)) + runtimeSettings.getStderrMode().getValue(),
              false);
 
-    putEncodedEntry(106, toFlag(runtimeSettings.isConsoleApp()));
-    AppMode appMode = runtimeSettings.getAppMode();
+    putEncodedEntry(106, toFlag(runtimeSettings.isAllowConsole()));
+    AppMode appMode = runtimeSettings.getApplicationType();
 
     String appModeIndex = appMode.getCode();
     // services of type 2 are written with mode code "4"
-    if (appMode == AppMode.SERVICE && runtimeSettings.getServiceType() == 2) {
+    if (appMode == AppMode.SERVICE && runtimeSettings.getStartMode() == 2) {
       appModeIndex = "4";
     }
     putEncodedEntry(107, appModeIndex);
@@ -147,8 +147,8 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     putEncodedEntry(156, toFlag(runtimeSettings.isRequireJre()));
     String javaVersion = "";
     // Without a minimum version the entry is an empty string.
-    if (runtimeSettings.hasMinimumJavaVersion()) {
-      javaVersion = String.valueOf(runtimeSettings.getMinimumJavaVersion(true));
+    if (appConfig.getJavaSettings().getMinVersion(true).length() > 0) {
+      javaVersion = String.valueOf(appConfig.getJavaSettings().getMinVersion(true));
     }
     putEntry(146, escapeValue(javaVersion), false);
     putEntry(10003, escapeValue(runtimeSettings.getExeDirectory()), false);
@@ -175,18 +175,18 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
       }
     }
 
-    if (appConfig.getExeConfig().getLauncherType() == 2) {
+    if (appConfig.getExeConfig().getProjectType() == 2) {
       ClassPath classPath = appConfig.getJavaSettings().getClassPath();
       for (PathItem item : classPath.getEntries()) {
         if (item instanceof ClassPathArchive) {
           ClassPathArchive archive = (ClassPathArchive) item;
-          String path = archive.resolvePath(appConfig.getAppConfig().getBaseDirectory());
+          String path = archive.resolvePath(appConfig.getGeneralConfig().getBaseDirectory());
           result.add(new File(path).getName());
         }
       }
     }
 
-    for (PathItem item : appConfig.getLocationList().getEntries()) {
+    for (PathItem item : appConfig.getFileConfig().getBundledEntries()) {
       LocationConfig locationEntry = (LocationConfig) item;
       File file = new File(locationEntry.getLocation(true).trim());
       if (file.isDirectory()) {
@@ -227,7 +227,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   private List<IdTextPair> loadMessageSet() {
     List<IdTextPair> result = new ArrayList<IdTextPair>();
 
-    Language language = appConfig.getAppConfig().getLanguageSettings().getLanguage();
+    Language language = appConfig.getGeneralConfig().getLanguageSettings().getPrincipalLanguage();
     String languageId = language.getLanguageId();
 
     ResourceBundle bundle;
@@ -271,7 +271,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   private void addMessage(IdTextPair pair) throws BuildException2 {
     // Pipes become spaces before the name is inserted. quoteReplacement keeps "$" and "\" in the
     // name literal, and putEncodedEntry replaces pipes again afterwards.
-    String encodedText = replacePipes(pair.getText()).replaceAll("%APPLICATION_NAME%", Matcher.quoteReplacement(appConfig.getAppConfig().getApplicationName(true)));
+    String encodedText = replacePipes(pair.getText()).replaceAll("%APPLICATION_NAME%", Matcher.quoteReplacement(appConfig.getGeneralConfig().getApplicationName(true)));
     // A message's index in MESSAGE_IDS gives its id, so index 2 gives 1002. Ids are compared with
     // the "melmedor." prefix when started and without it otherwise; unmatched messages are dropped.
     for (int i = 0; i < MESSAGE_IDS.length; i++) {
@@ -287,17 +287,17 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   private void addRuntimeEntries() throws BuildException2 {
     SplashConfig runtimeSettings = appConfig.getSplashConfig();
 
-    putEncodedEntry(108, toFlag(runtimeSettings.isShowSplash()));
+    putEncodedEntry(108, toFlag(runtimeSettings.isEnabled()));
     putEncodedEntry(145, toFlag(runtimeSettings.isAlwaysOnTop()));
-    putEncodedEntry(147, toFlag(runtimeSettings.isAutoClose()));
+    putEncodedEntry(147, toFlag(runtimeSettings.isHideOnWindowShown()));
     putEncodedEntry(141, String.valueOf(runtimeSettings.getDisplayTime()));
     putEncodedEntry(142, String.valueOf(runtimeSettings.getFadeOutTime()));
     putEncodedEntry(10123, toFlag(runtimeSettings.isUseLayeredWindow()));
 
     // Each style takes seven ids from its offset: title 10109–10115, subtitle 10116–10122, leaving
     // 10123 above as the next id. Changed offsets must not overlap.
-    addSectionEntries(runtimeSettings.getTitleStyle(), 10109);
-    addSectionEntries(runtimeSettings.getSubtitleStyle(), 10116);
+    addSectionEntries(runtimeSettings.getInitialLineSettings(), 10109);
+    addSectionEntries(runtimeSettings.getVersionLineSettings(), 10116);
   }
 
   private void addSectionEntries(TextStyle settings, int offset) throws BuildException2 {
@@ -326,8 +326,8 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
 
   private void addJvmEntries() throws BuildException2 {
     JavaSettings javaSettings = appConfig.getJavaSettings();
-    putEncodedEntry(122, javaSettings.getMainClassName(true));
-    putEntry(123, formatValue(javaSettings.getJvmPath(true)), false);
+    putEncodedEntry(122, javaSettings.getMainClass(true));
+    putEntry(123, formatValue(javaSettings.getVmParameters(true)), false);
     putEntry(124, javaSettings.getArguments(true), false);
     putEncodedEntry(125, toFlag(javaSettings.isUseJavaExe()));
     putEncodedEntry(126, javaSettings.getInitialHeap(true));
@@ -335,8 +335,8 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     putEncodedEntry(127, javaSettings.getMaxHeap(true));
     // Each ";"-separated element is resolved against the exe directory, then the joined list is
     // escaped as a whole.
-    putEntry(10004, escapeValue(resolvePathList(javaSettings.getClassPathList().joinWith(";"))), false);
-    putEncodedEntry(152, javaSettings.getExtraOptions().trim());
+    putEntry(10004, escapeValue(resolvePathList(javaSettings.getNativeLibraryDirectories().joinDirectories(";"))), false);
+    putEncodedEntry(152, javaSettings.getPreferredVm().trim());
 
     putEncodedEntry(130, toFlag(javaSettings.isDisableSplashWarnings()));
     putEncodedEntry(131, toFlag(javaSettings.isFailOnMissingJre()));
@@ -378,7 +378,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
         ExeConfig runtimeSettings = appConfig.getExeConfig();
         // With launcher type 2, archives are left out here; getRequiredFiles lists their names
         // instead.
-        if (runtimeSettings.getLauncherType() != 2)
+        if (runtimeSettings.getProjectType() != 2)
           appendFileEntry(buf, archiveItem, 'A');
       } else if (item instanceof ClassPathEnvVar) {
         appendValueEntry(buf, (ClassPathEnvVar) item, 'E');
@@ -393,7 +393,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   private void appendFileEntry(StringBuffer buf, FailOnErrorLocation location, char type) {
     buf.append(type);
     buf.append(toFlag(location.isFailOnError()));
-    buf.append(escapeValue(resolvePath(location.resolvePath(appConfig.getAppConfig().getBaseDirectory()))));
+    buf.append(escapeValue(resolvePath(location.resolvePath(appConfig.getGeneralConfig().getBaseDirectory()))));
     buf.append(';');
   }
 
@@ -413,7 +413,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
 
   private void appendPathEntry(StringBuffer buf, LocationConfig dirSearch, char type) {
     buf.append(type);
-    buf.append(escapeValue(resolvePath(dirSearch.resolvePath(appConfig.getAppConfig().getBaseDirectory()))));
+    buf.append(escapeValue(resolvePath(dirSearch.resolvePath(appConfig.getGeneralConfig().getBaseDirectory()))));
     buf.append(';');
   }
 

@@ -62,7 +62,7 @@ public class MessagesTableModel extends OverridableTableModel<IdTextPair> {
     if (source == null) {
       return null;
     }
-    return source.getConfig().getMessageSet().getMessages();
+    return source.getExeConfig().getMessageSet().getMessages();
   }
 
   @Override

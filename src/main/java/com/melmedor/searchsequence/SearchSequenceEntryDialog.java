@@ -207,13 +207,13 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
     } else if (directoryButton.isSelected()) {
       if (requireText(directoryField, "a directory")) {
         SearchSequence.DirectorySearch result = new SearchSequence.DirectorySearch(model);
-        result.setDirectory(directoryField.getText().trim());
+        result.setLocation(directoryField.getText().trim());
         return result;
       }
     } else if (envVarButton.isSelected()) {
       if (requireText(envVarField, "an environment variable")) {
         SearchSequence.EnvVarSearch result = new SearchSequence.EnvVarSearch(model);
-        result.setVariableName(envVarField.getText().trim());
+        result.setName(envVarField.getText().trim());
         return result;
       }
     }

@@ -114,11 +114,11 @@ public class SearchSequencePanel extends ListEditorPanel<PathItem> {
         }
       } else if (value instanceof SearchSequence.DirectorySearch) {
         icon = directoryIcon;
-        description = ((SearchSequence.DirectorySearch)value).getDirectory(false);
+        description = ((SearchSequence.DirectorySearch)value).getLocation(false);
         name = "Directory";
       } else if (value instanceof SearchSequence.EnvVarSearch) {
         icon = envVarIcon;
-        description = ((SearchSequence.EnvVarSearch)value).getVariableName(false);
+        description = ((SearchSequence.EnvVarSearch)value).getName(false);
         name = "Environment variable";
       }
       setIcon(icon);

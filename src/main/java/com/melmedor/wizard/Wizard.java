@@ -182,7 +182,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
     public void setConfiguration(Project config) {        
         configManager.setCurrentProject(config);
         if (welcomeStep != null) {
-            if (!getConfiguration().isUnnamed()) {
+            if (!getConfiguration().isUntitled()) {
                 welcomeStep.setConfigLabelText(config.getFileName());
             } else {
                 welcomeStep.setConfigLabelText("");
@@ -207,11 +207,11 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
     }
 
     public File getConfigFile() {
-        return MelmeDorApplication.getInstance().getProjectFile(getConfiguration());
+        return MelmeDorApplication.getInstance().getLastDirectory(getConfiguration());
     }
 
     public void saveConfigFile(File selectedFile) {
-        MelmeDorApplication.getInstance().saveProjectFile(selectedFile, getConfiguration());
+        MelmeDorApplication.getInstance().setLastDirectory(selectedFile, getConfiguration());
     }
 
     @Override
@@ -355,7 +355,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
      */
     public boolean confirmSaveOrDiscard() {
         if (isModified()) {
-           boolean isUnnamed = getConfiguration().isUnnamed();
+           boolean isUnnamed = getConfiguration().isUntitled();
            String text = isUnnamed ? "Your configuration is unsaved. Do you want to save it now?" :
                              "Your configuration is unsaved. Do you want to save it now?";
            int result = AppUi.showStringChoice(this,

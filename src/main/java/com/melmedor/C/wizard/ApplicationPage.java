@@ -6,8 +6,7 @@ import com.melmedor.config.GeneralConfig;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.gui.WizardFrame;
 import com.melmedor.gui.WizardPage;
-import com.melmedor.util.DirectoryUtil;
-import com.melmedor.util.PathUtil;
+import com.melmedor.builder.FileUtils;
 import com.shared.swing.util.FileChooserUtil;
 import com.shared.swing.util.MultilineLabel;
 import com.shared.swing.util.text.InputField;
@@ -104,8 +103,8 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         ProjectConfig projectInfo = getProjectConfig();
         GeneralConfig generalConfig = projectInfo.getGeneralConfig();
         appNameField.setText(generalConfig.getApplicationName(false));
-        sourceDirField.setText(generalConfig.getDistributionSourceDirectory());
-        ExecutableConfig options = projectInfo.getExecutableConfig();
+        sourceDirField.setText(generalConfig.getBaseDirectory());
+        ExecutableConfig options = projectInfo.getExeConfig();
         outputDirField.setText(options.getExecutableDirectory(false));
         // The listener is added each time settings are loaded, so several loads can register this
         // page more than once.
@@ -119,7 +118,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         super.activate();
         // The labels are refreshed on every activation, because the project type may have been
         // changed on an earlier page.
-        updateForType(getProjectConfig().getExecutableConfig().getProjectType());
+        updateForType(getProjectConfig().getExeConfig().getProjectType());
     }
 
     @Override
@@ -132,8 +131,8 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
     private void saveDirectories() {
         ProjectConfig projectInfo = getProjectConfig();
-        projectInfo.getGeneralConfig().setDistributionSourceDirectory(sourceDirField.getText().trim());
-        projectInfo.getExecutableConfig().setExecutableDirectory(outputDirField.getText().trim());
+        projectInfo.getGeneralConfig().setBaseDirectory(sourceDirField.getText().trim());
+        projectInfo.getExeConfig().setExecutableDirectory(outputDirField.getText().trim());
     }
 
     @Override
@@ -203,7 +202,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         // The current text is saved first, so the base directory used by the chooser reflects the
         // source directory just typed.
         saveDirectories();
-        File chooseFile = FileChooserUtil.chooseDirectory(getDialogParent(), DirectoryUtil.getBaseDirectory(getProjectConfig()), "Choose output directory");
+        File chooseFile = FileChooserUtil.chooseDirectory(getDialogParent(), FileUtils.getBaseDirectory(getProjectConfig()), "Choose output directory");
         if (chooseFile != null) {
             // The chosen directory is turned into a path relative to the project before it is
             // shown.
@@ -216,7 +215,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     private boolean validateSourceDirectory() {
-        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        File sourceDir = FileUtils.resolveAgainstBase(sourceDirField.getText().trim(), getProjectConfig());
         if (!sourceDir.exists()) {
             selectPage("application");
             sourceDirField.requestFocus();
@@ -229,7 +228,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
     private boolean validateOutputDirectory() {
         // in "JAR in EXE" mode there is no separate executable directory
-        if (getProjectConfig().getExecutableConfig().getProjectType() == 2) {
+        if (getProjectConfig().getExeConfig().getProjectType() == 2) {
             return true;
         }
         String dirName = outputDirField.getText().trim();
@@ -237,7 +236,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         if (dirName.length() == 0) {
             return true;
         }
-        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        File sourceDir = FileUtils.resolveAgainstBase(sourceDirField.getText().trim(), getProjectConfig());
         // A relative name is resolved against the source directory. For example, "bin" under
         // "dist" is checked as dist/bin.
         File outputDir = new File(sourceDir, dirName);

@@ -38,7 +38,7 @@ public class Bit64Page extends WizardPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        ExecutableConfig options = getProjectConfig().getExeConfig();
         bit64Box.setSelected(options.is64Bit());
     }
 
@@ -47,7 +47,7 @@ public class Bit64Page extends WizardPage {
         // The base call is loadSettings, not saveSettings. It runs before the checkbox value is
         // stored.
         super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        ExecutableConfig options = getProjectConfig().getExeConfig();
         options.set64Bit(bit64Box.isSelected());
     }
 

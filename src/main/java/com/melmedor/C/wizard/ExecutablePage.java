@@ -99,8 +99,8 @@ public abstract class ExecutablePage extends WizardPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
-        executableTypeCombo.setSelectedValue(options.getExecutableType());
+        ExecutableConfig options = getProjectConfig().getExeConfig();
+        executableTypeCombo.setSelectedValue(options.getApplicationType());
         executableNameField.setText(options.getExecutableName(false));
         workingDirBox.setSelected(options.isChangeWorkingDirectory());
         workingDirField.setText(options.getWorkingDirectory(false));
@@ -114,8 +114,8 @@ public abstract class ExecutablePage extends WizardPage {
     protected void saveSettings() {
         // The base call is loadSettings, not saveSettings.
         super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
-        options.setExecutableType(getExecutableType());
+        ExecutableConfig options = getProjectConfig().getExeConfig();
+        options.setApplicationType(getExecutableType());
         options.setExecutableName(executableNameField.getText().trim());
         options.setChangeWorkingDirectory(workingDirBox.isSelected());
         options.setWorkingDirectory(workingDirField.getText().trim());
@@ -212,12 +212,12 @@ public abstract class ExecutablePage extends WizardPage {
 
     private void setGuiMode() {
         // GUI mode turns stderr redirection on and leaves stdout unchanged.
-        getProjectConfig().getExecutableConfig().setRedirectStderr(true);
+        getProjectConfig().getExeConfig().setRedirectStderr(true);
 
     }
 
     private void setConsoleMode() {
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        ExecutableConfig options = getProjectConfig().getExeConfig();
         options.setRedirectStderr(false);
         options.setRedirectStdout(false);
     }

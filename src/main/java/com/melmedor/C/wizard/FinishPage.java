@@ -167,7 +167,7 @@ public class FinishPage extends WizardStep {
       if (config.isUntitled()) {
         return true;
       }
-      configFile = new File(config.getFilePath());
+      configFile = new File(config.getProjectFilePath());
     }
     if (configFile == null) {
       return false;
@@ -198,7 +198,7 @@ public class FinishPage extends WizardStep {
     }
     // Console executables are started through a console command built by the platform helper;
     // others are started directly. The process is not waited for.
-    if (getConfig().getExeConfig().getMode() == AppMode.CONSOLE) {
+    if (getConfig().getExeConfig().getApplicationType() == AppMode.CONSOLE) {
       command = SettingsDialogFactory.createConsoleCommand(outputFile.toString());
     } else {
       command = new String[]{outputFile.toString()};
@@ -212,7 +212,7 @@ public class FinishPage extends WizardStep {
 
   private void updateButtons() {
     saveButton.setEnabled(!getConfig().isUntitled() && getWizard().isModified());
-    AppMode modus = getConfig().getExeConfig().getMode();
+    AppMode modus = getConfig().getExeConfig().getApplicationType();
     // Running is offered only on Windows and only for console or GUI executables.
     runButton.setVisible(SettingsDialogFactory.isWindows() && (modus == AppMode.CONSOLE
                                                                                  || modus == AppMode.GUI));

@@ -133,7 +133,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     ExeConfig exeConfig = project.getExeConfig();
     // Exe type 1 switches the list into jar mode. The "type" listener below applies the same test
     // to later changes, and its new value must be an Integer.
-    classPathPanel.setJarMode(exeConfig.getExeType() == 1);
+    classPathPanel.setJarMode(exeConfig.getProjectType() == 1);
     // Keeps the panel in step with class path changes made elsewhere while the page is open.
     classPath.addPropertyChangeListener("elements", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent propertyChangeEvent) {

@@ -46,7 +46,7 @@ public class JvmTypePage extends WizardPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        JavaConfig jvmConfig = getProjectConfig().getJavaConfig();
+        JavaConfig jvmConfig = getProjectConfig().getJavaSettings();
         String vmType = jvmConfig.getPreferredVm();
         // A stored value other than empty, "client" or "server" leaves all three buttons
         // unselected. getPreferredVm must not return null, or length() throws.
@@ -60,7 +60,7 @@ public class JvmTypePage extends WizardPage {
         // The base call is loadSettings, not saveSettings. When no button is selected, the stored
         // value stays unchanged.
         super.loadSettings();
-        JavaConfig jvmConfig = getProjectConfig().getJavaConfig();
+        JavaConfig jvmConfig = getProjectConfig().getJavaSettings();
         if (clientVmButton.isSelected()) {
             jvmConfig.setPreferredVm(CLIENT_VM);
         } else if (serverVmButton.isSelected()) {

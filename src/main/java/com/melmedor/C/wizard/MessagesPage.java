@@ -69,7 +69,7 @@ public class MessagesPage extends WizardStep {
     super.refresh();
     Project project = getConfig();
     getMessageEditor().setSource(project);
-    selectedLocale = project.getLauncherSettings().getMessageSettings().getLocalization().getLanguage();
+    selectedLocale = project.getGeneralConfig().getLanguageSettings().getPrincipalLanguage().resolveLocale();
     // Detached while the stored language is selected, so this programmatic selection does not open
     // the confirmation dialog or clear edited messages.
     languageCombo.removeActionListener(this);
@@ -81,7 +81,7 @@ public class MessagesPage extends WizardStep {
   protected void save() {
     super.refresh();
     messageEditor.stopEditing();
-    getConfig().getLauncherSettings().getMessageSettings().getLocalization().setLanguage(((LocaleEntry)languageCombo.getSelectedItem()).getId());
+    getConfig().getGeneralConfig().getLanguageSettings().getPrincipalLanguage().setLanguageId(((LocaleEntry)languageCombo.getSelectedItem()).getId());
   }
 
   protected void build() {

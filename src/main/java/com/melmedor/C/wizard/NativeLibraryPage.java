@@ -52,14 +52,14 @@ public class NativeLibraryPage extends WizardStep {
     @Override
     protected void loadFromConfig() {
         super.loadFromConfig();
-        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaConfig().getNativeLibraryDirectories();
+        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaSettings().getNativeLibraryDirectories();
         directoryPanel.setEntries(nativeLibraryDirectories.getDirectories(false));
     }
 
     @Override
     protected void saveToConfig() {
         super.loadFromConfig();
-        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaConfig().getNativeLibraryDirectories();
+        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaSettings().getNativeLibraryDirectories();
         nativeLibraryDirectories.setDirectories(directoryPanel.getEntries());
     }
 
@@ -180,7 +180,7 @@ public class NativeLibraryPage extends WizardStep {
             if (!MelmeDorApplication.getInstance().isStarted()) {
                 // names starting with % are kept as plain names, others are made project relative
                 if (!selectedFile.getName().startsWith("%")) {
-                    selectedFile = NativeLibraryPage.this.getConfig().toProjectRelative(selectedFile);
+                    selectedFile = NativeLibraryPage.this.getConfig().makeRelative(selectedFile);
                 } else {
                     selectedFile  = new File(selectedFile.getName());
                 }

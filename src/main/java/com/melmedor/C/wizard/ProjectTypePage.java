@@ -47,7 +47,7 @@ public class ProjectTypePage extends WizardPage {
     protected void loadSettings() {
         super.loadSettings();
         // 1 is regular mode, 2 is "JAR in EXE" mode
-        int projectMode = getProjectConfig().getExecutableConfig().getProjectType();
+        int projectMode = getProjectConfig().getExeConfig().getProjectType();
         // Any project type other than 1 or 2 leaves both buttons unselected.
         regularModeButton.setSelected(projectMode == 1);
         jarInExeModeButton.setSelected(projectMode == 2);
@@ -58,7 +58,7 @@ public class ProjectTypePage extends WizardPage {
         // The base call is loadSettings, not saveSettings. When neither button is selected, the
         // stored type stays as it was.
         super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        ExecutableConfig options = getProjectConfig().getExeConfig();
         if (regularModeButton.isSelected()) {
             options.setProjectType(1);
         } else if (jarInExeModeButton.isSelected()) {
@@ -71,7 +71,7 @@ public class ProjectTypePage extends WizardPage {
         // "JAR in EXE" mode cannot use directory entries. Leaving the page removes them or stays
         // on the page.
         if (jarInExeModeButton.isSelected()) {
-            ClassPath classPath = getProjectConfig().getJavaConfig().getClassPath();
+            ClassPath classPath = getProjectConfig().getJavaSettings().getClassPath();
             Iterator classPathIter = classPath.getEntries().iterator();
             boolean modified = false;
             while (classPathIter.hasNext()) {

@@ -82,7 +82,7 @@ public class RedirectionPage extends WizardPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        ExecutableConfig options = getProjectConfig().getExeConfig();
         stderrBox.setSelected(options.isRedirectStderr());
         // The false argument is passed through to the config getter unchanged. The same call is
         // made for stdout.
@@ -101,7 +101,7 @@ public class RedirectionPage extends WizardPage {
         // The base call here is loadSettings, not saveSettings. It runs before this page writes
         // its own values.
         super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        ExecutableConfig options = getProjectConfig().getExeConfig();
         options.setRedirectStderr(stderrBox.isSelected());
         // The name is trimmed so that a field holding only spaces is stored as an empty name.
         options.setStderrFile(stderrField.getText().trim());

@@ -51,7 +51,7 @@ public class ServiceOptionsPage extends WizardStep {
         // The controls stay visible in every app mode but can only be edited when the project
         // builds a service. This runs on every show, so an app mode changed in an earlier step
         // takes effect here.
-        final boolean isService = getConfig().getExeConfig().getAppMode() == AppMode.SERVICE;
+        final boolean isService = getConfig().getExeConfig().getApplicationType() == AppMode.SERVICE;
         autoStartButton.setEnabled(isService);
         startOnDemandButton.setEnabled(isService);
         dependenciesField.setEnabled(isService);

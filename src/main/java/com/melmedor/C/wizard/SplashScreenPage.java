@@ -73,7 +73,7 @@ public class SplashScreenPage extends WizardStep {
     }
 
     private void checkJavaVersion() {
-        final String version = getConfig().getJavaConfig().getMinVersion(true);
+        final String version = getConfig().getJavaSettings().getMinVersion(true);
         // This is a prefix match on the configured minimum version. "1.5.0" triggers the dialog,
         // while "1.6" or "11" do not. Versions below 1.2 also pass unnoticed.
         if (version.startsWith("1.2") || version.startsWith("1.3") || version.startsWith("1.4") || version.startsWith("1.5")) {
@@ -93,7 +93,7 @@ public class SplashScreenPage extends WizardStep {
     }
 
     protected void setMinimumJavaVersion(String newVersion) {
-        getConfig().getJavaConfig().setMinVersion(newVersion);
+        getConfig().getJavaSettings().setMinVersion(newVersion);
     }
 
     @Override

@@ -78,7 +78,7 @@ public abstract class VersionInfoBaseStep extends WizardStep {
         super.refresh();
         VersionInfo vi = getConfig().getExeConfig().getVersionInfo();
 
-        generateCheckBox.setSelected(vi.isGenerate());
+        generateCheckBox.setSelected(vi.isIncludeVersionInfo());
         fileVersionField.setText(vi.getFileVersion(false));
         internalNameField.setText(vi.getInternalName(false));
         fileDescriptionField.setText(vi.getFileDescription(false));
@@ -94,7 +94,7 @@ public abstract class VersionInfoBaseStep extends WizardStep {
         super.refresh();
         VersionInfo vi = getConfig().getExeConfig().getVersionInfo();
 
-        vi.setGenerate(generateCheckBox.isSelected());
+        vi.setIncludeVersionInfo(generateCheckBox.isSelected());
         // Only the version is trimmed. The other fields are stored exactly as typed.
         vi.setFileVersion(fileVersionField.getText().trim());
         vi.setInternalName(internalNameField.getText());

@@ -93,7 +93,7 @@ public class WelcomePage extends WizardStep {
             configuration = Project.load(absolutePath, new NewProjectSettings());
             // A file is added to the recent list only after it loads successfully, so a file that
             // fails to load never appears under Reopen.
-            AppContext.current().addRecentFile(absolutePath);
+            AppContext.getInstance().addRecentFile(absolutePath);
         } catch (IOException ex) {
             AppUi.showMessage(getDialogParent(),
                     "There was an error loading " + configFile.getPath() + "\n" + ex.getMessage(),
@@ -133,8 +133,8 @@ public class WelcomePage extends WizardStep {
         loadedConfigLabel = new LabelPanel(false);
         loadedConfigLabel.getLabel().setFont(loadedConfigLabel.getFont().deriveFont(Font.BOLD));
         // For a new project the label stays empty until setConfigLabelText is called.
-        if (!getConfig().isNewProject()) {
-            loadedConfigLabel.getLabel().setText(getConfig().getConfigFileName());
+        if (!getConfig().isUntitled()) {
+            loadedConfigLabel.getLabel().setText(getConfig().getFileName());
         }
     }
 

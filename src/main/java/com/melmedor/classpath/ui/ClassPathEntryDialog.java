@@ -292,7 +292,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
         } else if (envVarRadio.isSelected()) {
             if (requireText(envVarField, "an environment variable")) {
                 ClassPath.ClassPathEnvVar result = new ClassPath.ClassPathEnvVar(compilerProject);
-                result.setVariableName(envVarField.getText().trim());
+                result.setName(envVarField.getText().trim());
                 result.setFailOnError(failOnError);
                 return result;
             }
@@ -355,7 +355,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
             // Only when not started is the chosen file rewritten relative to the project before it
             // is shown.
             if (!MelmeDorApplication.getInstance().isStarted()) {
-                chosen = project.getWizard().getProject().toRelativeFile(chosen);
+                chosen = project.getWizard().getProject().makeRelative(chosen);
             }
             field.setText(chosen.getPath());
         }
@@ -373,7 +373,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
             }
             // Same relative conversion as for archives.
             if (!MelmeDorApplication.getInstance().isStarted()) {
-                chosen = project.getWizard().getProject().toRelativeFile(chosen);
+                chosen = project.getWizard().getProject().makeRelative(chosen);
             }
             field.setText(chosen.getPath());
         }

@@ -197,7 +197,7 @@ public class ClassPathEntryList extends ListEditor<PathItem> {
             } else if (value instanceof ClassPath.ClassPathEnvVar) {
                 iconToUse = envVarIcon;
                 ClassPath.ClassPathEnvVar envVarEntry = (ClassPath.ClassPathEnvVar) value;
-                location = envVarEntry.getVariableName(false);
+                location = envVarEntry.getName(false);
                 type = "Environment variable";
 
                 // Env var entries are tested separately for the fail-on-error marker.
