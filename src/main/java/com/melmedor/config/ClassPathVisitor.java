@@ -1,13 +1,12 @@
 package com.melmedor.config;
 
 import com.melmedor.config.ConfigBean;
-
 import com.shared.util.classpath.PathList;
 
 import java.util.List;
 
 /**
- * Sends each classpath entry to the matching visit method, collecting results in a PathCollector.
+ * Sends each classpath entry to the matching visit method, collecting results in a PathList.
  */
 public abstract class ClassPathVisitor {
     public PathList visit(List<ConfigBean> classPathEntries) {
