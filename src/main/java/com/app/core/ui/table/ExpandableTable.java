@@ -43,6 +43,10 @@ public class ExpandableTable<E> extends HierarchicalTable {
 		}
 	}
 
+	public RowPanel<E> getChildPanel() {
+		return this.childPanel;
+	}
+
 	public SelectionBase<E> getSelector() {
 		return this.selector;
 	}
@@ -83,6 +87,7 @@ public class ExpandableTable<E> extends HierarchicalTable {
 				// Binding null detaches the panel from the item, which for ChildRowPanel also
 				// removes its property listener.
 				ExpandableTable.this.childPanel.bind(null);
+				ExpandableTable.this.childPanel=null;
 			}
 		});
 		this.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
@@ -118,7 +123,7 @@ public class ExpandableTable<E> extends HierarchicalTable {
 				KeyboardFocusManager.getCurrentKeyboardFocusManager().focusPreviousComponent();
 			}
 		});
-		// Assumes a selected row; with no selection, getSelectedRow is -1.
+		// With no selection getSelectedRow is -1, no row expands and no panel takes the focus.
 		this.getActionMap().put("startEditing",new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
@@ -126,7 +131,9 @@ public class ExpandableTable<E> extends HierarchicalTable {
 				if (!ExpandableTable.this.isExpanded(row)) {
 					ExpandableTable.this.expandRow(row);
 				}
-				ExpandableTable.this.childPanel.requestFocus();
+				if (ExpandableTable.this.childPanel != null) {
+					ExpandableTable.this.childPanel.requestFocus();
+				}
 			}
 		});
 	}

@@ -1,7 +1,7 @@
 package com.app.core.ui.table;
 
-import com.app.core.ui.OptionGroup;
-import com.app.core.ui.Platform;
+import com.shared.swing.util.OptionGroup;
+import com.app.common.ui.Platform;
 import com.jidesoft.combobox.AbstractComboBox;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package com.app.core.ui.table;
 
-import com.app.core.DialogService;
+import com.app.common.DialogService;
 import com.app.core.model.ValidationResult;
 import com.app.core.model.ValidatableItem;
 
@@ -25,8 +25,11 @@ public abstract class ValidatingSelectionBase<E extends ValidatableItem> extends
 				int index=getItems().indexOf(item);
 				// Selecting the row expands it, which moves the user to the invalid item.
 				getTable().getSelectionModel().setSelectionInterval(index, index);
-				// The error goes to a newly created panel and not to the expanded one.
-				createChildPanel(item).showError(result.getError());
+				// The error goes to the panel that the selection expanded.
+				RowPanel<E> panel=getTable().getChildPanel();
+				if (panel instanceof ChildRowPanel) {
+					((ChildRowPanel<E>)panel).showError(result.getError());
+				}
 				DialogService.getInstance().showMessage(this, result.getMessage(),2);
 				return false;
 			}
