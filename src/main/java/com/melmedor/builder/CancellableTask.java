@@ -1,6 +1,6 @@
 package com.melmedor.builder;
 
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.Project;
 import com.melmedor.BuildOptions;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.StatusLogger;
@@ -16,9 +16,9 @@ public abstract class CancellableTask {
   protected StatusLogger owner;
   protected BuildOptions options;
   private boolean cancelled = false;
-  private ProjectModel baseContext;
+  private Project baseContext;
 
-  public CancellableTask(StatusLogger owner, BuildOptions options, ProjectModel baseContext) {
+  public CancellableTask(StatusLogger owner, BuildOptions options, Project baseContext) {
     this.owner = owner;
     this.options = options;
     this.baseContext = baseContext;

@@ -1,21 +1,20 @@
 package com.melmedor.builder;
 
 import com.common.util.io.DataWriter;
-import com.common.util.io.FileUtils;
 import com.melmedor.model.AppContext;
 import com.melmedor.model.AppMode;
-import com.melmedor.model.ExeConfig;
-import com.melmedor.model.LanguageConfig;
-import com.melmedor.model.PathItem;
+import com.melmedor.config.ExeConfig;
+import com.melmedor.config.Language;
+import com.melmedor.config.ConfigBean;
 import com.melmedor.model.Platform;
-import com.melmedor.model.Project;
-import com.melmedor.model.SplashConfig;
+import com.melmedor.config.Project;
+import com.melmedor.config.SplashConfig;
 import com.melmedor.builder.exe.ExeWriter;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.StatusLogger;
 import com.melmedor.config.ClassPath;
 import com.melmedor.config.LocationConfig;
-import com.melmedor.model.config.VersionInfo;
+import com.melmedor.config.VersionInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -85,7 +84,7 @@ public class LauncherBuilder extends CancellableTask {
         this.resources = resources;
     }
 
-    public void addLocalizedResources(LanguageConfig.LocaleEntry application,
+    public void addLocalizedResources(Language application,
                                       Map<Integer, String> map) {
         if (localizedResources == null) {
             localizedResources = new TreeMap<>();
@@ -280,7 +279,7 @@ public class LauncherBuilder extends CancellableTask {
 
     private void writeConfiguration(DataWriter out, CrcOutputStream checksumStream) throws BuildException2, IOException {
         LauncherSettingsWriter launcherSettingsWriter = new LauncherSettingsWriter(project, getPlatform(),
-                getMainClass(),
+                getVersion(),
                 isBundledJre(),
                 isAllowSystemJre(),
                 isSingleInstance(),
@@ -426,7 +425,7 @@ public class LauncherBuilder extends CancellableTask {
         return AppContext.getPlatform();
     }
 
-    protected String getMainClass() {
+    protected String getVersion() {
         return project.getExeConfig().getVersionInfo().getProductVersion(true);
     }
 
@@ -486,7 +485,7 @@ public class LauncherBuilder extends CancellableTask {
         }
         // In build mode 2 every archive classpath entry is embedded in the executable.
         if (project.getExeConfig().getProjectType() == 2) {
-            for (PathItem classPathEntry : project.getJavaSettings().getClassPath().getEntries()) {
+            for (ConfigBean classPathEntry : project.getJavaSettings().getClassPath().getEntries()) {
                 if (classPathEntry instanceof ClassPath.ClassPathArchive) {
                     ClassPath.ClassPathArchive entry = (ClassPath.ClassPathArchive) classPathEntry;
                     File file = new File(entry.resolvePath(baseDir).trim());

@@ -2,15 +2,15 @@ package com.melmedor.builder;
 
 import com.shared.util.jre.JavaRuntimeInfo;
 import com.shared.util.jre.JavaVersionInfo;
-import com.shared.util.text.StringUtil;
+import com.app.common.util.StringUtil;
 import com.melmedor.model.AppMode;
-import com.melmedor.model.ExeConfig;
-import com.melmedor.model.JavaSettings;
-import com.melmedor.model.Locales;
-import com.melmedor.model.PathItem;
-import com.melmedor.model.Project;
-import com.melmedor.model.RuntimeConfig;
-import com.melmedor.model.SplashConfig;
+import com.melmedor.config.ExeConfig;
+import com.melmedor.config.JavaSettings;
+import com.melmedor.config.LanguageRegistry;
+import com.melmedor.config.ConfigBean;
+import com.melmedor.config.Project;
+import com.melmedor.model.Platform;
+import com.melmedor.config.SplashConfig;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.ClassPath;
 import com.melmedor.config.ClassPath.ClassPathArchive;
@@ -52,13 +52,13 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   private static final String PREFIX = "melmedor.";
 
   protected Project appConfig;
-  private RuntimeConfig messageBundle;
+  private Platform platform;
   private String version;
   private SortedMap<Object, String> entries;
 
-  public LauncherPropertiesBuilder(Project model, RuntimeConfig messageBundle, String version) {
+  public LauncherPropertiesBuilder(Project model, Platform platform, String version) {
     appConfig = model;
-    this.messageBundle = messageBundle;
+    this.platform = platform;
     this.version = version;
   }
 
@@ -97,7 +97,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     // Only the first character of the application name is stored; an empty name would throw.
     putEncodedEntry(2001, MelmeDorApplication.appName.substring(0, 1));
 
-    JavaRuntimeInfo javaSettings = messageBundle.getRuntimeInfo();
+    JavaRuntimeInfo javaSettings = platform.getRuntimeInfo();
     // A bundled runtime writes an empty version and an empty home.
     if (javaSettings.isBundled()) {
       putEncodedEntry(2000, "");
@@ -177,7 +177,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
 
     if (appConfig.getExeConfig().getProjectType() == 2) {
       ClassPath classPath = appConfig.getJavaSettings().getClassPath();
-      for (PathItem item : classPath.getEntries()) {
+      for (ConfigBean item : classPath.getEntries()) {
         if (item instanceof ClassPathArchive) {
           ClassPathArchive archive = (ClassPathArchive) item;
           String path = archive.resolvePath(appConfig.getGeneralConfig().getBaseDirectory());
@@ -186,7 +186,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
       }
     }
 
-    for (PathItem item : appConfig.getFileConfig().getBundledEntries()) {
+    for (ConfigBean item : appConfig.getFileConfig().getBundledEntries()) {
       LocationConfig locationEntry = (LocationConfig) item;
       File file = new File(locationEntry.getLocation(true).trim());
       if (file.isDirectory()) {
@@ -236,7 +236,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     if (languageId.equals("de") || languageId.equals("fr") || languageId.equals("en")) {
       bundle = language.getResourceBundle();
     } else {
-      bundle = Locales.getRegistry().getBundle("en");
+      bundle = LanguageRegistry.getInstance().getBundle("en");
     }
     for (Enumeration keys = bundle.getKeys(); keys.hasMoreElements();) {
       String key = (String) keys.nextElement();
@@ -352,7 +352,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   private void addSearchEntries() throws BuildException2 {
     SearchSequence seq = appConfig.getJavaSettings().getSearchSequence();
     StringBuffer buf = new StringBuffer();
-    for (PathItem item : seq.getEntries()) {
+    for (ConfigBean item : seq.getEntries()) {
       if (item instanceof RegistrySearch) {
         appendFlag(buf, 'Y');
       } else if (item instanceof DirectorySearch) {
@@ -368,7 +368,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   private void addFileEntries() throws BuildException2 {
     ClassPath cp = appConfig.getJavaSettings().getClassPath();
     StringBuffer buf = new StringBuffer();
-    for (PathItem item : cp.getEntries()) {
+    for (ConfigBean item : cp.getEntries()) {
       if (item instanceof ClassPathScanDirectory) {
         appendFileEntry(buf, (ClassPathScanDirectory) item, 'S');
       } else if (item instanceof ClassPathDirectory) {

@@ -2,7 +2,7 @@ package com.melmedor.builder;
 
 import com.melmedor.model.AppMode;
 import com.melmedor.model.Platform;
-import com.melmedor.model.Project;
+import com.melmedor.config.Project;
 
 public class LauncherSettingsWriter extends LauncherPropertiesBuilder {
     private boolean bundledJre;
@@ -11,8 +11,8 @@ public class LauncherSettingsWriter extends LauncherPropertiesBuilder {
     private String jvmOptions;
     private boolean debugMode;
 
-    public LauncherSettingsWriter(Project project, Platform platform, String mainClass, boolean bundledJre, boolean allowSystemJre, boolean singleInstance, String jvmOptions, boolean debugMode) {
-        super(project, platform, mainClass);
+    public LauncherSettingsWriter(Project project, Platform platform, String version, boolean bundledJre, boolean allowSystemJre, boolean singleInstance, String jvmOptions, boolean debugMode) {
+        super(project, platform, version);
         this.bundledJre = bundledJre;
         this.allowSystemJre = allowSystemJre;
         this.singleInstance = singleInstance;

@@ -11,9 +11,17 @@ import java.util.List;
 public class AppContext {
     private static final int MAX_RECENT_FILES = 10;
     private static final AppContext instance = new AppContext();
+    private static final Platform platform = new Platform();
 
     public static AppContext getInstance() {
         return instance;
+    }
+
+    /**
+     * The build host's side of a build.
+     */
+    public static Platform getPlatform() {
+        return platform;
     }
 
     public List<String> getRecentFiles() {

@@ -31,7 +31,7 @@ public class CompileThread extends Thread {
         cancelled = false;
         compiler = new LauncherBuilder(step.getConfig(), step);
         try {
-            compiler.build();
+            compiler.reset();
         } catch (InterruptedException e) {
             return;
         }
