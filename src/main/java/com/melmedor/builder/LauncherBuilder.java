@@ -166,6 +166,9 @@ public class LauncherBuilder extends CancellableTask {
             owner.logProgress("Cleaning up", 1.0F);
         } catch (IOException e) {
             throw new BuildException2(e);
+        } catch (InterruptedException e) {
+            // a cancelled build stops without a failure
+            throw e;
         } catch (Throwable e) {
             throw new BuildException2(e);
         }
