@@ -1,6 +1,6 @@
 package com.melmedor.ui.actions2;
 
-import com.shared.gui.dialogs.SettingsDialogFactory;
+import com.base.lib.os.SettingsDialogFactory;
 import com.melmedor.AppUi;
 
 import java.awt.event.ActionEvent;
