@@ -1,7 +1,7 @@
 package com.melmedor.resetmessages;
 
-import com.melmedor.GuiUtil;
-import com.melmedor.model.Project;
+import com.melmedor.AppUi;
+import com.melmedor.config.Project;
 import com.melmedor.config.IdTextPair;
 import com.melmedor.config.MessageSet;
 import com.melmedor.wizard.Wizard;
@@ -18,8 +18,8 @@ import javax.swing.JOptionPane;
  * source project's message set.
  */
 public class MessagesTableModel extends OverridableTableModel<IdTextPair> {
-  private static final Icon icon = GuiUtil.EMPTY_ICON;
-  private static final Icon overriddenIcon = GuiUtil.loadIcon("overridden_16.png");
+  private static final Icon icon = AppUi.EMPTY_ICON;
+  private static final Icon overriddenIcon = AppUi.createIcon("overridden_16.png");
 
   private Project source;
   private MessageSet messages;
@@ -62,7 +62,7 @@ public class MessagesTableModel extends OverridableTableModel<IdTextPair> {
     if (source == null) {
       return null;
     }
-    return source.getConfig().getMessageSet().getMessages();
+    return source.getExeConfig().getMessageSet().getMessages();
   }
 
   @Override
@@ -91,7 +91,7 @@ public class MessagesTableModel extends OverridableTableModel<IdTextPair> {
   protected boolean validateValue(String obj) {
     // Whitespace-only text counts as empty: a warning is shown and the edit is refused.
     if (obj.trim().length() == 0) {
-      GuiUtil.showMessage(owner, "Please enter a message.", JOptionPane.WARNING_MESSAGE);
+      AppUi.showMessage(owner, "Please enter a message.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;

@@ -1,6 +1,6 @@
 package com.melmedor.resetmessages;
 
-import com.melmedor.GuiUtil;
+import com.melmedor.AppUi;
 import com.melmedor.wizard.Wizard;
 import com.shared.ui.swing.table.OverridableTablePanel;
 
@@ -21,7 +21,7 @@ public class ResetMessagesDialog extends OverridableTablePanel<MessagesTableMode
   @Override
   protected boolean confirmReset() {
     // Only index 0 (Yes) confirms the reset; any other returned index cancels it.
-    return GuiUtil.showOptionDialog(owner, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
+    return AppUi.showOptionDialog(owner, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.melmedor.searchsequence;
 
-import com.shared.ui.swing.BrowseUtil;
-import com.shared.ui.swing.EditorContext;
-import com.shared.ui.swing.MultiLineLabel;
-import com.shared.ui.swing.ParentContext;
-import com.shared.ui.swing.Platform;
-import com.shared.ui.swing.text.CustomTextField;
+import com.ui.swing.common.FileChooserUtil;
+import com.app.common.ui.EditorContext;
+import com.jidesoft.swing.MultilineLabel;
+import com.app.common.ui.ParentContext;
+import com.app.common.ui.Platform;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.MelmeDorApplication;
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.Project;
 import com.melmedor.model.ProjectProvider;
 import com.melmedor.config.SearchSequence;
 import com.melmedor.ui.config.ConfigPanel;
@@ -46,7 +46,7 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
   private static final String REGISTRY_HINT = "Scan the Windows registry for a suitable JRE or JDK. ";
   private static final String REGISTRY_HINT_STANDARD = "Search the Windows registry and all standard locations for a suitable JRE or JDK. ";
   private static final String RECOMMENDED_HINT = "This is recommended as the first entry in the search sequence, since most JREs/JDKs can be found that way.";
-  private static final String DIRECTORY_HINT = "Add the specified directory to the search sequence." + HINT_SUFFIX;
+  private static final String DIRECTORY_HINT = "Add the specified directory to the search sequence." + relativePathNote;
   private static final String ENVVAR_HINT = "Try to invoke a JRE/JDK at the location given in the specified environment variable.";
 
   private String keyPrefix;
@@ -56,9 +56,9 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
   private JTextField directoryField;
   private JTextField envVarField;
   private JButton browseButton;
-  private MultiLineLabel registryLabel;
-  private MultiLineLabel directoryLabel;
-  private MultiLineLabel envVarLabel;
+  private MultilineLabel registryLabel;
+  private MultilineLabel directoryLabel;
+  private MultilineLabel envVarLabel;
   private JRadioButton registryButton;
   private JRadioButton directoryButton;
   private JRadioButton envVarButton;
@@ -119,17 +119,17 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
   }
 
   @Override
-  protected int getDialogHeight() {
+  protected int getPreferredHeight() {
     return -1;
   }
 
   @Override
-  protected int getDialogWidth() {
+  protected int getPreferredWidth() {
     return DEFAULT_WIDTH;
   }
 
   @Override
-  protected String getSettingsKey() {
+  protected String getPreferenceKey() {
     // No separator is added: prefix "jre." gives "jre.searchSequence".
     return keyPrefix + SEQUENCE_KEY;
   }
@@ -148,18 +148,18 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
     typeGroup.add(directoryButton);
     typeGroup.add(envVarButton);
 
-    directoryField = new CustomTextField();
-    envVarField = new CustomTextField(20);
+    directoryField = new ExtendedTextField();
+    envVarField = new ExtendedTextField(20);
     Platform.configureTextField(envVarField);
-    browseButton = BrowseUtil.createBrowseButton();
+    browseButton = FileChooserUtil.createBrowseButton();
 
-    registryLabel = new MultiLineLabel();
+    registryLabel = new MultilineLabel();
     registryLabel.setText((MelmeDorApplication.getInstance().isStarted() ? REGISTRY_HINT_STANDARD : REGISTRY_HINT) + RECOMMENDED_HINT);
 
-    directoryLabel = new MultiLineLabel();
+    directoryLabel = new MultilineLabel();
     directoryLabel.setText(DIRECTORY_HINT);
 
-    envVarLabel = new MultiLineLabel();
+    envVarLabel = new MultilineLabel();
     envVarLabel.setText(ENVVAR_HINT);
   }
 
@@ -199,7 +199,7 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
    */
   @Override
   protected Object buildResult() {
-    ProjectModel model = context.getProjectModel();
+    Project model = context.getProjectModel();
 
     if (registryButton.isSelected()) {
       return new SearchSequence.RegistrySearch(model);
@@ -247,9 +247,9 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
   }
 
   private void chooseDirectory(JTextField field) {
-    ProjectModel projectModel = context.getProjectModel();
+    Project projectModel = context.getProjectModel();
 
-    File path = BrowseUtil.chooseDirectory(this, MelmeDorApplication.getInstance().getLastDirectory(projectModel), "Choose directory", callback.createFileChooser(true));
+    File path = FileChooserUtil.chooseDirectory(this, MelmeDorApplication.getInstance().getLastDirectory(projectModel), "Choose directory", callback.createFileChooser(true));
 
     if (path != null) {
       // A root has no parent, so the remembered last directory is left unchanged in that case.
@@ -282,7 +282,7 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
     this.callback = callback;
 
     // Called last so keyPrefix, context and callback are set for any hook setUp() reaches, such as
-    // getSettingsKey(), which reads keyPrefix.
+    // getPreferenceKey(), which reads keyPrefix.
     setUp();
   }
 }

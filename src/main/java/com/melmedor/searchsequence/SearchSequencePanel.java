@@ -1,10 +1,10 @@
 package com.melmedor.searchsequence;
 
-import com.shared.ui.swing.ListEditorPanel;
-import com.shared.ui.swing.TextUtil;
+import com.toolkit.gui.swing.ListEditor;
+import com.toolkit.gui.swing.StyledTextUtil;
 import com.melmedor.MelmeDorApplication;
-import com.melmedor.GuiUtil;
-import com.melmedor.model.PathItem;
+import com.melmedor.AppUi;
+import com.melmedor.config.ConfigBean;
 import com.melmedor.model.ProjectProvider;
 import com.melmedor.config.EmptyElementWriter;
 import com.melmedor.config.SearchSequence;
@@ -27,12 +27,12 @@ import javax.swing.SwingUtilities;
  * List editor for search sequence entries; changes are reported through the CONFIG_MODIFIED
  * property.
  */
-public class SearchSequencePanel extends ListEditorPanel<PathItem> {
+public class SearchSequencePanel extends ListEditor<ConfigBean> {
   public static final String CONFIG_MODIFIED = "configModified";
 
-  private static final Icon registryIcon = GuiUtil.loadIcon("sse_registry_16.png");
-  private static final Icon directoryIcon = GuiUtil.loadIcon("sse_directory_16.png");
-  private static final Icon envVarIcon = GuiUtil.loadIcon("sse_envvar_16.png");
+  private static final Icon registryIcon = AppUi.createIcon("sse_registry_16.png");
+  private static final Icon directoryIcon = AppUi.createIcon("sse_directory_16.png");
+  private static final Icon envVarIcon = AppUi.createIcon("sse_envvar_16.png");
 
   private SearchSequenceEntryDialog editor;
   private String name;
@@ -54,13 +54,13 @@ public class SearchSequencePanel extends ListEditorPanel<PathItem> {
   }
 
   @Override
-  protected void addEntry() {
+  protected void addNewElement() {
     // The entry dialog is created on the first add and reused for every later add.
     if (editor == null) {
       editor = SearchSequenceEntryDialog.create((JComponent)getListComponent(), name, entry, context, callback);
     }
 
-    PathItem result = (PathItem)editor.showAndGetResult();
+    ConfigBean result = (ConfigBean)editor.showAndGetResult();
     // Null means the dialog produced no entry; nothing is added and no change is reported.
     if (result != null) {
       // Entries of this kind are limited to one per exact class (getClass equality, so subclasses
@@ -68,30 +68,30 @@ public class SearchSequencePanel extends ListEditorPanel<PathItem> {
       if (result instanceof EmptyElementWriter) {
         int count = getEntryCount();
         for (int i = 0; i < count; i++) {
-          PathItem item = (PathItem)getEntries().get(i);
+          ConfigBean item = getElements().get(i);
           if (item.getClass() == result.getClass()) {
-            GuiUtil.showMessage(SwingUtilities.getAncestorOfClass(Window.class, getListComponent()), "This entry can only be contained once in the search sequence.", JOptionPane.WARNING_MESSAGE);
+            AppUi.showMessage(SwingUtilities.getAncestorOfClass(Window.class, getListComponent()), "This entry can only be contained once in the search sequence.", JOptionPane.WARNING_MESSAGE);
             return;
           }
         }
       }
 
-      notifyModified();
+      markModified();
 
       addElement(result);
-      updateControls();
+      updateActions();
     }
   }
 
   @Override
-  public void notifyModified() {
+  public void markModified() {
     // Old and new values always differ, so the event always fires; listeners should not read
     // meaning into the values.
     firePropertyChange(CONFIG_MODIFIED, Boolean.FALSE, Boolean.TRUE);
   }
 
   @Override
-  protected String getEntryName(boolean plural) {
+  protected String getElementName(boolean plural) {
     return plural ? "search sequence entries" : "search sequence entry";
   }
 
@@ -100,7 +100,7 @@ public class SearchSequencePanel extends ListEditorPanel<PathItem> {
       // Opaque only when selected, so unselected rows show the list background.
       setOpaque(isSelected);
 
-      Icon icon = GuiUtil.EMPTY_ICON;
+      Icon icon = AppUi.EMPTY_ICON;
       String name = null;
       String description = null;
       if (value instanceof SearchSequence.RegistrySearch) {
@@ -131,7 +131,7 @@ public class SearchSequencePanel extends ListEditorPanel<PathItem> {
         // the spec is "Directory {jre:bold}".
         if (description != null) {
           styleSpec.append(" {");
-          styleSpec.append(TextUtil.escape(description));
+          styleSpec.append(StyledTextUtil.escape(description));
           styleSpec.append(":bold");
           styleSpec.append("}");
         }

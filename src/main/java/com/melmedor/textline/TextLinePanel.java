@@ -2,10 +2,10 @@ package com.melmedor.textline;
 
 import com.common.gui.components.ColorIcon;
 import com.common.gui.components.GuiUtil;
-import com.common.gui.components.Platform;
-import com.common.gui.components.text.TextInputField;
+import com.app.common.ui.Platform;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.config.TextStyle;
-import com.melmedor.gui.wizard.WizardScreen;
+import com.melmedor.wizard.WizardStep;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -37,14 +37,14 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	private JButton colorButton;
 	private JComboBox presetCombo;
 
-	private WizardScreen project;
+	private WizardStep project;
 	private String labelText;
 	private String lineName;
 
 	private static final int MIN_SIZE = 4;
 	private static final int MAX_SIZE = 72;
 
-	public TextLinePanel(WizardScreen project, String labelText, String lineName) {
+	public TextLinePanel(WizardStep project, String labelText, String lineName) {
 		this.project = project;
 		this.labelText = labelText;
 		this.lineName = lineName;
@@ -123,13 +123,13 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	}
 
 	private void initComponents() {
-		lineText = new TextInputField();
+		lineText = new ExtendedTextField();
 		lineText.putClientProperty("showI18nVariables", Boolean.TRUE);
 		// Positions are limited to 0..1000 in steps of 1, and font sizes to MIN_SIZE..MAX_SIZE
 		// (4..72).
 		xSpinner = createSpinner(0, 1000, 1);
 		ySpinner = createSpinner(0, 1000, 1);
-		fontField = new TextInputField(13);
+		fontField = new ExtendedTextField(13);
 		Platform.applyStyle(fontField);
 		sizeSpinner = createSpinner(MIN_SIZE, MAX_SIZE, 1);
 		colorLabel = new JLabel(colorSwatch = createColorSwatch());
@@ -154,7 +154,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	private void layoutComponents() {
 		setLayout(new MigLayout("insets 0", "[][grow]", "[][][]"));
 		add(Platform.labelFor(new JLabel(labelText), lineText));
-		add(project.getVariableSupport().createFieldPanel(lineText), "growx");
+		add(project.getWizard().decorateField(lineText), "growx");
 		add(Platform.labelFor(new JLabel("Position:"), xSpinner), "newline");
 		add(GuiUtil.indent(Platform.labelFor(new JLabel("X"), xSpinner)), "split");
 		add(xSpinner);
@@ -174,7 +174,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	private boolean validateField(String description, JTextField source) {
 		// The "splashScreenOptions" key and the description are passed to the project's field
 		// check. A false result from that check makes the whole panel invalid.
-		if (!project.checkField("splashScreenOptions", source, "font name for the " + description)) {
+		if (!project.checkNotEmpty("splashScreenOptions", source, "font name for the " + description)) {
 			return false;
 		}
 		return true;
@@ -196,7 +196,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
 		ColorIcon rectangle = new ColorIcon(Color.black, Color.black);
 		// The swatch is a square two pixels shorter than a one-line text field. For example, a 22
 		// px field gives a 20x20 swatch.
-		int height = new TextInputField(" ").getPreferredSize().height - 2;
+		int height = new ExtendedTextField(" ").getPreferredSize().height - 2;
 		rectangle.setIconWidth(height);
 		rectangle.setIconHeight(height);
 		return rectangle;

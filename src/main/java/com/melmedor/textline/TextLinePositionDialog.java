@@ -1,12 +1,12 @@
 package com.melmedor.textline;
 
-import com.common.gui.components.BaseDialog;
-import com.common.gui.components.EditorContext;
+import com.shared.gui.swing.BaseDialog;
+import com.app.common.ui.EditorContext;
 import com.common.gui.components.OverlayPane;
-import com.common.gui.components.ParentContext;
-import com.common.gui.components.Platform;
-import com.melmedor.gui.wizard.WizardScreen;
-import com.melmedor.MessageDialogs;
+import com.app.common.ui.ParentContext;
+import com.app.common.ui.Platform;
+import com.melmedor.wizard.WizardStep;
+import com.melmedor.AppUi;
 
 import java.awt.BorderLayout;
 import java.awt.Image;
@@ -19,7 +19,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 
 public class TextLinePositionDialog extends BaseDialog {
-	private WizardScreen project;
+	private WizardStep project;
 	private Image image;
 	private TextLinePanel statusSettings;
 	private TextLinePanel versionSettings;
@@ -35,7 +35,7 @@ public class TextLinePositionDialog extends BaseDialog {
 	 * ParentContext is cast to EditorContext, so another owner type fails here with a
 	 * ClassCastException.
 	 */
-	public static TextLinePositionDialog create(WizardScreen project, Image image, TextLinePanel statusSettings,
+	public static TextLinePositionDialog create(WizardStep project, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
 		Window owner = project.getOwnerWindow();
 		if (owner instanceof ParentContext) {
@@ -44,36 +44,37 @@ public class TextLinePositionDialog extends BaseDialog {
 		return new TextLinePositionDialog((EditorContext) owner, project, image, statusSettings, versionSettings);
 	}
 
-	public TextLinePositionDialog(ParentContext parent, WizardScreen project, Image image, TextLinePanel statusSettings,
+	public TextLinePositionDialog(ParentContext parent, WizardStep project, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
 		super(parent);
 		initialize(project, image, statusSettings, versionSettings);
 	}
 
-	public TextLinePositionDialog(EditorContext parent, WizardScreen project, Image image, TextLinePanel statusSettings,
+	public TextLinePositionDialog(EditorContext parent, WizardStep project, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
 		super(parent);
 		this.project = project;
 		initialize(project, image, statusSettings, versionSettings);
 	}
 
-	private void initialize(WizardScreen project, Image image, TextLinePanel statusSettings,
+	private void initialize(WizardStep project, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
 		this.project = project;
 		this.image = image;
 		this.statusSettings = statusSettings;
 		this.versionSettings = versionSettings;
-		createComponents();
-		initDialog();
-		layoutDialog();
-		completeInit();
+		setupComponents();
+		setupButtons();
+		setupLayout();
+		setupListeners();
+		setBounds(getDialogBounds());
 	}
 
 	@Override
-	protected String getDialogId() {
+	protected String getPreferenceKey() {
 		// The id is prefixed per project, so each project's dialog gets its own id under the
 		// shared "visual" suffix.
-		return project.getIdPrefix() + VISUAL_SUFFIX;
+		return project.getDialogPrefix() + VISUAL_SUFFIX;
 	}
 
 	@Override
@@ -82,18 +83,18 @@ public class TextLinePositionDialog extends BaseDialog {
 	}
 
 	@Override
-	protected int getInitialWidth() {
+	protected int getPreferredWidth() {
 		return -1;
 	}
 
 	@Override
-	protected int getInitialHeight() {
+	protected int getPreferredHeight() {
 		return -1;
 	}
 
 	@Override
-	protected void createComponents() {
-		super.createComponents();
+	protected void createControls() {
+		super.createControls();
 		imageLabel = new JLabel(new ImageIcon(image));
 		layeredPane = new OverlayPane();
 		statusLabel = new DraggableLabel(" Status line position");
@@ -101,24 +102,24 @@ public class TextLinePositionDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void initDialog() {
-		super.initDialog();
+	protected void initControls() {
+		super.initControls();
 		setResizable(false);
 	}
 
 	@Override
 	protected void onClose() {
-		// Index 0 is "Yes", which saves the positions through onOk. Any other answer, including
+		// Index 0 is "Yes", which saves the positions through validateAndClose. Any other answer, including
 		// dismissing the prompt, closes without writing back.
-		if (MessageDialogs.showOptionDialog(this, "Save the new text line positions?", new String[] { "Yes", "No" }, 3) == 0) {
-			onOk();
+		if (AppUi.showOptionDialog(this, "Save the new text line positions?", new String[] { "Yes", "No" }, 3) == 0) {
+			validateAndClose();
 		} else {
 			closeDialog();
 		}
 	}
 
 	@Override
-	protected JComponent createMainComponent() {
+	protected JComponent createContentPanel() {
 		JPanel contentPanel = new JPanel(new BorderLayout(3, 3));
 		// A null layout keeps the labels exactly where setLocation puts them. Any layout manager
 		// would move them when the panel is laid out.
@@ -151,13 +152,13 @@ public class TextLinePositionDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void onOk() {
-		// The label anchors are copied into the settings panels before super.onOk, so the
+	protected void validateAndClose() {
+		// The label anchors are copied into the settings panels before super.validateAndClose, so the
 		// positions are already in place when the dialog finishes.
 		statusSettings.setXValue(statusLabel.getAnchorX());
 		statusSettings.setYValue(statusLabel.getAnchorY());
 		versionSettings.setXValue(versionLabel.getAnchorX());
 		versionSettings.setYValue(versionLabel.getAnchorY());
-		super.onOk();
+		super.validateAndClose();
 	}
 }

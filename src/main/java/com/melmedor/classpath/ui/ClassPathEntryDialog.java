@@ -1,11 +1,11 @@
 package com.melmedor.classpath.ui;
 
-import com.toolkit.gui.swing.BrowseSupport;
-import com.toolkit.gui.swing.EditorContext;
-import com.toolkit.gui.swing.HintLabel;
-import com.toolkit.gui.swing.ParentContext;
-import com.toolkit.gui.swing.TextFieldSupport;
-import com.toolkit.gui.swing.text.ExtendedTextField;
+import com.ui.swing.common.FileChooserUtil;
+import com.app.common.ui.EditorContext;
+import com.jidesoft.swing.MultilineLabel;
+import com.app.common.ui.ParentContext;
+import com.app.common.ui.Platform;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.config.Project;
 import com.melmedor.config.ClassPath;
 import com.melmedor.C.wizard.JavaPage;
@@ -63,10 +63,10 @@ public class ClassPathEntryDialog extends ConfigPanel {
     private JButton directoryBrowseButton;
     private JButton archiveBrowseButton;
 
-    private HintLabel scanDirectoryHint;
-    private HintLabel directoryHint;
-    private HintLabel archiveHint;
-    private HintLabel envVarHint;
+    private MultilineLabel scanDirectoryHint;
+    private MultilineLabel directoryHint;
+    private MultilineLabel archiveHint;
+    private MultilineLabel envVarHint;
 
     private JCheckBox failOnErrorCheckBox;
 
@@ -109,7 +109,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
 
 
     @Override
-    protected String getTitleText() {
+    protected String getDialogTitle() {
         return "Define class path entry";
     }
 
@@ -198,25 +198,25 @@ public class ClassPathEntryDialog extends ConfigPanel {
         directoryField = new ExtendedTextField();
         archiveField = new ExtendedTextField();
         envVarField = new ExtendedTextField(20);
-        TextFieldSupport.install(envVarField);
+        Platform.configureTextField(envVarField);
 
-        scanDirectoryBrowseButton = BrowseSupport.createBrowseButton();
-        directoryBrowseButton = BrowseSupport.createBrowseButton();
-        archiveBrowseButton = BrowseSupport.createBrowseButton();
+        scanDirectoryBrowseButton = FileChooserUtil.createBrowseButton();
+        directoryBrowseButton = FileChooserUtil.createBrowseButton();
+        archiveBrowseButton = FileChooserUtil.createBrowseButton();
 
-        scanDirectoryHint = new HintLabel();
+        scanDirectoryHint = new MultilineLabel();
         boolean started = MelmeDorApplication.getInstance().isStarted();
         // The relative-path note is added only when the application is not started. That is the
         // same condition under which the browse handlers store paths relative to the project.
         scanDirectoryHint.setText(SCAN_DIRECTORY_HELP + (started ? "" : relativePathNote));
 
-        directoryHint = new HintLabel();
+        directoryHint = new MultilineLabel();
         directoryHint.setText(DIRECTORY_HELP + (started ? "" : relativePathNote));
 
-        archiveHint = new HintLabel();
+        archiveHint = new MultilineLabel();
         archiveHint.setText(ARCHIVE_HELP + (started ? "" : relativePathNote));
 
-        envVarHint = new HintLabel();
+        envVarHint = new MultilineLabel();
         envVarHint.setText(ENV_VAR_HELP);
     }
 
@@ -267,7 +267,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
         // Returns null when the required field is empty or no radio is selected. The caller then
         // adds nothing. Stored locations and names are trimmed.
         boolean failOnError = failOnErrorCheckBox.isSelected();
-        Project compilerProject = project.getWizard().getProject();
+        Project compilerProject = project.getWizard().getProjectModel();
         if (scanDirectoryRadio.isSelected()) {
             if (requireText(scanDirectoryField, "a directory to scan")) {
                 ClassPath.ClassPathScanDirectory result = new ClassPath.ClassPathScanDirectory(compilerProject);
@@ -345,7 +345,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
 
 
     private void chooseArchive(JTextField field) {
-        File chosen = BrowseSupport.chooseFile(this, project.getWizard().getLastDirectory(),
+        File chosen = FileChooserUtil.chooseFile(this, project.getWizard().getLastDirectory(),
                 "Choose JAR or ZIP archive", archiveExtensions, "Java archives", createFileChooser());
         if (chosen != null) {
             // A file with no parent leaves the remembered last directory unchanged.
@@ -355,7 +355,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
             // Only when not started is the chosen file rewritten relative to the project before it
             // is shown.
             if (!MelmeDorApplication.getInstance().isStarted()) {
-                chosen = project.getWizard().getProject().toRelativeFile(chosen);
+                chosen = project.getWizard().getProjectModel().toRelativeFile(chosen);
             }
             field.setText(chosen.getPath());
         }
@@ -363,7 +363,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
 
 
     private void chooseDirectory(JTextField field) {
-        File chosen = BrowseSupport.chooseDirectory(this,
+        File chosen = FileChooserUtil.chooseDirectory(this,
                 project.getWizard().getLastDirectory(), "Choose directory", createFileChooser());
         if (chosen != null) {
             // A directory with no parent, such as a file system root, leaves the last directory
@@ -373,7 +373,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
             }
             // Same relative conversion as for archives.
             if (!MelmeDorApplication.getInstance().isStarted()) {
-                chosen = project.getWizard().getProject().toRelativeFile(chosen);
+                chosen = project.getWizard().getProjectModel().toRelativeFile(chosen);
             }
             field.setText(chosen.getPath());
         }
@@ -395,7 +395,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
 
 
     private JFileChooser createFileChooser() {
-        return project.getFileChooser(true);
+        return project.createFileChooser(true);
     }
 
 

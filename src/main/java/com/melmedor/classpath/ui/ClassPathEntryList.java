@@ -1,11 +1,11 @@
 package com.melmedor.classpath.ui;
 
-import com.toolkit.gui.swing.menu.MenuBuilder;
+import com.app.common.ui.menu.MenuBuilder;
 import com.toolkit.gui.swing.ListEditor;
 import com.toolkit.gui.swing.CompositeIcon;
 import com.toolkit.gui.swing.StyledTextUtil;
 import com.melmedor.AppUi;
-import com.melmedor.config.PathItem;
+import com.melmedor.config.ConfigBean;
 import com.melmedor.config.ClassPath;
 import com.melmedor.config.FailOnErrorLocation;
 import com.melmedor.C.wizard.JavaPage;
@@ -23,7 +23,7 @@ import javax.swing.ListCellRenderer;
  * Editable list of class path entries. It adds a popup action that toggles fail-on-error on the
  * selected entries. Every change marks the wizard as modified.
  */
-public class ClassPathEntryList extends ListEditor<PathItem> {
+public class ClassPathEntryList extends ListEditor<ConfigBean> {
 
     private static final Icon failOnErrorIcon =
             AppUi.createIcon("cpe_fail_on_error_16.png");
@@ -108,7 +108,7 @@ public class ClassPathEntryList extends ListEditor<PathItem> {
             dialog.setSourceTypesEnabled(editorEnabled);
         }
 
-        PathItem result = (PathItem) dialog.showAndGetResult();
+        ConfigBean result = (ConfigBean) dialog.showAndGetResult();
         // A null result means cancel or an empty field, and nothing is marked or added.
         if (result != null) {
             markModified();

@@ -2,11 +2,11 @@ package com.melmedor.classpath.ui;
 
 import com.melmedor.AppUi;
 import com.toolkit.gui.classes.ClassFinder;
-import com.toolkit.gui.classes.ClassPathSource;
+import com.shared.util.classpath.PathList;
 import com.toolkit.gui.classes.ClassSelection;
 import com.toolkit.gui.classes.ClassSelectorDialog;
-import com.toolkit.gui.swing.EditorContext;
-import com.toolkit.gui.swing.ParentContext;
+import com.app.common.ui.EditorContext;
+import com.app.common.ui.ParentContext;
 
 import java.awt.Window;
 
@@ -57,7 +57,7 @@ public class MainClassSelector extends ClassSelectorDialog {
     }
 
 
-    public ClassSelection chooseMainClass(ClassPathSource classpathProvider) {
+    public ClassSelection chooseMainClass(PathList classpathProvider) {
         return selectClass(classpathProvider, classFinder, "Select Main Class", "Public Classes with a Main Method:", true);
     }
 

@@ -1,10 +1,9 @@
 package com.melmedor.ui.config;
 
 import com.shared.gui.swing.BaseDialog;
-import com.shared.gui.swing.EditorContext;
+import com.app.common.ui.EditorContext;
 import com.shared.gui.swing.BasicPanel;
-import com.shared.gui.swing.ParentContext;
-import com.shared.gui.swing.ContentPane;
+import com.app.common.ui.ParentContext;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
 
@@ -140,7 +139,7 @@ public abstract class ConfigPanel extends BaseDialog {
     /**
      * Same pattern as addFieldRow, with two columns and no browse button.
      */
-    protected JPanel addEnvironmentVariableRow(ContentPane nameArea, JTextField variableNameField) {
+    protected JPanel addEnvironmentVariableRow(JComponent nameArea, JTextField variableNameField) {
         JPanel panel = new BasicPanel(new GridBagLayout());
         GridBagConstraints innerGBC = new GridBagConstraints();
         innerGBC.gridx = 0;
@@ -156,7 +155,7 @@ public abstract class ConfigPanel extends BaseDialog {
         return panel;
     }
 
-    protected JPanel wrapInPanel(ContentPane component) {
+    protected JPanel wrapInPanel(JComponent component) {
         JPanel wrapper = new BasicPanel(new GridBagLayout());
         GridBagConstraints wrapperGbc = new GridBagConstraints();
         wrapperGbc.gridx = 0; wrapperGbc.gridy = 0; wrapperGbc.anchor = GridBagConstraints.WEST;
