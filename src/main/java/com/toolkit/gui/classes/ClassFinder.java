@@ -1,5 +1,9 @@
 package com.toolkit.gui.classes;
 
+import com.shared.util.classpath.ArchiveEntry;
+import com.shared.util.classpath.DirectoryEntry;
+import com.shared.util.classpath.PathList;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,9 +30,10 @@ public class ClassFinder {
 	private static final String MAIN_DESCRIPTOR = "([Ljava/lang/String;)V";
 
 	/** The sorted names of the public classes; with mainOnly, of those with public static void main(String[]). */
-	public Set<String> findClasses(Iterable<File> paths, boolean mainOnly) {
+	public Set<String> findClasses(PathList classPath, boolean mainOnly) {
 		Set<String> result = new TreeSet<>();
-		for (File path : paths) {
+		for (Object entry : classPath.getClasses()) {
+			File path = new File(entry instanceof ArchiveEntry ? ((ArchiveEntry)entry).getPath() : ((DirectoryEntry)entry).getPath());
 			if (path.isDirectory()) {
 				scanDirectory(path.toPath(), mainOnly, result);
 			} else if (path.isFile()) {
