@@ -86,7 +86,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
 		textStyle.setFontWeight(((TextStyle.FontWeight) presetCombo.getSelectedItem()).getValue());
 	}
 
-	public boolean validateInput() {
+	public boolean checkInput() {
 		// Only the font name is checked; the text line itself may be empty.
 		return validateField(" text line", fontField);
 	}
