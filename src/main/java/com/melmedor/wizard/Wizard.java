@@ -1,15 +1,14 @@
 package com.melmedor.wizard;
 
-import com.commons.core.util.SettingsDialogFactory;
+import com.base.lib.os.SettingsDialogFactory;
 import com.commons.core.wizard.StepListener;
 import com.commons.core.wizard.WizardDialog;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.ProjectManager;
 import com.melmedor.model.ModelListener;
-import com.melmedor.model.NewProjectSettings;
-import com.melmedor.model.Project;
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.NewProjectSettings;
+import com.melmedor.config.Project;
 import com.melmedor.model.ProjectProvider;
 import com.melmedor.ui.config.VariableFieldDecorator;
 import com.melmedor.C.wizard.ApplicationPage;
@@ -25,7 +24,7 @@ import com.melmedor.C.wizard.JreStep;
 import com.melmedor.C.wizard.JvmTypePage;
 import com.melmedor.C.wizard.MessagesPage;
 import com.melmedor.C.wizard.NativeLibraryPage;
-import com.melmedor.wizard.steps.ProjectTypePage;
+import com.melmedor.C.wizard.ProjectTypePage;
 import com.melmedor.C.wizard.RedirectionPage;
 import com.melmedor.C.wizard.SearchSequencePage;
 import com.melmedor.C.wizard.ServiceOptionsPage;
@@ -91,8 +90,8 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
     private static final int preferredHeight = 550;
 
     /**
-     * The option order is relied on by confirmSaveOrDiscard: index 0 saves, index 2 cancels, and
-     * index 1 falls through and discards. Both arrays must keep this order.
+     * The option order is relied on by confirmSaveOrDiscard: index 0 saves, index 2 or a closed
+     * dialog cancels, and index 1 falls through and discards. Both arrays must keep this order.
      */
     private static final String[] saveOptions = {"Save", "Don\'t Save", "Cancel"};
     private static final String[] yesNoCancelOptions = {"Yes", "No", "Cancel"};
@@ -170,8 +169,12 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
         return (Project) configManager.getCurrentProject();
     }
 
+    public Project getProject() {
+        return getConfiguration();
+    }
+
     @Override
-    public ProjectModel getProject() {
+    public Project getProjectModel() {
         return getConfiguration();
     }
 
@@ -206,12 +209,12 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
         configManager.removeListener(modelListener);
     }
 
-    public File getConfigFile() {
-        return MelmeDorApplication.getInstance().getProjectFile(getConfiguration());
+    public File getLastDirectory() {
+        return MelmeDorApplication.getInstance().getLastDirectory(getConfiguration());
     }
 
-    public void saveConfigFile(File selectedFile) {
-        MelmeDorApplication.getInstance().saveProjectFile(selectedFile, getConfiguration());
+    public void setLastDirectory(File directory) {
+        MelmeDorApplication.getInstance().setLastDirectory(directory, getConfiguration());
     }
 
     @Override
@@ -331,7 +334,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
      */
     @Override
     public synchronized void quit() {
-        if (AppUi.showStringChoice(this,
+        if (AppUi.showOptionDialog(this,
                                          "Do you really want to quit "  + MelmeDorApplication.appName + "?",
                                          new String[]{"Yes", "No"},
                                          JOptionPane.QUESTION_MESSAGE) == 0) {
@@ -350,7 +353,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
 
     /**
      * Returns true when there are no changes, or when the user picked the middle option. Returns
-     * false for Cancel. For Save, it returns the result of finishStep.saveConfig, whose flag is
+     * false for Cancel or a closed dialog. For Save, it returns the result of finishStep.saveConfig, whose flag is
      * true only for an unnamed project.
      */
     public boolean confirmSaveOrDiscard() {
@@ -358,20 +361,20 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
            boolean isUnnamed = getConfiguration().isUnnamed();
            String text = isUnnamed ? "Your configuration is unsaved. Do you want to save it now?" :
                              "Your configuration is unsaved. Do you want to save it now?";
-           int result = AppUi.showStringChoice(this,
+           int result = AppUi.showOptionDialog(this,
                                                      text,
                                                      isUnnamed ? yesNoCancelOptions : saveOptions,
                                                      JOptionPane.QUESTION_MESSAGE);
            if (isUnnamed) {
               if (result == 0) {
                     return finishStep.saveConfig(true);
-              } else if (result == 2) {
+              } else if (result != 1) {
                   return false;
               }
            } else {
               if (result == 0) {
                     return finishStep.saveConfig(false);
-              } else if (result == 2) {
+              } else if (result != 1) {
                   return false;
               }                 
            }

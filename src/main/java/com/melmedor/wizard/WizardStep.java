@@ -3,7 +3,7 @@ package com.melmedor.wizard;
 import com.commons.core.wizard.BaseWizardStep;
 import com.melmedor.model.ModelEvent;
 import com.melmedor.model.ModelListener;
-import com.melmedor.model.Project;
+import com.melmedor.config.Project;
 
 import java.io.File;
 
@@ -52,12 +52,18 @@ public abstract class WizardStep extends BaseWizardStep implements ModelListener
         return getWizard().getConfiguration();
     }
 
-    protected File getConfigFile() {
-        return getWizard().getConfigFile();
+    /** The directory where the project's file choosers start. */
+    public File getLastDirectory() {
+        return getWizard().getLastDirectory();
     }
 
-    protected void saveConfigFile(File selectedFile) {
-        getWizard().saveConfigFile(selectedFile);
+    public void setLastDirectory(File directory) {
+        getWizard().setLastDirectory(directory);
+    }
+
+    /** Prefix of the keys under which the page's dialogs keep their bounds. */
+    public String getDialogPrefix() {
+        return "melmedor.wizard.dialogs.";
     }
 
     public JFileChooser createFileChooser(boolean doMultiselect) {

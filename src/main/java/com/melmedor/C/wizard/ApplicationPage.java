@@ -1,16 +1,16 @@
 package com.melmedor.C.wizard;
 
-import com.melmedor.MessageDialogs;
-import com.melmedor.config.ExecutableConfig;
+import com.melmedor.AppUi;
+import com.melmedor.config.ExeConfig;
 import com.melmedor.config.GeneralConfig;
-import com.melmedor.config.ProjectConfig;
-import com.melmedor.gui.WizardFrame;
-import com.melmedor.gui.WizardPage;
+import com.melmedor.config.Project;
+import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
 import com.melmedor.util.DirectoryUtil;
 import com.melmedor.util.PathUtil;
-import com.shared.swing.util.FileChooserUtil;
-import com.shared.swing.util.MultilineLabel;
-import com.shared.swing.util.text.InputField;
+import com.ui.swing.common.FileChooserUtil;
+import com.jidesoft.swing.MultilineLabel;
+import com.commons.core.swing.ExtendedTextField;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
@@ -28,7 +28,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard page for the application name and its directories. It also listens for changes to the
  * project type, which hides or relabels the directory fields.
  */
-public class ApplicationPage extends WizardPage implements PropertyChangeListener {
+public class ApplicationPage extends WizardStep implements PropertyChangeListener {
     private static final String CLASS_NAME = ApplicationPage.class.getName();
     private static final String PAGE_ID = "melmedor.wizard.application";
 
@@ -42,7 +42,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     private JLabel sourceDirLabel;
     private JLabel outputDirLabel;
 
-    public ApplicationPage(WizardFrame wizardFrame) {
+    public ApplicationPage(Wizard wizardFrame) {
         super(wizardFrame, CLASS_NAME);
         initialize();
     }
@@ -83,7 +83,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     @Override
-    public boolean validatePage() {
+    public boolean validateInput() {
         String tabId = "application";
 
         // The empty checks run before the existence checks, so an empty source directory is
@@ -94,18 +94,18 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "Configure application";
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
-        ProjectConfig projectInfo = getProjectConfig();
+    protected void refresh() {
+        super.refresh();
+        Project projectInfo = getConfig();
         GeneralConfig generalConfig = projectInfo.getGeneralConfig();
         appNameField.setText(generalConfig.getApplicationName(false));
         sourceDirField.setText(generalConfig.getDistributionSourceDirectory());
-        ExecutableConfig options = projectInfo.getExecutableConfig();
+        ExeConfig options = projectInfo.getExeConfig();
         outputDirField.setText(options.getExecutableDirectory(false));
         // The listener is added each time settings are loaded, so several loads can register this
         // page more than once.
@@ -115,35 +115,35 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     @Override
-    public void activate() {
-        super.activate();
+    public void onShow() {
+        super.onShow();
         // The labels are refreshed on every activation, because the project type may have been
         // changed on an earlier page.
-        updateForType(getProjectConfig().getExecutableConfig().getProjectType());
+        updateForType(getConfig().getExeConfig().getProjectType());
     }
 
     @Override
-    protected void saveSettings() {
+    protected void save() {
         // The base call is loadSettings, not saveSettings.
-        super.loadSettings();
+        super.refresh();
         saveDirectories();
-        getProjectConfig().getGeneralConfig().setApplicationName(appNameField.getText().trim());
+        getConfig().getGeneralConfig().setApplicationName(appNameField.getText().trim());
     }
 
     private void saveDirectories() {
-        ProjectConfig projectInfo = getProjectConfig();
+        Project projectInfo = getConfig();
         projectInfo.getGeneralConfig().setDistributionSourceDirectory(sourceDirField.getText().trim());
-        projectInfo.getExecutableConfig().setExecutableDirectory(outputDirField.getText().trim());
+        projectInfo.getExeConfig().setExecutableDirectory(outputDirField.getText().trim());
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
-        appNameField = new InputField();
-        sourceDirField = new InputField();
+    protected void build() {
+        super.build();
+        appNameField = new ExtendedTextField();
+        sourceDirField = new ExtendedTextField();
         sourceDirButton =  FileChooserUtil.createBrowseButton();
         generalNote = new MultilineLabel();
-        outputDirField = new InputField();
+        outputDirField = new ExtendedTextField();
         outputDirButton =  FileChooserUtil.createBrowseButton();
         outputNote = new MultilineLabel("The generated executable will be copied to the executable "
                 + "directory. The executable directory must be below the distribution source directory. If "
@@ -151,8 +151,8 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void registerListener() {
+        super.registerListener();
         sourceDirButton.addActionListener(this);
         outputDirButton.addActionListener(this);
         sourceDirField.addActionListener(this);
@@ -160,7 +160,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
 
         panel.add(createGeneralPanel(), "growx");
@@ -179,16 +179,16 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     private JPanel createDirectoriesPanel() {
         JPanel panel = createTitledPanel("Directories", new MigLayout("insets 0", "[][grow]","[][][][]"));
         panel.add(sourceDirLabel = new JLabel("Distribution source directory:"));
-        panel.add(FileChooserUtil.createFieldPanel(sourceDirField, sourceDirButton), "growx");
+        panel.add(FileChooserUtil.createFieldWithButton(sourceDirField, sourceDirButton), "growx");
         panel.add(generalNote, "newline, skip, growx");
         panel.add(outputDirLabel = new JLabel("Executable directory:"), "newline, hidemode 2");
-        panel.add(FileChooserUtil.createFieldPanel(outputDirField, outputDirButton), "growx, hidemode 2");
+        panel.add(FileChooserUtil.createFieldWithButton(outputDirField, outputDirButton), "growx, hidemode 2");
         panel.add(outputNote, "newline, skip, growx, hidemode 2");
         return panel;
     }
 
     private void browseSourceDirectory() {
-        File chooseFile = FileChooserUtil.chooseDirectory(getDialogParent(), getLastDirectory(), "Choose distribution source directory");
+        File chooseFile = FileChooserUtil.chooseDirectory(getOwnerWindow(), getLastDirectory(), "Choose distribution source directory");
         if (chooseFile != null) {
             // The next chooser starts in the parent of the chosen directory.
             setLastDirectory(chooseFile.getParentFile());
@@ -203,11 +203,11 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         // The current text is saved first, so the base directory used by the chooser reflects the
         // source directory just typed.
         saveDirectories();
-        File chooseFile = FileChooserUtil.chooseDirectory(getDialogParent(), DirectoryUtil.getBaseDirectory(getProjectConfig()), "Choose output directory");
+        File chooseFile = FileChooserUtil.chooseDirectory(getOwnerWindow(), DirectoryUtil.getBaseDirectory(getConfig()), "Choose output directory");
         if (chooseFile != null) {
             // The chosen directory is turned into a path relative to the project before it is
             // shown.
-            File outputDir = getProjectConfig().makeRelative(chooseFile);
+            File outputDir = getConfig().makeRelative(chooseFile);
             outputDirField.setText(outputDir.toString());
             if (validateOutputDirectory()) {
                 saveDirectories();
@@ -216,11 +216,11 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     private boolean validateSourceDirectory() {
-        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getConfig());
         if (!sourceDir.exists()) {
-            selectPage("application");
+            showStep("application");
             sourceDirField.requestFocus();
-            MessageDialogs.showMessage(getDialogParent(), "The specified distribution source directory does not exist.", 2);
+            AppUi.showMessage(getOwnerWindow(), "The specified distribution source directory does not exist.", 2);
             return false;
         } else {
             return true;
@@ -229,7 +229,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
     private boolean validateOutputDirectory() {
         // in "JAR in EXE" mode there is no separate executable directory
-        if (getProjectConfig().getExecutableConfig().getProjectType() == 2) {
+        if (getConfig().getExeConfig().getProjectType() == 2) {
             return true;
         }
         String dirName = outputDirField.getText().trim();
@@ -237,19 +237,19 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         if (dirName.length() == 0) {
             return true;
         }
-        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getConfig());
         // A relative name is resolved against the source directory. For example, "bin" under
         // "dist" is checked as dist/bin.
         File outputDir = new File(sourceDir, dirName);
         if (!outputDir.exists()) {
-            selectPage("application");
+            showStep("application");
             outputDirField.requestFocus();
-            MessageDialogs.showMessage(getDialogParent(), "The specified directory for the executable does not exist.", 2);
+            AppUi.showMessage(getOwnerWindow(), "The specified directory for the executable does not exist.", 2);
             return false;
         } else if (new File(dirName).isAbsolute() || dirName.indexOf("..") > -1) {
-            selectPage("application");
+            showStep("application");
             outputDirField.requestFocus();
-            MessageDialogs.showMessage(getDialogParent(), "The output directory must be relative and below\nthe distribution source directory.", 2);
+            AppUi.showMessage(getOwnerWindow(), "The output directory must be relative and below\nthe distribution source directory.", 2);
             return false;
         } else {
             return true;

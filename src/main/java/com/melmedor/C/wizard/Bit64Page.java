@@ -1,9 +1,9 @@
 package com.melmedor.C.wizard;
 
-import com.melmedor.config.ExecutableConfig;
-import com.melmedor.gui.WizardFrame;
-import com.melmedor.gui.WizardPage;
-import com.shared.swing.util.MultilineLabel;
+import com.melmedor.config.ExeConfig;
+import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
+import com.jidesoft.swing.MultilineLabel;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -13,14 +13,14 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Wizard page choosing whether the generated executable is 64-bit.
  */
-public class Bit64Page extends WizardPage {
+public class Bit64Page extends WizardStep {
 
     private static final String CLASS_NAME = Bit64Page.class.getName();
     private static final String PAGE_ID = "melmedor.wizard.64bit";
 
     private JCheckBox bit64Box;
 
-    public Bit64Page(WizardFrame wizardFrame) {
+    public Bit64Page(Wizard wizardFrame) {
         super(wizardFrame, CLASS_NAME);
         initialize();
     }
@@ -31,34 +31,34 @@ public class Bit64Page extends WizardPage {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "Select the architecture of the generated executable";
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+    protected void refresh() {
+        super.refresh();
+        ExeConfig options = getConfig().getExeConfig();
         bit64Box.setSelected(options.is64Bit());
     }
 
     @Override
-    protected void saveSettings() {
+    protected void save() {
         // The base call is loadSettings, not saveSettings. It runs before the checkbox value is
         // stored.
-        super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        super.refresh();
+        ExeConfig options = getConfig().getExeConfig();
         options.set64Bit(bit64Box.isSelected());
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void build() {
+        super.build();
         bit64Box = new JCheckBox("Generate 64-bit executable");
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         // Two rows in one growing column: the explanation, then the checkbox.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]"));
         panel.add(new MultilineLabel("If the application should run with a 64-bit JVM, you can choose to generate a 64-bit executable."

@@ -1,6 +1,6 @@
 package com.melmedor.C.wizard;
 
-import com.base.lib.gui.MultilineLabel;
+import com.jidesoft.swing.MultilineLabel;
 import com.melmedor.StatusLogger;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
@@ -47,7 +47,7 @@ public class CompilePage extends WizardStep implements StatusLogger {
     if (e.getSource() == cancelButton) {
       // We're cancelling the compile thread here.
       if (compileThread.cancel()) {
-        getFrame().stepBack();
+        getWizardDialog().stepBack();
       }
     } else {
       super.actionPerformed(e);

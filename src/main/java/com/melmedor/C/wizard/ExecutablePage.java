@@ -1,14 +1,14 @@
 package com.melmedor.C.wizard;
 
-import com.melmedor.MessageDialogs;
-import com.melmedor.config.ExecutableConfig;
-import com.melmedor.config.ExecutableType;
-import com.melmedor.gui.WizardFrame;
-import com.melmedor.gui.WizardPage;
+import com.melmedor.AppUi;
+import com.melmedor.config.ExeConfig;
+import com.melmedor.model.AppMode;
+import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
 import com.install4j.api.Util;
 import com.shared.swing.util.OptionGroup;
-import com.shared.swing.util.Platform;
-import com.shared.swing.util.text.InputField;
+import com.app.common.ui.Platform;
+import com.commons.core.swing.ExtendedTextField;
 
 import java.awt.event.ActionEvent;
 
@@ -23,14 +23,14 @@ import net.miginfocom.swing.MigLayout;
  * Shared wizard page for the executable's type, name and working directory. Subclasses add extra
  * rows, their layout constraints and a label placed after the name field.
  */
-public abstract class ExecutablePage extends WizardPage {
+public abstract class ExecutablePage extends WizardStep {
 
     public static final String[] ICON_EXTENSIONS = new String[] {"ico"};
 
     private static final String CLASS_NAME = ExecutablePage.class.getName();
     private static final int COLUMNS = 20;
 
-    private OptionGroup<ExecutableType> executableTypeCombo;
+    private OptionGroup<AppMode> executableTypeCombo;
     private JCheckBox allowConsoleBox;
     private JTextField executableNameField;
     private JCheckBox workingDirBox;
@@ -38,7 +38,7 @@ public abstract class ExecutablePage extends WizardPage {
     private JCheckBox singleInstanceBox;
     private JCheckBox failOnExceptionBox;
 
-    public ExecutablePage(WizardFrame wizardFrame) {
+    public ExecutablePage(Wizard wizardFrame) {
         super(wizardFrame, CLASS_NAME);
     }
 
@@ -67,7 +67,7 @@ public abstract class ExecutablePage extends WizardPage {
     }
 
     @Override
-    public boolean validatePage() {
+    public boolean validateInput() {
         return validateExecutable()
                 && (!workingDirBox.isSelected() || checkNotEmpty("executable", workingDirField, "working directory for the executable"));
     }
@@ -81,9 +81,9 @@ public abstract class ExecutablePage extends WizardPage {
         // "App.Exe" produces a message naming the ".exe" suffix.
         String s = executableNameField.getText().trim().toLowerCase();
         if (s.endsWith(".exe") || (s.endsWith(".sh"))) {
-            selectPage(tabId);
+            showStep(tabId);
             // The suffix found is either .exe or .sh, so lastIndexOf('.') is never -1 here.
-            MessageDialogs.showMessage(getDialogParent(), "Please enter the executable name without the " + s.substring(s.lastIndexOf('.')) + " suffix.",
+            AppUi.showMessage(getOwnerWindow(), "Please enter the executable name without the " + s.substring(s.lastIndexOf('.')) + " suffix.",
                     2);
             executableNameField.requestFocus();
             return false;
@@ -92,14 +92,14 @@ public abstract class ExecutablePage extends WizardPage {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "Configure executable";
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+    protected void refresh() {
+        super.refresh();
+        ExeConfig options = getConfig().getExeConfig();
         executableTypeCombo.setSelectedValue(options.getExecutableType());
         executableNameField.setText(options.getExecutableName(false));
         workingDirBox.setSelected(options.isChangeWorkingDirectory());
@@ -111,10 +111,10 @@ public abstract class ExecutablePage extends WizardPage {
     }
 
     @Override
-    protected void saveSettings() {
+    protected void save() {
         // The base call is loadSettings, not saveSettings.
-        super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        super.refresh();
+        ExeConfig options = getConfig().getExeConfig();
         options.setExecutableType(getExecutableType());
         options.setExecutableName(executableNameField.getText().trim());
         options.setChangeWorkingDirectory(workingDirBox.isSelected());
@@ -124,20 +124,20 @@ public abstract class ExecutablePage extends WizardPage {
         options.setAllowConsole(allowConsoleBox.isSelected());
     }
 
-    protected ExecutableType getExecutableType() {
+    protected AppMode getExecutableType() {
         return executableTypeCombo.getSelectedValue();
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
-        executableTypeCombo = new OptionGroup<ExecutableType>(ExecutableType.getTypes());
+    protected void build() {
+        super.build();
+        executableTypeCombo = new OptionGroup<AppMode>(AppMode.getTypes());
         allowConsoleBox = new JCheckBox("Allow -console parameter");
-        executableNameField = new InputField(COLUMNS);
+        executableNameField = new ExtendedTextField(COLUMNS);
         Platform.configureTextField(executableNameField);
         workingDirBox = new JCheckBox("Change working directory to:");
         // On macOS the working directory field is 4 columns narrower: 16 instead of 20.
-        workingDirField = new InputField(Util.isMacOS() ? COLUMNS - 4 : COLUMNS);
+        workingDirField = new ExtendedTextField(Util.isMacOS() ? COLUMNS - 4 : COLUMNS);
         Platform.configureTextField(workingDirField);
         singleInstanceBox = new JCheckBox("Allow only a single running instance of the application");
         failOnExceptionBox = new JCheckBox("Fail if an exception in the main thread is thrown");
@@ -145,14 +145,14 @@ public abstract class ExecutablePage extends WizardPage {
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void registerListener() {
+        super.registerListener();
         workingDirBox.addActionListener(this);
         executableTypeCombo.addActionListener(this);
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         // Subclasses insert their own row constraints between the name row and the checkbox rows,
         // so the string from getExtraRowsLayout must match the rows that addExtraOptions adds.
         JPanel panel = new JPanel(new MigLayout("insets 0", "[][grow]", "[]0[][]" + getExtraRowsLayout()
@@ -161,26 +161,26 @@ public abstract class ExecutablePage extends WizardPage {
         panel.add(new JLabel("Executable type:"));
         // The GUI button sits on the label's row. All other type buttons go into the panel below,
         // so createExecutableTypePanel skips GUI.
-        panel.add(executableTypeCombo.getButton(ExecutableType.GUI));
+        panel.add(executableTypeCombo.getButton(AppMode.GUI));
         panel.add(createExecutableTypePanel(), "newline, skip, growx");
         panel.add(new JLabel("Executable name:"), "newline");
-        panel.add(getFieldDecorator().decorate(executableNameField), "split");
+        panel.add(getWizard().decorateField(executableNameField), "split");
         panel.add(new JLabel(getExecutableNameLabel()));
         addExtraOptions(panel);
         panel.add(singleInstanceBox, "newline, spanx");
         panel.add(failOnExceptionBox, "spanx");
         panel.add(workingDirBox, "spanx, split");
-        panel.add(getFieldDecorator().decorate(workingDirField));
-        panel.add(Platform.linkLabel(new JLabel("  (relative to executable)"), workingDirField));
-        panel.add(createInfoComponent("executable"), "newline, spanx");
+        panel.add(getWizard().decorateField(workingDirField));
+        panel.add(Platform.labelFor(new JLabel("  (relative to executable)"), workingDirField));
+        panel.add(createHelpComponent("executable"), "newline, spanx");
 
         return panel;
     }
 
     private JPanel createExecutableTypePanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[]", "[]0"));
-        for (ExecutableType executableType : ExecutableType.getTypes()) {
-            if (executableType != ExecutableType.GUI) {
+        for (AppMode executableType : AppMode.getTypes()) {
+            if (executableType != AppMode.GUI) {
                 panel.add(executableTypeCombo.getButton(executableType));
             }
             // This is called for every type, so an override can put options under any type's
@@ -190,8 +190,8 @@ public abstract class ExecutablePage extends WizardPage {
         return panel;
     }
 
-    protected void addGuiOptions(JPanel panel, ExecutableType executableType) {
-        if (executableType == ExecutableType.GUI) {
+    protected void addGuiOptions(JPanel panel, AppMode executableType) {
+        if (executableType == AppMode.GUI) {
             panel.add(allowConsoleBox, "gapleft " + INDENT);
         }
     }
@@ -200,7 +200,7 @@ public abstract class ExecutablePage extends WizardPage {
     protected void updateEnabledState() {
         // The -console option applies only to GUI executables. It is disabled for the other types
         // but keeps its checked state.
-        allowConsoleBox.setEnabled(getExecutableType() == ExecutableType.GUI);
+        allowConsoleBox.setEnabled(getExecutableType() == AppMode.GUI);
         workingDirField.setEnabled(workingDirBox.isSelected());
     }
 
@@ -212,12 +212,12 @@ public abstract class ExecutablePage extends WizardPage {
 
     private void setGuiMode() {
         // GUI mode turns stderr redirection on and leaves stdout unchanged.
-        getProjectConfig().getExecutableConfig().setRedirectStderr(true);
+        getConfig().getExeConfig().setRedirectStderr(true);
 
     }
 
     private void setConsoleMode() {
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        ExeConfig options = getConfig().getExeConfig();
         options.setRedirectStderr(false);
         options.setRedirectStdout(false);
     }

@@ -1,7 +1,7 @@
 package com.melmedor.C.wizard;
 
-import com.base.lib.gui.GuiUtil;
-import com.base.lib.gui.text.VariableTextField;
+import com.ui.swing.common.FileChooserUtil;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.config.ExeConfig;
 import com.melmedor.wizard.Wizard;
 
@@ -70,8 +70,8 @@ public class ExecutablePage2 extends ExecutablePage {
 
   protected void build() {
     super.build();
-    iconBrowseButton = GuiUtil.createBrowseButton();
-    iconPathField = new VariableTextField(" ");
+    iconBrowseButton = FileChooserUtil.createBrowseButton();
+    iconPathField = new ExtendedTextField(" ");
     iconCheckBox = new JCheckBox("Icon File:");
 
   }
@@ -84,8 +84,8 @@ public class ExecutablePage2 extends ExecutablePage {
 
   private void browseIcon() {
     File iconFile;
-    iconFile = GuiUtil.chooseFile(getOwnerWindow(),
-            getConfigFile(), "Choose icon file", ICON_EXTENSIONS, "Icon files");
+    iconFile = FileChooserUtil.chooseFile(getOwnerWindow(),
+            getLastDirectory(), "Choose icon file", ICON_EXTENSIONS, "Icon files");
     if (iconFile != null) {
       // Later file choosers start in the icon's directory. A cancelled chooser leaves the field
       // unchanged.
@@ -109,7 +109,7 @@ public class ExecutablePage2 extends ExecutablePage {
    */
   protected void addExtraOptions(JPanel pan) {
     pan.add(iconCheckBox, "newline");
-    pan.add(GuiUtil.createFieldWithButton(iconPathField, iconBrowseButton), "growx");
+    pan.add(FileChooserUtil.createFieldWithButton(iconPathField, iconBrowseButton), "growx");
   }
 
   protected String getExtraRowsLayout() {

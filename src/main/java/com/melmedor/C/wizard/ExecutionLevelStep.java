@@ -1,8 +1,8 @@
 package com.melmedor.C.wizard;
 
-import com.commons.core.swing.MultilineLabel;
-import com.commons.core.swing.OptionGroup;
-import com.melmedor.model.ExeConfig;
+import com.jidesoft.swing.MultilineLabel;
+import com.shared.swing.util.OptionGroup;
+import com.melmedor.config.ExeConfig;
 import com.melmedor.model.ExecutionLevel;
 import com.melmedor.wizard.Wizard;
 import com.melmedor.wizard.WizardStep;
@@ -22,7 +22,7 @@ public class ExecutionLevelStep extends WizardStep {
 
     public ExecutionLevelStep(Wizard wizard) {
         super(wizard, STEP_NAME);
-        init();
+        initialize();
     }
 
     @Override

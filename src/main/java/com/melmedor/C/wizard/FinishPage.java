@@ -1,13 +1,13 @@
 package com.melmedor.C.wizard;
 
 import com.base.lib.gui.LinkLabel;
-import com.base.lib.gui.MultilineLabel;
+import com.jidesoft.swing.MultilineLabel;
 import com.base.lib.os.SettingsDialogFactory;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.builder.LauncherBuilder;
-import com.melmedor.config.AppContext;
-import com.melmedor.config.AppMode;
+import com.melmedor.model.AppContext;
+import com.melmedor.model.AppMode;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.wizard.Wizard;
@@ -70,7 +70,7 @@ public class FinishPage extends WizardStep {
         ex.printStackTrace();
       }
     } else if (source == cancelButton) {
-      getFrame().exit();
+      getWizardDialog().exit();
     } else {
       super.actionPerformed(e);
     }
@@ -206,7 +206,7 @@ public class FinishPage extends WizardStep {
     try {
       Runtime.getRuntime().exec(command);
     } catch (IOException e2) {
-      AppUi.showMessage(getFrame(), "The execution of " + outputFile.toString() + "\nhas failed.", 0);
+      AppUi.showMessage(getWizardDialog(), "The execution of " + outputFile.toString() + "\nhas failed.", 0);
     }
   }
 

@@ -2,8 +2,8 @@ package com.melmedor.C.wizard;
 
 import com.base.lib.classes.ClassCollection;
 import com.base.lib.classes.ClassInfo;
-import com.base.lib.gui.GuiUtil;
-import com.base.lib.gui.text.VariableTextField;
+import com.ui.swing.common.FileChooserUtil;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.AppUi;
 import com.melmedor.config.ExeConfig;
 import com.melmedor.config.JavaSettings;
@@ -161,17 +161,17 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
 
   protected void build() {
     super.build();
-    mainClassField = new VariableTextField();
+    mainClassField = new ExtendedTextField();
     // These client properties choose which variable kinds each field offers. Only VM parameters
     // and arguments offer launcher runtime variables.
     mainClassField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
     mainClassField.putClientProperty("showI18nVariables", Boolean.FALSE);
-    mainClassBrowseButton = GuiUtil.createBrowseButton();
-    vmParamsField = new VariableTextField();
+    mainClassBrowseButton = FileChooserUtil.createBrowseButton();
+    vmParamsField = new ExtendedTextField();
     vmParamsField.putClientProperty("showLauncherRuntimeVariables", Boolean.TRUE);
     vmParamsField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
     vmParamsField.putClientProperty("showI18nVariables", Boolean.FALSE);
-    argumentsField = new VariableTextField();
+    argumentsField = new ExtendedTextField();
     argumentsField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
     argumentsField.putClientProperty("showLauncherRuntimeVariables", Boolean.TRUE);
     argumentsField.putClientProperty("showI18nVariables", Boolean.FALSE);
@@ -203,7 +203,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     pan.add(classPathPanel, "newline, spanx, grow");
     pan.add(toggleFailButton, "skip, align right");    
     pan.add(new JLabel("Main class:"), "newline");
-    pan.add(GuiUtil.createFieldWithButton(getWizard().decorateField(mainClassField), mainClassBrowseButton), "growx");
+    pan.add(FileChooserUtil.createFieldWithButton(getWizard().decorateField(mainClassField), mainClassBrowseButton), "growx");
     pan.add(new JLabel("Arguments:"), "newline");
     pan.add(getWizard().decorateField(argumentsField), "growx");
     pan.add(createHelpComponent("java"), "newline, spanx");

@@ -1,10 +1,10 @@
 package com.melmedor.C.wizard;
 
 import com.commons.core.swing.ExtendedTextField;
-import com.commons.core.swing.MultilineLabel;
-import com.commons.core.util.StringUtil;
+import com.jidesoft.swing.MultilineLabel;
+import com.app.common.util.StringUtil;
 import com.melmedor.AppUi;
-import com.melmedor.model.JavaSettings;
+import com.melmedor.config.JavaSettings;
 import com.melmedor.wizard.Wizard;
 import com.melmedor.wizard.WizardStep;
 
@@ -35,7 +35,7 @@ public class JreStep extends WizardStep implements PropertyChangeListener {
     
     public JreStep(Wizard wizard) {
         super(wizard, STEP_NAME);
-        init();
+        initialize();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class JreStep extends WizardStep implements PropertyChangeListener {
      * after both versions have passed the number check.
      */
     @Override
-    public boolean validate() {
+    public boolean validateInput() {
         return checkVersion(true, minVersionField, "minimum version for the JRE/JDK") &&
                checkVersion(false, maxVersionField, "maximum version for the JRE/JDK") &&
                checkRange();
@@ -106,8 +106,8 @@ public class JreStep extends WizardStep implements PropertyChangeListener {
         String maxVersion = maxVersionField.getText();
 
         if (!StringUtil.isValidVersionRange(minVersion, maxVersion)) {
-            selectStep(Wizard.jreStepId);
-            AppUi.showMessage(getParentComponent(),
+            showStep(Wizard.jreStepId);
+            AppUi.showMessage(getOwnerWindow(),
                     "The minimum version must be lower than the maximum version." ,
                     JOptionPane.ERROR_MESSAGE);
 
@@ -149,7 +149,7 @@ public class JreStep extends WizardStep implements PropertyChangeListener {
 
         panel.add(allowBetaCheckBox, "newline, spanx");
         panel.add(jdkOnlyCheckBox, "spanx");
-        panel.add(createStepLink(Wizard.jreStepId));
+        panel.add(createHelpComponent(Wizard.jreStepId));
 
         return panel;
     }
@@ -171,7 +171,10 @@ public class JreStep extends WizardStep implements PropertyChangeListener {
             try {
                 Integer.parseInt(token);
             } catch (NumberFormatException e) {
-                AppUi.showMessage(getParentComponent(),
+                if (!isShowing()) {
+                    showStep(Wizard.jreStepId);
+                }
+                AppUi.showMessage(getOwnerWindow(),
                         "Invalid version number for " + tag + "." ,
                         JOptionPane.ERROR_MESSAGE);
                 field.requestFocus();

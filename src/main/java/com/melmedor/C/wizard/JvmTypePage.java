@@ -1,9 +1,9 @@
 package com.melmedor.C.wizard;
 
-import com.melmedor.config.JavaConfig;
-import com.melmedor.gui.WizardFrame;
-import com.melmedor.gui.WizardPage;
-import com.shared.swing.util.MultilineLabel;
+import com.melmedor.config.JavaSettings;
+import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
+import com.jidesoft.swing.MultilineLabel;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
@@ -15,7 +15,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard page choosing the preferred JVM: default (stored as an empty string), "client" or
  * "server".
  */
-public class JvmTypePage extends WizardPage {
+public class JvmTypePage extends WizardStep {
 
     private static final String CLASS_NAME = JvmTypePage.class.getName();
     private static final String PAGE_ID = "melmedor.wizard.jvmType";
@@ -28,7 +28,7 @@ public class JvmTypePage extends WizardPage {
     private JRadioButton serverVmButton;
     private ButtonGroup vmGroup;
 
-    public JvmTypePage(WizardFrame wizardFrame) {
+    public JvmTypePage(Wizard wizardFrame) {
         super(wizardFrame, CLASS_NAME);
         initialize();
     }
@@ -39,14 +39,14 @@ public class JvmTypePage extends WizardPage {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "Choose the preferred VM";
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
-        JavaConfig jvmConfig = getProjectConfig().getJavaConfig();
+    protected void refresh() {
+        super.refresh();
+        JavaSettings jvmConfig = getConfig().getJavaSettings();
         String vmType = jvmConfig.getPreferredVm();
         // A stored value other than empty, "client" or "server" leaves all three buttons
         // unselected. getPreferredVm must not return null, or length() throws.
@@ -56,11 +56,11 @@ public class JvmTypePage extends WizardPage {
     }
 
     @Override
-    protected void saveSettings() {
+    protected void save() {
         // The base call is loadSettings, not saveSettings. When no button is selected, the stored
         // value stays unchanged.
-        super.loadSettings();
-        JavaConfig jvmConfig = getProjectConfig().getJavaConfig();
+        super.refresh();
+        JavaSettings jvmConfig = getConfig().getJavaSettings();
         if (clientVmButton.isSelected()) {
             jvmConfig.setPreferredVm(CLIENT_VM);
         } else if (serverVmButton.isSelected()) {
@@ -71,8 +71,8 @@ public class JvmTypePage extends WizardPage {
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void build() {
+        super.build();
         defaultVmButton = new JRadioButton("Default VM");
         clientVmButton = new JRadioButton("Client hotspot VM");
         serverVmButton = new JRadioButton("Server hotspot VM");
@@ -83,7 +83,7 @@ public class JvmTypePage extends WizardPage {
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         // One growing column. Each button sits on its own row, indented 10 pixels under the
         // explanation.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));

@@ -1,6 +1,6 @@
 package com.melmedor.C.wizard;
 
-import com.base.lib.gui.Platform;
+import com.app.common.ui.Platform;
 import com.melmedor.AppUi;
 import com.melmedor.config.LocaleRegistry;
 import com.melmedor.config.LocaleRegistry.LocaleEntry;

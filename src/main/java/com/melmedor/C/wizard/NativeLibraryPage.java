@@ -2,7 +2,7 @@ package com.melmedor.C.wizard;
 
 import com.ui.swing.common.ComponentUtil;
 import com.ui.swing.common.FileListPanel;
-import com.ui.swing.common.MultilineLabel;
+import com.jidesoft.swing.MultilineLabel;
 import com.melmedor.config.NativeLibraryDirectories;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
@@ -36,11 +36,11 @@ public class NativeLibraryPage extends WizardStep {
 
     public NativeLibraryPage(Wizard wizard) {
         super(wizard, className);
-        buildUi();
+        initialize();
     }
 
     @Override
-    public String getStepId() {
+    public String getPageId() {
         return nativeKey;
     }
 
@@ -50,27 +50,27 @@ public class NativeLibraryPage extends WizardStep {
     }
 
     @Override
-    protected void loadFromConfig() {
-        super.loadFromConfig();
-        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaConfig().getNativeLibraryDirectories();
+    protected void refresh() {
+        super.refresh();
+        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaSettings().getNativeLibraryDirectories();
         directoryPanel.setEntries(nativeLibraryDirectories.getDirectories(false));
     }
 
     @Override
-    protected void saveToConfig() {
-        super.loadFromConfig();
-        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaConfig().getNativeLibraryDirectories();
+    protected void save() {
+        super.refresh();
+        final NativeLibraryDirectories nativeLibraryDirectories = getConfig().getJavaSettings().getNativeLibraryDirectories();
         nativeLibraryDirectories.setDirectories(directoryPanel.getEntries());
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void build() {
+        super.build();
         directoryPanel = new NativeDirListPanel(this);
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][grow]"));
         panel.add(new MultilineLabel("If your application uses native libraries that need to be in the library path, " +
                 "you can add the library directories below."), "growx");
@@ -144,13 +144,13 @@ public class NativeLibraryPage extends WizardStep {
 
         @Override
         protected File getLastDirectory() {
-            // The chooser's start directory is shared with the page's stored config-file location.
-            return NativeLibraryPage.this.getConfigFile();
+            // The chooser starts in the last directory chosen for this project.
+            return NativeLibraryPage.this.getLastDirectory();
         }
 
         @Override
         protected void setLastDirectory(File file) {
-            NativeLibraryPage.this.saveConfigFile(file);
+            NativeLibraryPage.this.setLastDirectory(file);
         }
 
         @Override
@@ -164,7 +164,7 @@ public class NativeLibraryPage extends WizardStep {
         protected JFileChooser createChooser() {
             // The page's own chooser is preferred; the panel's default chooser is used only when
             // that returns null.
-            final JFileChooser fileChooser = NativeLibraryPage.this.getFileChooser(true);
+            final JFileChooser fileChooser = NativeLibraryPage.this.createFileChooser(true);
             if (fileChooser != null) {
                 return fileChooser;
             } else {

@@ -1,12 +1,12 @@
 package com.melmedor.C.wizard;
 
 import com.melmedor.MelmeDorApplication;
-import com.melmedor.MessageDialogs;
-import com.melmedor.config.ExecutableConfig;
+import com.melmedor.AppUi;
+import com.melmedor.config.ExeConfig;
 import com.melmedor.config.ClassPath;
-import com.melmedor.gui.WizardFrame;
-import com.melmedor.gui.WizardPage;
-import com.shared.swing.util.MultilineLabel;
+import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
+import com.jidesoft.swing.MultilineLabel;
 
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard page choosing between regular mode (1) and "JAR in EXE" mode (2). These numbers are the
  * stored project type.
  */
-public class ProjectTypePage extends WizardPage {
+public class ProjectTypePage extends WizardStep {
     private static final String CLASS_NAME = ProjectTypePage.class.getName();
     private static final String PAGE_ID = "melmedor.wizard.projectType";
 
@@ -28,7 +28,7 @@ public class ProjectTypePage extends WizardPage {
     private JRadioButton jarInExeModeButton;
     private ButtonGroup modeGroup;
 
-    public ProjectTypePage(WizardFrame wizardFrame) {
+    public ProjectTypePage(Wizard wizardFrame) {
         super(wizardFrame, CLASS_NAME);
         initialize();
     }
@@ -39,26 +39,26 @@ public class ProjectTypePage extends WizardPage {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "Choose project type";
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
+    protected void refresh() {
+        super.refresh();
         // 1 is regular mode, 2 is "JAR in EXE" mode
-        int projectMode = getProjectConfig().getExecutableConfig().getProjectType();
+        int projectMode = getConfig().getExeConfig().getProjectType();
         // Any project type other than 1 or 2 leaves both buttons unselected.
         regularModeButton.setSelected(projectMode == 1);
         jarInExeModeButton.setSelected(projectMode == 2);
     }
 
     @Override
-    protected void saveSettings() {
+    protected void save() {
         // The base call is loadSettings, not saveSettings. When neither button is selected, the
         // stored type stays as it was.
-        super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        super.refresh();
+        ExeConfig options = getConfig().getExeConfig();
         if (regularModeButton.isSelected()) {
             options.setProjectType(1);
         } else if (jarInExeModeButton.isSelected()) {
@@ -67,11 +67,11 @@ public class ProjectTypePage extends WizardPage {
     }
 
     @Override
-    public boolean validatePage() {
+    public boolean validateInput() {
         // "JAR in EXE" mode cannot use directory entries. Leaving the page removes them or stays
         // on the page.
         if (jarInExeModeButton.isSelected()) {
-            ClassPath classPath = getProjectConfig().getJavaConfig().getClassPath();
+            ClassPath classPath = getConfig().getJavaSettings().getClassPath();
             Iterator classPathIter = classPath.getEntries().iterator();
             boolean modified = false;
             while (classPathIter.hasNext()) {
@@ -82,7 +82,7 @@ public class ProjectTypePage extends WizardPage {
                     if (!modified) {
                         // 0 is the index of "Yes". Any other result, including closing the dialog,
                         // keeps the user on this page.
-                        if (MessageDialogs.showOptionDialog(getDialogParent(), "You have directories in your class path. The \"JAR in EXE\"\nmode does not support directories in the class path. \n" +
+                        if (AppUi.showOptionDialog(getOwnerWindow(), "You have directories in your class path. The \"JAR in EXE\"\nmode does not support directories in the class path. \n" +
                                 "Do you want to remove these directories now?", new String[]{"Yes", "No"}, 3) == 0) {
                             modified = true;
                         } else {
@@ -107,8 +107,8 @@ public class ProjectTypePage extends WizardPage {
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void build() {
+        super.build();
         regularModeButton = new JRadioButton("Regular mode");
         jarInExeModeButton = new JRadioButton("\"JAR in EXE\" mode");
         modeGroup = new ButtonGroup();
@@ -117,7 +117,7 @@ public class ProjectTypePage extends WizardPage {
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[][]unrel[][]"));
         panel.add(new MultilineLabel("Please choose the type of operation you want to perform with " + MelmeDorApplication.PRODUCT_NAME + ":"), "growx");
         panel.add(regularModeButton);

@@ -1,13 +1,13 @@
 package com.melmedor.C.wizard;
 
-import com.melmedor.config.ExecutableConfig;
+import com.melmedor.config.ExeConfig;
 import com.melmedor.config.RedirectionMode;
-import com.melmedor.gui.WizardFrame;
-import com.melmedor.gui.WizardPage;
-import com.shared.swing.util.MultilineLabel;
+import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
+import com.jidesoft.swing.MultilineLabel;
 import com.shared.swing.util.OptionGroup;
-import com.shared.swing.util.Platform;
-import com.shared.swing.util.text.InputField;
+import com.app.common.ui.Platform;
+import com.commons.core.swing.ExtendedTextField;
 
 import java.awt.event.ActionEvent;
 
@@ -22,7 +22,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard page for redirecting the launched application's stderr and stdout to files, each with its
  * own overwrite or append mode.
  */
-public class RedirectionPage extends WizardPage {
+public class RedirectionPage extends WizardStep {
 
     private static final String CLASS_NAME = RedirectionPage.class.getName();
     private static final String PAGE_ID = "melmedor.wizard.redirection";
@@ -35,7 +35,7 @@ public class RedirectionPage extends WizardPage {
     private JTextField stdoutField;
     private OptionGroup<RedirectionMode> stdoutMode;
 
-    public RedirectionPage(WizardFrame wizardFrame) {
+    public RedirectionPage(Wizard wizardFrame) {
         super(wizardFrame, CLASS_NAME);
         initialize();
     }
@@ -58,7 +58,7 @@ public class RedirectionPage extends WizardPage {
     }
 
     @Override
-    public boolean validatePage() {
+    public boolean validateInput() {
         String tabId = "redirection";
         // A stream's file name is required only while its checkbox is selected. The stderr check
         // runs first, so the stdout check is skipped when stderr fails.
@@ -67,22 +67,22 @@ public class RedirectionPage extends WizardPage {
     }
 
     @Override
-    public void activate() {
+    public void onShow() {
         // Settings are reloaded before the base activation, because another page may have changed
         // the redirect flags. ExecutablePage switches them when the executable type changes.
-        loadSettings();
-        super.activate();
+        refresh();
+        super.onShow();
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "Configure redirection";
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+    protected void refresh() {
+        super.refresh();
+        ExeConfig options = getConfig().getExeConfig();
         stderrBox.setSelected(options.isRedirectStderr());
         // The false argument is passed through to the config getter unchanged. The same call is
         // made for stdout.
@@ -97,11 +97,11 @@ public class RedirectionPage extends WizardPage {
     }
 
     @Override
-    protected void saveSettings() {
+    protected void save() {
         // The base call here is loadSettings, not saveSettings. It runs before this page writes
         // its own values.
-        super.loadSettings();
-        ExecutableConfig options = getProjectConfig().getExecutableConfig();
+        super.refresh();
+        ExeConfig options = getConfig().getExeConfig();
         options.setRedirectStderr(stderrBox.isSelected());
         // The name is trimmed so that a field holding only spaces is stored as an empty name.
         options.setStderrFile(stderrField.getText().trim());
@@ -112,10 +112,10 @@ public class RedirectionPage extends WizardPage {
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void build() {
+        super.build();
         stderrBox = new JCheckBox("Redirect stderr");
-        stderrField = new InputField(COLUMNS);
+        stderrField = new ExtendedTextField(COLUMNS);
         // The field is marked to offer installer runtime variables but not i18n variables. The
         // stdout field uses the same settings.
         stderrField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
@@ -125,7 +125,7 @@ public class RedirectionPage extends WizardPage {
         // APPEND.
         stderrMode = new OptionGroup<RedirectionMode>(RedirectionMode.values());
         stdoutBox = new JCheckBox("Redirect stdout");
-        stdoutField = new InputField(COLUMNS);
+        stdoutField = new ExtendedTextField(COLUMNS);
         stdoutField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
         stdoutField.putClientProperty("showI18nVariables", Boolean.FALSE);
         Platform.configureTextField(stdoutField);
@@ -133,14 +133,14 @@ public class RedirectionPage extends WizardPage {
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void registerListener() {
+        super.registerListener();
         stderrBox.addActionListener(this);
         stdoutBox.addActionListener(this);
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         // Row gaps: a paragraph gap follows the description and an unrelated gap separates the two
         // stream rows.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[]unrel[]"));
@@ -170,9 +170,9 @@ public class RedirectionPage extends WizardPage {
         // the mode buttons start in the second column of the third row.
         JPanel panel = new JPanel(new MigLayout("insets 0", "[][][]", "[]0[]0[]"));
         panel.add(checkBox, "spanx");
-        panel.add(Platform.linkLabel(new JLabel("to file"), textField), "gapleft " + LABEL_GAP);
-        panel.add(getFieldDecorator().decorate(textField));
-        panel.add(Platform.linkLabel(new JLabel("(relative to executable)"), textField));
+        panel.add(Platform.labelFor(new JLabel("to file"), textField), "gapleft " + INDENT);
+        panel.add(getWizard().decorateField(textField));
+        panel.add(Platform.labelFor(new JLabel("(relative to executable)"), textField));
         panel.add(mode.getButton(RedirectionMode.OVERWRITE), "newline, skip, split, spanx");
         panel.add(mode.getButton(RedirectionMode.APPEND));
         return panel;

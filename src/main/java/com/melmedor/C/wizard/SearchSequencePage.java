@@ -1,6 +1,6 @@
 package com.melmedor.C.wizard;
 
-import com.base.lib.gui.MultilineLabel;
+import com.jidesoft.swing.MultilineLabel;
 import com.melmedor.AppUi;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.wizard.Wizard;

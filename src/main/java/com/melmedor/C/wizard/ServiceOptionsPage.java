@@ -1,9 +1,9 @@
 package com.melmedor.C.wizard;
 
-import com.ui.swing.common.text.StyledTextField;
-import com.ui.swing.common.Platform;
-import com.ui.swing.common.MultilineLabel;
-import com.melmedor.config.AppMode;
+import com.commons.core.swing.ExtendedTextField;
+import com.app.common.ui.Platform;
+import com.jidesoft.swing.MultilineLabel;
+import com.melmedor.model.AppMode;
 import com.melmedor.config.ExeConfig;
 import com.melmedor.wizard.Wizard;
 import com.melmedor.wizard.WizardStep;
@@ -33,11 +33,11 @@ public class ServiceOptionsPage extends WizardStep {
 
     public ServiceOptionsPage(Wizard wizard) {
         super(wizard, className);
-        buildUi();
+        initialize();
     }
 
     @Override
-    public String getStepId() {
+    public String getPageId() {
         return serviceKey;
     }
 
@@ -60,8 +60,8 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     @Override
-    protected void loadFromConfig() {
-        super.loadFromConfig();
+    protected void refresh() {
+        super.refresh();
         final ExeConfig config = getConfig().getExeConfig();
         int startMode = config.getStartMode();
         // 1 = start on demand, 2 = auto start
@@ -74,8 +74,8 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     @Override
-    protected void saveToConfig() {
-        super.loadFromConfig();
+    protected void save() {
+        super.refresh();
         final ExeConfig config = getConfig().getExeConfig();
         // If neither button is selected, the start mode already in the config is left unchanged.
         if (startOnDemandButton.isSelected()) {
@@ -90,19 +90,19 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void build() {
+        super.build();
         startOnDemandButton = new JRadioButton("Start on demand");
         autoStartButton = new JRadioButton("Auto start");
         startModeGroup = new ButtonGroup();
         startModeGroup.add(startOnDemandButton);
         startModeGroup.add(autoStartButton);
-        dependenciesField = new StyledTextField(" ");
-        descriptionField = new StyledTextField(" ");
+        dependenciesField = new ExtendedTextField(" ");
+        descriptionField = new ExtendedTextField(" ");
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         // A single growing column, and "wrap" puts each titled panel on its own row.
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]"));
         panel.add(createDescriptionPanel());

@@ -1,6 +1,6 @@
 package com.melmedor.C.wizard;
 
-import com.ui.swing.common.MultilineLabel;
+import com.jidesoft.swing.MultilineLabel;
 import com.melmedor.config.SplashConfig;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
@@ -42,15 +42,15 @@ public class SplashScreenOptionsPage extends WizardStep {
 
     public SplashScreenOptionsPage(Wizard wizard) {
         super(wizard, className);
-        buildUi();
+        initialize();
     }
 
     @Override
-    public String getStepId() {
+    public String getPageId() {
         return optionsKey;
     }
 
-    public String getDialogsKeyPrefix() {
+    public String getDialogPrefix() {
         return dialogsKeyPrefix;
     }
 
@@ -69,8 +69,8 @@ public class SplashScreenOptionsPage extends WizardStep {
     }
 
     @Override
-    protected void loadFromConfig() {
-        super.loadFromConfig();
+    protected void refresh() {
+        super.refresh();
         final SplashConfig settings = getSplashSettings();
         hideOnWindowShownBox.setSelected(settings.isHideOnWindowShown());
         alwaysOnTopBox.setSelected(settings.isAlwaysOnTop());
@@ -90,8 +90,8 @@ public class SplashScreenOptionsPage extends WizardStep {
     }
 
     @Override
-    protected void saveToConfig() {
-        super.loadFromConfig();
+    protected void save() {
+        super.refresh();
         final SplashConfig settings = getSplashSettings();
         settings.setHideOnWindowShown(hideOnWindowShownBox.isSelected());
         settings.setAlwaysOnTop(alwaysOnTopBox.isSelected());
@@ -100,15 +100,15 @@ public class SplashScreenOptionsPage extends WizardStep {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         // Both text lines must pass their own checks, and the version line is not checked if the
         // status line fails.
         return initialLinePanel.checkInput() && versionLinePanel.checkInput();
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void build() {
+        super.build();
         hideOnWindowShownBox = new JCheckBox("Hide splash screen when first application window is shown");
         alwaysOnTopBox = new JCheckBox("Splash screen is always on top");
         initialLinePanel = new TextLinePanel(this, "Initial:", "status text line");
@@ -123,7 +123,7 @@ public class SplashScreenOptionsPage extends WizardStep {
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][][]para[]"));
         panel.add(new MultilineLabel("Note: The options in this step are only available if the \"" +
                 MelmeDorApplication.appName + " splash screen\" option was chosen in the previous step."), "growx");
@@ -178,7 +178,7 @@ public class SplashScreenOptionsPage extends WizardStep {
         final String imagePath = getSplashSettings().getImagePath(true);
         // An empty path is reported instead of being resolved against the base.
         if (imagePath.length() == 0) {
-            AppUi.showMessage(getDialogParent(),
+            AppUi.showMessage(getOwnerWindow(),
                     "Please specify an image file in the previous step.", 0);
             return false;
         }
@@ -194,7 +194,7 @@ public class SplashScreenOptionsPage extends WizardStep {
     private boolean loadImage(File file) {
         readImage(file);
         if (splashImage == null) {
-            AppUi.showMessage(getDialogParent(),
+            AppUi.showMessage(getOwnerWindow(),
                     "Invalid image file " + file.getPath(), 0);
             return false;
         }

@@ -1,10 +1,10 @@
 package com.melmedor.C.wizard;
 
 import com.ui.swing.common.DialogChoice;
-import com.ui.swing.common.Platform;
-import com.ui.swing.common.MultilineLabel;
+import com.app.common.ui.Platform;
+import com.jidesoft.swing.MultilineLabel;
 import com.ui.swing.common.FileChooserUtil;
-import com.ui.swing.common.text.StyledTextField;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.config.SplashConfig;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
@@ -47,11 +47,11 @@ public class SplashScreenPage extends WizardStep {
 
     public SplashScreenPage(Wizard wizard) {
         super(wizard, className);
-        buildUi();
+        initialize();
     }
 
     @Override
-    public String getStepId() {
+    public String getPageId() {
         return splashKey;
     }
 
@@ -73,11 +73,11 @@ public class SplashScreenPage extends WizardStep {
     }
 
     private void checkJavaVersion() {
-        final String version = getConfig().getJavaConfig().getMinVersion(true);
+        final String version = getConfig().getJavaSettings().getMinVersion(true);
         // This is a prefix match on the configured minimum version. "1.5.0" triggers the dialog,
         // while "1.6" or "11" do not. Versions below 1.2 also pass unnoticed.
         if (version.startsWith("1.2") || version.startsWith("1.3") || version.startsWith("1.4") || version.startsWith("1.5")) {
-            if (AppUi.showEnumChoice(getDialogParent(), "<html>Your project needs a minimum Java version " +
+            if (AppUi.showEnumChoice(getOwnerWindow(), "<html>Your project needs a minimum Java version " +
                     "of at least <b>1.6</b><br>" +
                     "Do you wish to adjust the minimum Java version accordingly?",
                     DialogChoice.YES, DialogChoice.NO, 3) == DialogChoice.YES) {
@@ -85,7 +85,7 @@ public class SplashScreenPage extends WizardStep {
                 // Java 6+ splash stays selected in both cases.
                 setMinimumJavaVersion("1.6");
             } else {
-                AppUi.showMessage(getDialogParent(),
+                AppUi.showMessage(getOwnerWindow(),
                         "<html><b>WARNING:</b> Generated launchers will not work with Java versions lower than 6.",
                         0);
             }
@@ -93,7 +93,7 @@ public class SplashScreenPage extends WizardStep {
     }
 
     protected void setMinimumJavaVersion(String newVersion) {
-        getConfig().getJavaConfig().setMinVersion(newVersion);
+        getConfig().getJavaSettings().setMinVersion(newVersion);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class SplashScreenPage extends WizardStep {
     }
 
     @Override
-    protected void loadFromConfig() {
-        super.loadFromConfig();
+    protected void refresh() {
+        super.refresh();
         final SplashConfig config = getConfig().getSplashConfig();
         if (config.isEnabled()) {
             if (config.isJava6()) {
@@ -121,8 +121,8 @@ public class SplashScreenPage extends WizardStep {
     }
 
     @Override
-    protected void saveToConfig() {
-        super.loadFromConfig();
+    protected void save() {
+        super.refresh();
         final SplashConfig config = getConfig().getSplashConfig();
         // With "no splash" selected, both flags are saved as false. The image path is saved
         // whatever the type.
@@ -132,15 +132,15 @@ public class SplashScreenPage extends WizardStep {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         // An image path is required only when some splash screen is selected.
         return noSplashButton.isSelected() ||
-                validateField("splashScreen", imagePathField, "image file for the splash screen");
+                checkNotEmpty("splashScreen", imagePathField, "image file for the splash screen");
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void build() {
+        super.build();
         noSplashButton = new JRadioButton("No splash screen");
         melmedorSplashButton = new JRadioButton(MelmeDorApplication.appName + " splash screen");
         java6SplashButton = new JRadioButton("Java 6+ splash screen");
@@ -148,7 +148,7 @@ public class SplashScreenPage extends WizardStep {
         splashTypeGroup.add(noSplashButton);
         splashTypeGroup.add(melmedorSplashButton);
         splashTypeGroup.add(java6SplashButton);
-        imagePathField = new StyledTextField();
+        imagePathField = new ExtendedTextField();
         browseButton = FileChooserUtil.createBrowseButton();
     }
 
@@ -162,11 +162,11 @@ public class SplashScreenPage extends WizardStep {
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]para[]"));
         panel.add(createSplashTypePanel(), "growx");
         panel.add(createImageFilePanel(), "growx");
-        panel.add(createHelpPanel("splashScreen"));
+        panel.add(createHelpComponent("splashScreen"));
         return panel;
     }
 
@@ -178,10 +178,10 @@ public class SplashScreenPage extends WizardStep {
         panel.add(new MultilineLabel("This is a splash screen implementation provided by " + MelmeDorApplication.appName +
                 " that works with all Java versions." +
                 " Additional configuration settings are available in the advanced options."),
-                "gapleft " + labelGap + ", growx");
+                "gapleft " + INDENT + ", growx");
         panel.add(java6SplashButton, "wrap");
         panel.add(new MultilineLabel("If your minimum Java version is at least Java 6, you can use the default Java splash screen mechanism."),
-                "gapleft " + labelGap + ", growx");
+                "gapleft " + INDENT + ", growx");
         return panel;
     }
 
@@ -204,11 +204,11 @@ public class SplashScreenPage extends WizardStep {
         // While the application is started, only png and gif are offered; otherwise bmp is offered
         // as well.
         final String[] extensions = MelmeDorApplication.getInstance().isStarted() ? basicImageExtensions : imageExtensions;
-        final File file = FileChooserUtil.chooseFile(getDialogParent(), getConfigFile(),
+        final File file = FileChooserUtil.chooseFile(getOwnerWindow(), getLastDirectory(),
                 "Choose image file for splash screen", extensions, "image files");
         if (file != null) {
             // The chosen directory is remembered as the starting point for the next chooser.
-            saveConfigFile(file.getParentFile());
+            setLastDirectory(file.getParentFile());
             imagePathField.setText(file.toString());
             // The file is checked right after choosing, so an unreadable image is reported at
             // once.
@@ -230,7 +230,7 @@ public class SplashScreenPage extends WizardStep {
         }
         if (image == null) {
             // The path stays in the field even when the image is invalid; only a message is shown.
-            AppUi.showMessage(getDialogParent(),
+            AppUi.showMessage(getOwnerWindow(),
                     "Invalid image file " + file.getPath(), 0);
         }
     }

@@ -1,12 +1,12 @@
 package com.melmedor.C.wizard;
 
-import com.commons.core.swing.MultilineLabel;
-import com.commons.core.swing.Platform;
-import com.commons.core.swing.text.VariableTextField;
+import com.jidesoft.swing.MultilineLabel;
+import com.app.common.ui.Platform;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.builder.util.VersionParser;
-import com.melmedor.model.executable.VersionInfo;
+import com.melmedor.config.VersionInfo;
 import com.melmedor.wizard.Wizard;
 import com.melmedor.wizard.WizardStep;
 
@@ -55,13 +55,13 @@ public abstract class VersionInfoBaseStep extends WizardStep {
      * the first failure, because && binds tighter than ||.
      */
     @Override
-    public boolean validate() {
-        String field = Wizard.redirectionStepId;
+    public boolean validateInput() {
+        String field = Wizard.versionInfoStepId;
         return !isVersionInfoEnabled()
                 || checkNotEmpty(field, internalNameField, "internal name")
                 && checkNotEmpty(field, fileDescriptionField, "file description")
                 && checkNotEmpty(field, legalCopyrightField, "legal copyright")
-                && validateVersionField(fileVersionField, "product version");
+                && validateVersionField(fileVersionField, "file version");
     }
 
     @Override
@@ -106,12 +106,12 @@ public abstract class VersionInfoBaseStep extends WizardStep {
     protected void build() {
         super.build();
         generateCheckBox = new JCheckBox("Generate version info resource");
-        fileVersionField = new VariableTextField(" ", DEFAULT_COLUMNS);
-        Platform.configureField(fileVersionField);
-        internalNameField = customizeField(new VariableTextField(" ", DEFAULT_COLUMNS));
-        Platform.configureField(internalNameField);
-        fileDescriptionField = customizeField(new VariableTextField(" "));
-        legalCopyrightField = customizeField(new VariableTextField(" "));
+        fileVersionField = new ExtendedTextField(" ", DEFAULT_COLUMNS);
+        Platform.configureTextField(fileVersionField);
+        internalNameField = customizeField(new ExtendedTextField(" ", DEFAULT_COLUMNS));
+        Platform.configureTextField(internalNameField);
+        fileDescriptionField = customizeField(new ExtendedTextField(" "));
+        legalCopyrightField = customizeField(new ExtendedTextField(" "));
    }
 
     protected JTextField customizeField(JTextField field) {
@@ -139,7 +139,7 @@ public abstract class VersionInfoBaseStep extends WizardStep {
 
         addLabeledField(fileVersionField, "File version:", panel);     
         MultilineLabel l = new MultilineLabel(getDescription());
-        panel.add(Platform.attachLabel(l, fileVersionField), "newline, skip, growx");
+        panel.add(Platform.labelFor(l, fileVersionField), "newline, skip, growx");
         addLabeledField(internalNameField, "Internal name:", panel);
         addLabeledField(fileDescriptionField, "File description:", panel);
         addLabeledField(legalCopyrightField, "Legal copyright:", panel);
@@ -178,7 +178,10 @@ public abstract class VersionInfoBaseStep extends WizardStep {
     protected boolean validateVersionField(JTextField field, String tag) {
         String version = field.getText().trim();
         if (!VersionParser.isValidVersion(version)) {
-            AppUi.showMessage(getParentComponent(),
+            if (!isShowing()) {
+                showStep(Wizard.versionInfoStepId);
+            }
+            AppUi.showMessage(getOwnerWindow(),
                     "The " + tag + " is invalid. It must be composed of a maximum of 4 numbers,\n" +
                             "separated by spaces, commas or dots.",
                     JOptionPane.WARNING_MESSAGE);
@@ -194,7 +197,7 @@ public abstract class VersionInfoBaseStep extends WizardStep {
      */
     protected void addLabeledField(JTextField field, String text, JPanel panel) {
         JLabel label = new JLabel(text);
-        panel.add(Platform.attachLabel(label, field), "newline, gapleft " + INDENT);
+        panel.add(Platform.labelFor(label, field), "newline, gapleft " + INDENT);
         String constraints = "";
         if (field.getColumns() == 0) {
             constraints = "growx";

@@ -1,7 +1,7 @@
 package com.melmedor.C.wizard;
 
-import com.ui.swing.common.text.StyledTextField;
-import com.ui.swing.common.Platform;
+import com.commons.core.swing.ExtendedTextField;
+import com.app.common.ui.Platform;
 import com.melmedor.config.VersionInfo;
 import com.melmedor.wizard.Wizard;
 
@@ -25,23 +25,24 @@ public class VersionInfoPage extends VersionInfoBaseStep {
 
     public VersionInfoPage(Wizard wizard) {
         super(wizard, className);
-        buildUi();
+        initialize();
     }
 
     @Override
-    public String getStepId() {
+    public String getPageId() {
         return versionKey;
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         final String context = "versionInfo";
-        // Nothing is checked while version info is disabled. Otherwise the checks run in order and
-        // stop at the first failure, and the product version must also be non-empty.
-        return !isVersionInfoEnabled() ||
-                (validateField(context, productVersionField, "product version") &&
-                        validateField(context, companyNameField, "company name") &&
-                        requireText(productVersionField, "product version"));
+        // The base step's fields are checked first. Nothing is checked while version info is
+        // disabled. Otherwise the checks run in order and stop at the first failure, and the
+        // product version must also be a valid version.
+        return super.validateInput() && (!isVersionInfoEnabled() ||
+                (checkNotEmpty(context, productVersionField, "product version") &&
+                        checkNotEmpty(context, companyNameField, "company name") &&
+                        validateVersionField(productVersionField, "product version")));
     }
 
     @Override
@@ -55,17 +56,17 @@ public class VersionInfoPage extends VersionInfoBaseStep {
     }
 
     @Override
-    protected void loadFromConfig() {
-        super.loadFromConfig();
+    protected void refresh() {
+        super.refresh();
         final VersionInfo generalSettings = getConfig().getExeConfig().getVersionInfo();
         productVersionField.setText(generalSettings.getProductVersion(false));
         companyNameField.setText(generalSettings.getCompanyName(false));
-        super.loadFromConfig();
+        super.refresh();
     }
 
     @Override
-    protected void saveToConfig() {
-        super.saveToConfig();
+    protected void save() {
+        super.save();
         final VersionInfo generalSettings = getConfig().getExeConfig().getVersionInfo();
         // The product version is trimmed, but the company name is stored exactly as typed,
         // surrounding spaces included.
@@ -74,11 +75,11 @@ public class VersionInfoPage extends VersionInfoBaseStep {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
-        productVersionField = new StyledTextField(" ", 20);
+    protected void build() {
+        super.build();
+        productVersionField = new ExtendedTextField(" ", 20);
         Platform.applyStyle(productVersionField);
-        companyNameField = new StyledTextField(" ");
+        companyNameField = new ExtendedTextField(" ");
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.melmedor.C.wizard;
 
 import com.ui.swing.common.MenuButton;
 import com.ui.swing.common.ComponentUtil;
-import com.ui.swing.common.Platform;
-import com.ui.swing.common.MultilineLabel;
+import com.app.common.ui.Platform;
+import com.jidesoft.swing.MultilineLabel;
 import com.ui.swing.common.LabelPanel;
-import com.melmedor.config.AppContext;
+import com.melmedor.model.AppContext;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.AppUi;
@@ -44,11 +44,11 @@ public class WelcomePage extends WizardStep {
 
     public WelcomePage(Wizard wizard) {
         super(wizard, className);
-        buildUi();
+        initialize();
     }
 
     @Override
-    public String getStepId() {
+    public String getPageId() {
         return welcomeKey;
     }
 
@@ -93,14 +93,14 @@ public class WelcomePage extends WizardStep {
             configuration = Project.load(absolutePath, new NewProjectSettings());
             // A file is added to the recent list only after it loads successfully, so a file that
             // fails to load never appears under Reopen.
-            AppContext.current().addRecentFile(absolutePath);
+            AppContext.getInstance().addRecentFile(absolutePath);
         } catch (IOException ex) {
-            AppUi.showMessage(getDialogParent(),
+            AppUi.showMessage(getOwnerWindow(),
                     "There was an error loading " + configFile.getPath() + "\n" + ex.getMessage(),
                     0);
             return;
         } catch (JDOMException ex) {
-            AppUi.showMessage(getDialogParent(),
+            AppUi.showMessage(getOwnerWindow(),
                     "The config file " + configFile.getPath() + " is invalid:\n" + ex.getMessage(),
                     0);
             return;
@@ -121,8 +121,8 @@ public class WelcomePage extends WizardStep {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void build() {
+        super.build();
         recentConfigs = new RecentFilesMenu(this);
         headerPanel.setVisible(false);
         openButton = ComponentUtil.prepareButton(new JButton("Open"));
@@ -145,7 +145,7 @@ public class WelcomePage extends WizardStep {
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         // "push" takes up the spare height, so the info panel sits at the bottom.
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]push[]"));
         panel.add(new MultilineLabel("With " + MelmeDorApplication.appName +
@@ -178,7 +178,7 @@ public class WelcomePage extends WizardStep {
         if (!getWizard().confirmSaveOrDiscard()) {
             return;
         }
-        final File configFile = ConfigFileChooser.openConfigFile(getDialogParent());
+        final File configFile = ConfigFileChooser.openConfigFile(getOwnerWindow());
         loadConfig(configFile);
     }
 
