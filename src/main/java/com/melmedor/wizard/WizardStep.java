@@ -1,12 +1,17 @@
 package com.melmedor.wizard;
 
+import com.base.lib.gui.LinkLabel;
 import com.commons.core.wizard.BaseWizardStep;
+import com.melmedor.AppUi;
 import com.melmedor.model.ModelEvent;
 import com.melmedor.model.ModelListener;
 import com.melmedor.config.Project;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 
+import javax.swing.AbstractAction;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
 /**
@@ -64,6 +69,16 @@ public abstract class WizardStep extends BaseWizardStep implements ModelListener
     /** Prefix of the keys under which the page's dialogs keep their bounds. */
     public String getDialogPrefix() {
         return "melmedor.wizard.dialogs.";
+    }
+
+    /** A link that shows the help of this page; stepId is the step the link is on. */
+    protected JComponent createHelpComponent(String stepId) {
+        return new LinkLabel("Help on this step", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                AppUi.showHelp(getOwnerWindow(), getPageId());
+            }
+        });
     }
 
     public JFileChooser createFileChooser(boolean doMultiselect) {

@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -36,6 +37,7 @@ public class WelcomePage extends WizardStep {
 
     private static final String className = WelcomePage.class.getName();
     private static final String welcomeKey = "melmedor.wizard.welcome";
+    private static final Icon reopenIcon = AppUi.createIcon("reopen_16.png");
 
     private RecentFilesMenu recentConfigs;
     private JButton openButton;
