@@ -1,7 +1,7 @@
 package com.melmedor.C.wizard;
 
-import com.base.lib.classes.ClassCollection;
-import com.base.lib.classes.ClassInfo;
+import com.shared.util.classpath.PathList;
+import com.toolkit.gui.classes.ClassSelection;
 import com.ui.swing.common.FileChooserUtil;
 import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.AppUi;
@@ -131,9 +131,9 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     final ClassPath classPath = project.getJavaSettings().getClassPath();
     classPathPanel.loadEntries(classPath.getEntries());
     ExeConfig exeConfig = project.getExeConfig();
-    // Exe type 1 switches the list into jar mode. The "type" listener below applies the same test
-    // to later changes, and its new value must be an Integer.
-    classPathPanel.setJarMode(exeConfig.getExeType() == 1);
+    // Exe type 1 (regular mode) enables the directory entry types of the list. The "type" listener
+    // below applies the same test to later changes, and its new value must be an Integer.
+    classPathPanel.setEditorEnabled(exeConfig.getExeType() == 1);
     // Keeps the panel in step with class path changes made elsewhere while the page is open.
     classPath.addPropertyChangeListener("elements", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
@@ -142,7 +142,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     });
     exeConfig.addPropertyChangeListener("type", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
-        classPathPanel.setJarMode(((Integer)propertyChangeEvent.getNewValue()).intValue() == 1);
+        classPathPanel.setEditorEnabled(((Integer)propertyChangeEvent.getNewValue()).intValue() == 1);
       }
     });
   }
@@ -234,8 +234,8 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
    * path first.
    */
   private void browseMainClass() {
-    ClassCollection classes;
-    classes = classFinder.visit(classPathPanel.getClassPathEntries());
+    PathList classes;
+    classes = classFinder.visit(classPathPanel.getElements());
     if (classes.getClasses().size() == 0) {
       AppUi.showMessage(getOwnerWindow(), "Please configure your classpath first.", 2);
       classPathPanel.focusList();
@@ -249,7 +249,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     if (chooserDialog == null) {
       chooserDialog = MainClassSelector.forWindow(getOwnerWindow(), getDialogPrefix());
     }
-    ClassInfo clz = chooserDialog.chooseMainClass(classes);
+    ClassSelection clz = chooserDialog.chooseMainClass(classes);
     // A null choice leaves the main class field unchanged.
     if (clz != null) {
       mainClassField.setText(clz.getClassName());
