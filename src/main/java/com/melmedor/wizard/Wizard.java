@@ -185,7 +185,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
     public void setConfiguration(Project config) {        
         configManager.setCurrentProject(config);
         if (welcomeStep != null) {
-            if (!getConfiguration().isUnnamed()) {
+            if (!getConfiguration().isUntitled()) {
                 welcomeStep.setConfigLabelText(config.getFileName());
             } else {
                 welcomeStep.setConfigLabelText("");
@@ -358,7 +358,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
      */
     public boolean confirmSaveOrDiscard() {
         if (isModified()) {
-           boolean isUnnamed = getConfiguration().isUnnamed();
+           boolean isUnnamed = getConfiguration().isUntitled();
            String text = isUnnamed ? "Your configuration is unsaved. Do you want to save it now?" :
                              "Your configuration is unsaved. Do you want to save it now?";
            int result = AppUi.showOptionDialog(this,

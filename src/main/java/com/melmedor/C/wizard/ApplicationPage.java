@@ -6,8 +6,7 @@ import com.melmedor.config.GeneralConfig;
 import com.melmedor.config.Project;
 import com.melmedor.wizard.Wizard;
 import com.melmedor.wizard.WizardStep;
-import com.melmedor.util.DirectoryUtil;
-import com.melmedor.util.PathUtil;
+import com.melmedor.builder.FileUtils;
 import com.ui.swing.common.FileChooserUtil;
 import com.jidesoft.swing.MultilineLabel;
 import com.commons.core.swing.ExtendedTextField;
@@ -104,7 +103,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
         Project projectInfo = getConfig();
         GeneralConfig generalConfig = projectInfo.getGeneralConfig();
         appNameField.setText(generalConfig.getApplicationName(false));
-        sourceDirField.setText(generalConfig.getDistributionSourceDirectory());
+        sourceDirField.setText(generalConfig.getBaseDirectory());
         ExeConfig options = projectInfo.getExeConfig();
         outputDirField.setText(options.getExecutableDirectory(false));
         // The listener is added each time settings are loaded, so several loads can register this
@@ -132,7 +131,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
 
     private void saveDirectories() {
         Project projectInfo = getConfig();
-        projectInfo.getGeneralConfig().setDistributionSourceDirectory(sourceDirField.getText().trim());
+        projectInfo.getGeneralConfig().setBaseDirectory(sourceDirField.getText().trim());
         projectInfo.getExeConfig().setExecutableDirectory(outputDirField.getText().trim());
     }
 
@@ -203,7 +202,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
         // The current text is saved first, so the base directory used by the chooser reflects the
         // source directory just typed.
         saveDirectories();
-        File chooseFile = FileChooserUtil.chooseDirectory(getOwnerWindow(), DirectoryUtil.getBaseDirectory(getConfig()), "Choose output directory");
+        File chooseFile = FileChooserUtil.chooseDirectory(getOwnerWindow(), FileUtils.getBaseDirectory(getConfig()), "Choose output directory");
         if (chooseFile != null) {
             // The chosen directory is turned into a path relative to the project before it is
             // shown.
@@ -216,7 +215,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
     }
 
     private boolean validateSourceDirectory() {
-        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getConfig());
+        File sourceDir = FileUtils.resolveAgainstBase(sourceDirField.getText().trim(), getConfig());
         if (!sourceDir.exists()) {
             showStep("application");
             sourceDirField.requestFocus();
@@ -237,7 +236,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
         if (dirName.length() == 0) {
             return true;
         }
-        File sourceDir = PathUtil.resolveFile(sourceDirField.getText().trim(), getConfig());
+        File sourceDir = FileUtils.resolveAgainstBase(sourceDirField.getText().trim(), getConfig());
         // A relative name is resolved against the source directory. For example, "bin" under
         // "dist" is checked as dist/bin.
         File outputDir = new File(sourceDir, dirName);

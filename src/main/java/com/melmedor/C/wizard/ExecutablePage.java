@@ -100,7 +100,7 @@ public abstract class ExecutablePage extends WizardStep {
     protected void refresh() {
         super.refresh();
         ExeConfig options = getConfig().getExeConfig();
-        executableTypeCombo.setSelectedValue(options.getExecutableType());
+        executableTypeCombo.setSelectedValue(options.getApplicationType());
         executableNameField.setText(options.getExecutableName(false));
         workingDirBox.setSelected(options.isChangeWorkingDirectory());
         workingDirField.setText(options.getWorkingDirectory(false));
@@ -115,7 +115,7 @@ public abstract class ExecutablePage extends WizardStep {
         // The base call is loadSettings, not saveSettings.
         super.refresh();
         ExeConfig options = getConfig().getExeConfig();
-        options.setExecutableType(getExecutableType());
+        options.setApplicationType(getExecutableType());
         options.setExecutableName(executableNameField.getText().trim());
         options.setChangeWorkingDirectory(workingDirBox.isSelected());
         options.setWorkingDirectory(workingDirField.getText().trim());

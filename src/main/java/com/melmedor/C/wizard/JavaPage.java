@@ -133,7 +133,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     ExeConfig exeConfig = project.getExeConfig();
     // Exe type 1 (regular mode) enables the directory entry types of the list. The "type" listener
     // below applies the same test to later changes, and its new value must be an Integer.
-    classPathPanel.setEditorEnabled(exeConfig.getExeType() == 1);
+    classPathPanel.setEditorEnabled(exeConfig.getProjectType() == 1);
     // Keeps the panel in step with class path changes made elsewhere while the page is open.
     classPath.addPropertyChangeListener("elements", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent propertyChangeEvent) {

@@ -180,7 +180,7 @@ public class NativeLibraryPage extends WizardStep {
             if (!MelmeDorApplication.getInstance().isStarted()) {
                 // names starting with % are kept as plain names, others are made project relative
                 if (!selectedFile.getName().startsWith("%")) {
-                    selectedFile = NativeLibraryPage.this.getConfig().toProjectRelative(selectedFile);
+                    selectedFile = NativeLibraryPage.this.getConfig().makeRelative(selectedFile);
                 } else {
                     selectedFile  = new File(selectedFile.getName());
                 }

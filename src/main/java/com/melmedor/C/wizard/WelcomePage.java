@@ -135,8 +135,8 @@ public class WelcomePage extends WizardStep {
         loadedConfigLabel = new LabelPanel(false);
         loadedConfigLabel.getLabel().setFont(loadedConfigLabel.getFont().deriveFont(Font.BOLD));
         // For a new project the label stays empty until setConfigLabelText is called.
-        if (!getConfig().isNewProject()) {
-            loadedConfigLabel.getLabel().setText(getConfig().getConfigFileName());
+        if (!getConfig().isUntitled()) {
+            loadedConfigLabel.getLabel().setText(getConfig().getFileName());
         }
     }
 
