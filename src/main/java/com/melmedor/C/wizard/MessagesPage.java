@@ -2,8 +2,8 @@ package com.melmedor.C.wizard;
 
 import com.app.common.ui.Platform;
 import com.melmedor.AppUi;
-import com.melmedor.config.LocaleRegistry;
-import com.melmedor.config.LocaleRegistry.LocaleEntry;
+import com.melmedor.config.LanguageRegistry;
+import com.melmedor.config.LanguageRegistry.LanguageInfo;
 import com.melmedor.config.Project;
 import com.melmedor.config.IdTextPair;
 import com.melmedor.config.MessageSet;
@@ -34,7 +34,7 @@ public class MessagesPage extends WizardStep {
 
   private JComboBox languageCombo;
   private ResetMessagesDialog messageEditor;
-  private LocaleEntry selectedLocale;
+  private LanguageInfo selectedLocale;
 
   public MessagesPage(Wizard wizard) {
     super(wizard, className);
@@ -81,12 +81,12 @@ public class MessagesPage extends WizardStep {
   protected void save() {
     super.refresh();
     messageEditor.stopEditing();
-    getConfig().getGeneralConfig().getLanguageSettings().getPrincipalLanguage().setLanguageId(((LocaleEntry)languageCombo.getSelectedItem()).getId());
+    getConfig().getGeneralConfig().getLanguageSettings().getPrincipalLanguage().setLanguageId(((LanguageInfo)languageCombo.getSelectedItem()).getId());
   }
 
   protected void build() {
     super.build();
-    LocaleEntry[] availableLocales = LocaleRegistry.getInstance().getLocales();
+    LanguageInfo[] availableLocales = LanguageRegistry.getInstance().getLocales();
     languageCombo = new JComboBox(availableLocales);
     Dimension d = languageCombo.getPreferredSize();
     d.width = d.width + 20;
@@ -116,7 +116,7 @@ public class MessagesPage extends WizardStep {
    * "No". Otherwise it drops all edited messages, adopts the new locale and reloads the defaults.
    */
   private boolean confirmLocaleChange() {
-    LocaleEntry newLocale = (LocaleEntry)languageCombo.getSelectedItem();
+    LanguageInfo newLocale = (LanguageInfo)languageCombo.getSelectedItem();
     if (newLocale == selectedLocale) {
       return false;
     }
@@ -147,9 +147,9 @@ public class MessagesPage extends WizardStep {
     List<IdTextPair> msgs = ms.getMessages();
     ResourceBundle bundle;
     if (selectedLocale != null) {
-      bundle = LocaleRegistry.getInstance().getBundle(selectedLocale.getId());
+      bundle = LanguageRegistry.getInstance().getBundle(selectedLocale.getId());
     } else {
-      bundle = LocaleRegistry.getInstance().getDefaultBundle();
+      bundle = LanguageRegistry.getInstance().getDefaultBundle();
     }
     for (Enumeration e = bundle.getKeys(); e.hasMoreElements();) {
       String key = (String)e.nextElement();
