@@ -1,42 +1,45 @@
 package com.melmedor.builder;
 
-import com.melmedor.model.PathItem;
-import com.melmedor.model.ProjectModel;
+import com.melmedor.config.ConfigBean;
+import com.melmedor.config.Project;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
 public class FileUtils {
   /**
-   * A ProjectModel context is its own project; any other item uses its owning project.
+   * A Project context is its own project; any other item uses its owning project.
    */
-  public static File resolveFile(String pFileName, PathItem pContext) {
-    ProjectModel project;
-    if (pContext instanceof ProjectModel) {
-      project = ((ProjectModel) pContext);
+  public static File resolveFile(String pFileName, ConfigBean pContext) {
+    Project project;
+    if (pContext instanceof Project) {
+      project = ((Project) pContext);
     } else {
-      project = pContext.getProjectModel();
+      project = pContext.getProject();
     }
     return resolveAgainstBase(pFileName, project);
   }
 
-  public static File resolveAgainstBase(String pFileName, ProjectModel project) {
+  public static File resolveAgainstBase(String pFileName, Project project) {
     File file = new File(pFileName);
     String projectFile = project.getProjectFilePath();
     // Relative paths join the project file's directory, so "lib/a.jar" with "/p/app.prj" gives
     // "/p/lib/a.jar". Paths starting with "${" stay unchanged.
-    if (projectFile != null && !file.isAbsolute() && !project.isUnsaved() && !file.getPath().startsWith("${")) {
+    if (projectFile != null && !file.isAbsolute() && !project.isUntitled() && !file.getPath().startsWith("${")) {
         File parentDir = new File(projectFile).getParentFile();
         file = new File(parentDir, pFileName);
     }
     return file;
   }
 
-  public static boolean fileExists(String file, ProjectModel project) {
+  public static boolean fileExists(String file, Project project) {
     // A "${" anywhere counts as existing without touching the disk.
     if (file.indexOf("${") >= 0)
       return true;
@@ -59,5 +62,69 @@ public class FileUtils {
       e.printStackTrace();
     }
     return "";
+  }
+
+  // --- project paths (model) ---
+
+  /**
+   * The project's distribution source directory, resolved against the project file's directory.
+   */
+  public static File getBaseDirectory(Project project) {
+    return resolveAgainstBase(project.getGeneralConfig().getBaseDirectory(), project);
+  }
+
+  // Copy members used by LauncherBuilder.
+
+  public interface CopyProgress {
+    void bytesCopied(long bytes);
+  }
+
+  /**
+   * Copies a file over any existing target, creating the target's directory when it is missing.
+   */
+  public static void copyFile(File source, File target) throws IOException {
+    File parent = target.getAbsoluteFile().getParentFile();
+    if (parent != null) {
+      parent.mkdirs();
+    }
+    Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  public static void copyStream(InputStream in, OutputStream out) throws IOException {
+    in.transferTo(out);
+  }
+
+  /**
+   * The smallest multiple of multiple that is not below value, so 1000 with 512 gives 1024.
+   */
+  public static long roundUp(long value, long multiple) {
+    return (value + multiple - 1) / multiple * multiple;
+  }
+
+  /**
+   * "a.png" with "bmp" gives "a.bmp"; a name without extension gets one.
+   */
+  public static String replaceExtension(String name, String extension) {
+    int dot = name.lastIndexOf('.');
+    return (dot > 0 ? name.substring(0, dot) : name) + "." + extension;
+  }
+
+  /**
+   * Copies to the end of in, closing neither stream, and reports each chunk to progress when it is
+   * not null. When interruptible, an interrupt of the current thread stops the copy between chunks.
+   */
+  public static void copyWithProgress(InputStream in, OutputStream out, CopyProgress progress, boolean interruptible)
+      throws IOException, InterruptedException {
+    byte[] buffer = new byte[65536];
+    int count;
+    while ((count = in.read(buffer)) > 0) {
+      if (interruptible && Thread.interrupted()) {
+        throw new InterruptedException();
+      }
+      out.write(buffer, 0, count);
+      if (progress != null) {
+        progress.bytesCopied(count);
+      }
+    }
   }
 }

@@ -1,12 +1,17 @@
 package com.melmedor.wizard;
 
+import com.base.lib.gui.LinkLabel;
 import com.commons.core.wizard.BaseWizardStep;
+import com.melmedor.AppUi;
 import com.melmedor.model.ModelEvent;
 import com.melmedor.model.ModelListener;
-import com.melmedor.model.Project;
+import com.melmedor.config.Project;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 
+import javax.swing.AbstractAction;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
 /**
@@ -52,12 +57,28 @@ public abstract class WizardStep extends BaseWizardStep implements ModelListener
         return getWizard().getConfiguration();
     }
 
-    protected File getConfigFile() {
-        return getWizard().getConfigFile();
+    /** The directory where the project's file choosers start. */
+    public File getLastDirectory() {
+        return getWizard().getLastDirectory();
     }
 
-    protected void saveConfigFile(File selectedFile) {
-        getWizard().saveConfigFile(selectedFile);
+    public void setLastDirectory(File directory) {
+        getWizard().setLastDirectory(directory);
+    }
+
+    /** Prefix of the keys under which the page's dialogs keep their bounds. */
+    public String getDialogPrefix() {
+        return "melmedor.wizard.dialogs.";
+    }
+
+    /** A link that shows the help of this page; stepId is the step the link is on. */
+    protected JComponent createHelpComponent(String stepId) {
+        return new LinkLabel("Help on this step", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                AppUi.showHelp(getOwnerWindow(), getPageId());
+            }
+        });
     }
 
     public JFileChooser createFileChooser(boolean doMultiselect) {

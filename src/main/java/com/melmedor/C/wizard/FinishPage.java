@@ -1,13 +1,13 @@
 package com.melmedor.C.wizard;
 
 import com.base.lib.gui.LinkLabel;
-import com.base.lib.gui.MultilineLabel;
+import com.jidesoft.swing.MultilineLabel;
 import com.base.lib.os.SettingsDialogFactory;
 import com.melmedor.AppUi;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.builder.LauncherBuilder;
-import com.melmedor.config.AppContext;
-import com.melmedor.config.AppMode;
+import com.melmedor.model.AppContext;
+import com.melmedor.model.AppMode;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.wizard.Wizard;
@@ -70,7 +70,7 @@ public class FinishPage extends WizardStep {
         ex.printStackTrace();
       }
     } else if (source == cancelButton) {
-      getFrame().exit();
+      getWizardDialog().exit();
     } else {
       super.actionPerformed(e);
     }
@@ -167,7 +167,7 @@ public class FinishPage extends WizardStep {
       if (config.isUntitled()) {
         return true;
       }
-      configFile = new File(config.getFilePath());
+      configFile = new File(config.getProjectFilePath());
     }
     if (configFile == null) {
       return false;
@@ -198,7 +198,7 @@ public class FinishPage extends WizardStep {
     }
     // Console executables are started through a console command built by the platform helper;
     // others are started directly. The process is not waited for.
-    if (getConfig().getExeConfig().getMode() == AppMode.CONSOLE) {
+    if (getConfig().getExeConfig().getApplicationType() == AppMode.CONSOLE) {
       command = SettingsDialogFactory.createConsoleCommand(outputFile.toString());
     } else {
       command = new String[]{outputFile.toString()};
@@ -206,13 +206,13 @@ public class FinishPage extends WizardStep {
     try {
       Runtime.getRuntime().exec(command);
     } catch (IOException e2) {
-      AppUi.showMessage(getFrame(), "The execution of " + outputFile.toString() + "\nhas failed.", 0);
+      AppUi.showMessage(getWizardDialog(), "The execution of " + outputFile.toString() + "\nhas failed.", 0);
     }
   }
 
   private void updateButtons() {
     saveButton.setEnabled(!getConfig().isUntitled() && getWizard().isModified());
-    AppMode modus = getConfig().getExeConfig().getMode();
+    AppMode modus = getConfig().getExeConfig().getApplicationType();
     // Running is offered only on Windows and only for console or GUI executables.
     runButton.setVisible(SettingsDialogFactory.isWindows() && (modus == AppMode.CONSOLE
                                                                                  || modus == AppMode.GUI));

@@ -2,10 +2,10 @@ package com.melmedor.C.wizard;
 
 import com.ui.swing.common.MenuButton;
 import com.ui.swing.common.ComponentUtil;
-import com.ui.swing.common.Platform;
-import com.ui.swing.common.MultilineLabel;
+import com.app.common.ui.Platform;
+import com.jidesoft.swing.MultilineLabel;
 import com.ui.swing.common.LabelPanel;
-import com.melmedor.config.AppContext;
+import com.melmedor.model.AppContext;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.AppUi;
@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -36,6 +37,7 @@ public class WelcomePage extends WizardStep {
 
     private static final String className = WelcomePage.class.getName();
     private static final String welcomeKey = "melmedor.wizard.welcome";
+    private static final Icon reopenIcon = AppUi.createIcon("reopen_16.png");
 
     private RecentFilesMenu recentConfigs;
     private JButton openButton;
@@ -44,11 +46,11 @@ public class WelcomePage extends WizardStep {
 
     public WelcomePage(Wizard wizard) {
         super(wizard, className);
-        buildUi();
+        initialize();
     }
 
     @Override
-    public String getStepId() {
+    public String getPageId() {
         return welcomeKey;
     }
 
@@ -93,14 +95,14 @@ public class WelcomePage extends WizardStep {
             configuration = Project.load(absolutePath, new NewProjectSettings());
             // A file is added to the recent list only after it loads successfully, so a file that
             // fails to load never appears under Reopen.
-            AppContext.current().addRecentFile(absolutePath);
+            AppContext.getInstance().addRecentFile(absolutePath);
         } catch (IOException ex) {
-            AppUi.showMessage(getDialogParent(),
+            AppUi.showMessage(getOwnerWindow(),
                     "There was an error loading " + configFile.getPath() + "\n" + ex.getMessage(),
                     0);
             return;
         } catch (JDOMException ex) {
-            AppUi.showMessage(getDialogParent(),
+            AppUi.showMessage(getOwnerWindow(),
                     "The config file " + configFile.getPath() + " is invalid:\n" + ex.getMessage(),
                     0);
             return;
@@ -121,8 +123,8 @@ public class WelcomePage extends WizardStep {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void build() {
+        super.build();
         recentConfigs = new RecentFilesMenu(this);
         headerPanel.setVisible(false);
         openButton = ComponentUtil.prepareButton(new JButton("Open"));
@@ -133,8 +135,8 @@ public class WelcomePage extends WizardStep {
         loadedConfigLabel = new LabelPanel(false);
         loadedConfigLabel.getLabel().setFont(loadedConfigLabel.getFont().deriveFont(Font.BOLD));
         // For a new project the label stays empty until setConfigLabelText is called.
-        if (!getConfig().isNewProject()) {
-            loadedConfigLabel.getLabel().setText(getConfig().getConfigFileName());
+        if (!getConfig().isUntitled()) {
+            loadedConfigLabel.getLabel().setText(getConfig().getFileName());
         }
     }
 
@@ -145,7 +147,7 @@ public class WelcomePage extends WizardStep {
     }
 
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel buildPanel() {
         // "push" takes up the spare height, so the info panel sits at the bottom.
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]push[]"));
         panel.add(new MultilineLabel("With " + MelmeDorApplication.appName +
@@ -178,7 +180,7 @@ public class WelcomePage extends WizardStep {
         if (!getWizard().confirmSaveOrDiscard()) {
             return;
         }
-        final File configFile = ConfigFileChooser.openConfigFile(getDialogParent());
+        final File configFile = ConfigFileChooser.openConfigFile(getOwnerWindow());
         loadConfig(configFile);
     }
 
