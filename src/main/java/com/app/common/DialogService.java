@@ -7,9 +7,24 @@ import javax.swing.JOptionPane;
 public class DialogService {
 
 	private static DialogService instance = new DialogService();
+	private static Help help = topicId -> instance.showMessage(null, "No help is installed for \"" + topicId + "\".", JOptionPane.INFORMATION_MESSAGE);
 
 	public static DialogService getInstance() {
 		return instance;
+	}
+
+	/** The help of the host program; by default it says that there is none. */
+	public static Help getHelp() {
+		return help;
+	}
+
+	public static void setHelp(Help newHelp) {
+		help = newHelp;
+	}
+
+	/** Shows the help page of a topic. */
+	public interface Help {
+		void show(String topicId);
 	}
 
 	public void showMessage(Component parent, String message, int type) {

@@ -60,4 +60,24 @@ public class FileUtils {
     }
     return "";
   }
+
+  // Temporary directories of the script compiler (com.app.editor.compiler.ScriptCompiler).
+
+  /** A new empty directory in the system's temporary directory, named prefix + digits + suffix. */
+  public static File createTempDirectory(String prefix, String suffix) throws IOException {
+    File dir = File.createTempFile(prefix, suffix);
+    if (!dir.delete() || !dir.mkdir()) {
+      throw new IOException("Cannot create the directory " + dir);
+    }
+    return dir;
+  }
+
+  /** Deletes the directory's contents, and their contents; the directory itself stays. */
+  public static void deleteRecursively(File dir) {
+    File[] files = dir.listFiles();
+    for (File file : files == null ? new File[0] : files) {
+      deleteRecursively(file);
+      file.delete();
+    }
+  }
 }

@@ -5,11 +5,12 @@ import com.app.editor.actions.BlockCommentsAction;
 import com.app.editor.actions.CompleteCodeAction;
 import com.app.editor.actions.JavaEditorSettingsAction;
 import com.app.editor.actions.LineCommentsAction;
+import com.app.editor.actions.RescanCustomCodeClassFilesAction;
 import com.app.editor.actions.ShowJavadocAction;
 import com.app.editor.actions.ShowJavadocOverviewAction;
 import com.app.editor.actions.TestCompileAction;
 import com.app.editor.ui.EditorActionSet;
-import com.app.editor.ui.action.ContextAction;
+import com.app.editor.ui.actions.ContextAction;
 import com.jidesoft.editor.action.InputHandler;
 
 import javax.swing.Action;
@@ -27,6 +28,7 @@ public abstract class EditorActions extends EditorActionSet
   private TestCompileAction compileActions;
   private ShowJavadocAction javadocActions;
   private ShowJavadocOverviewAction settingsActions;
+  private RescanCustomCodeClassFilesAction rescanActions;
 
   static
   {
@@ -59,14 +61,21 @@ public abstract class EditorActions extends EditorActionSet
       }
     });
 
-    // This binding returns the same Javadoc action as "Show Javadoc", not the overview action held
-    // in settingsActions.
     InputHandler.addAction("Show Javadoc Overview", new ContextAction<ScriptEditor>(ScriptEditor.class)
     {
       @Override
       protected Action getAction(ScriptEditor editor)
       {
-        return editor.getActions().getJavadocActions();
+        return editor.getActions().getSettingsActions();
+      }
+    });
+
+    InputHandler.addAction("Rescan Custom Code Class Files", new ContextAction<ScriptEditor>(ScriptEditor.class)
+    {
+      @Override
+      protected Action getAction(ScriptEditor editor)
+      {
+        return editor.getActions().getRescanActions();
       }
     });
 
@@ -94,6 +103,7 @@ public abstract class EditorActions extends EditorActionSet
     toolbarActions = new BlockCommentsAction(editor);
     javadocActions = new ShowJavadocAction(editor);
     settingsActions = new ShowJavadocOverviewAction(editor);
+    rescanActions = new RescanCustomCodeClassFilesAction(editor);
   }
 
   public JavaEditorSettingsAction getEditActions()
@@ -131,11 +141,17 @@ public abstract class EditorActions extends EditorActionSet
     return settingsActions;
   }
 
+  public RescanCustomCodeClassFilesAction getRescanActions()
+  {
+    return rescanActions;
+  }
+
   @Override
   public void registerMenus(MenuBuilder menu)
   {
     super.registerMenus(menu);
     menu.add(editActions, MenuBuilder.SETTINGS_GROUP);
+    menu.add(rescanActions, MenuBuilder.SETTINGS_GROUP);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.zaldevex.editor;
 
-import com.app.editor.code.completion.CodeProblem;
-import com.app.editor.code.completion.CompletionProposal;
+import com.app.editor.code.model.CodeProblem;
+import com.app.editor.code.model.CompletionItem;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * to.
  */
 public interface ScriptAnalysis {
-  List<CompletionProposal> getCompletionProposals(String text, int caretPosition);
+  List<CompletionItem> getCompletionProposals(String text, int caretPosition);
   List<CodeProblem> getProblems(String s);
   void testCompile();
   void rescanCustomCodeClasses();

@@ -12,7 +12,7 @@ public class ScriptCodeEditor extends CodeEditor
 {
   public ScriptCodeEditor()
   {
-    setTokenMarker(new JavaTokenMarker(getParameterNames()));
+    setTokenMarker(new JavaKeywordTokenMarker(getParameterNames()));
     setEditable(false);
     setLineNumberVisible(false);
     setVirtualSpaceAllowed(false);

@@ -2,13 +2,14 @@ package com.zaldevex.editor;
 
 import com.app.common.DialogService;
 import com.app.common.gui.SettingsModificationListener;
-import com.app.editor.code.completion.CodeProblem;
 import com.app.editor.code.completion.CompletionPopup;
-import com.app.editor.code.completion.CompletionProposal;
+import com.app.editor.code.model.CodeProblem;
+import com.app.editor.code.model.CompletionItem;
 import com.app.editor.code.settings.JdkConfigPanel;
 import com.app.editor.code.config.JavaEditorConfig;
 import com.app.editor.code.config.JavaEditorConfigProvider;
 import com.app.editor.code.config.JdkConfig;
+import com.app.editor.services.EditorServices;
 import com.app.editor.ui.BaseCodeEditor;
 import com.install4j.api.Util;
 import com.jidesoft.editor.CodeEditorPainter;
@@ -36,7 +37,7 @@ import javax.swing.event.DocumentListener;
  * Java script editor that delegates completion, problem checks, test compiles and Javadoc lookups
  * to a ScriptAnalysis.
  */
-public abstract class ScriptEditor<ActionsT extends JavaEditorActions, JdkT extends JdkConfig> extends BaseCodeEditor<ActionsT> {
+public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends JdkConfig> extends BaseCodeEditor<ActionsT> {
   private ScriptAnalysis codeAnalysisService;
   private CompletionPopup completionPopup;
   private int completionStartOffset;
@@ -46,8 +47,8 @@ public abstract class ScriptEditor<ActionsT extends JavaEditorActions, JdkT exte
   private CompletionKeyHandler keyHandler;
   private File temporaryHelpFile = null;
 
-  protected ScriptEditor(ScriptAnalysis codeAnalysisService, Window parentWindow, com.app.editor.keymap.EditorActions editorActions, String helpTopicId) {
-    super(parentWindow, editorActions, helpTopicId);
+  protected ScriptEditor(ScriptAnalysis codeAnalysisService, Window parentWindow, EditorServices editorServices, String helpTopicId) {
+    super(parentWindow, editorServices, helpTopicId);
     this.codeAnalysisService = codeAnalysisService;
   }
 
@@ -168,7 +169,7 @@ public abstract class ScriptEditor<ActionsT extends JavaEditorActions, JdkT exte
       }
     }
 
-    List<CompletionProposal> proposals = codeAnalysisService.getCompletionProposals(getText(), getCaretPosition());
+    List<CompletionItem> proposals = codeAnalysisService.getCompletionProposals(getText(), getCaretPosition());
     // Calls that are not user-invoked reuse the last start offset, and moving the caret before it
     // closes the popup.
     if (getCaretPosition() < completionStartOffset || proposals == null) {
@@ -238,7 +239,7 @@ public abstract class ScriptEditor<ActionsT extends JavaEditorActions, JdkT exte
             showJavadocError(message, interactive);
             return;
           }
-          if (!javadocPathFile.startsWith("http://")) {
+          if (!javadocPathFile.matches("https?://.*")) {
             File javadocDir = new File(javadocPathFile);
             if (!javadocDir.exists()) {
               message = "The configured Javadoc directory does not exist." + message;
@@ -287,7 +288,7 @@ public abstract class ScriptEditor<ActionsT extends JavaEditorActions, JdkT exte
     }
     StringBuilder urlBuf = new StringBuilder();
     // Remote bases get the full relative URL, anchor included, without any existence check.
-    if (javadocBaseUrl.startsWith("http://")) {
+    if (javadocBaseUrl.matches("https?://.*")) {
       urlBuf.append(javadocBaseUrl);
       if (!javadocBaseUrl.endsWith("/")) {
         urlBuf.append("/");
@@ -349,6 +350,8 @@ public abstract class ScriptEditor<ActionsT extends JavaEditorActions, JdkT exte
     if (isJdkChanged(prevJdk)) {
       codeAnalysisService.refreshAfterJdkChange();
     }
+    // The problem filter may have changed, so the unchanged text is inspected again.
+    codeInspector.clear();
     inspectCode();
   }
 

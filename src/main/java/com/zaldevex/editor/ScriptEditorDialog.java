@@ -10,7 +10,7 @@ import com.app.common.ui.ProgressRunner;
 import com.app.common.ui.menu.MenuBuilder;
 import com.app.common.ui.menu.ToolbarBuilder;
 import com.app.common.util.StringUtil;
-import com.app.editor.IconLoader;
+import com.app.editor.ResourceLoader;
 import com.app.editor.code.engine.CodeAnalysisSupport;
 import com.app.editor.code.engine.CompletionComparator;
 import com.app.editor.code.model.ClasspathEntry;
@@ -47,9 +47,9 @@ import net.miginfocom.swing.MigLayout;
 
 public abstract class ScriptEditorDialog extends BaseScriptPanel implements ScriptAnalysis
 {
-  public static final Icon icon48 = IconLoader.load("java_code_48.png");
-  public static final Icon icon24 = IconLoader.load("java_code_24.png");
-  public static final Icon icon16 = IconLoader.load("java_code_16.png");
+  public static final Icon icon48 = ResourceLoader.load("java_code_48.png");
+  public static final Icon icon24 = ResourceLoader.load("java_code_24.png");
+  public static final Icon icon16 = ResourceLoader.load("java_code_16.png");
   private static final String SCRIPT_HINT =
       "Please enter either an expression or a sequence of java commands\n" +
           "with a return statement of the required type as the last line of the script.";
@@ -367,7 +367,7 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
   }
 
   @Override
-  public List<CompletionItem> getCompletions(String script, int position)
+  public List<CompletionItem> getCompletionProposals(String script, int position)
   {
     if (!CodeAnalysisSupport.isAvailable())
       return null;
@@ -411,7 +411,7 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
   }
 
   @Override
-  public String getJavadocUrl(String className)
+  public String getJavadocPath(String className)
   {
     // Unlike the other analysis methods, this does not check whether the analysis engine is
     // available first.
@@ -419,7 +419,7 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
   }
 
   @Override
-  public String getJavadocLocation(String script, int position)
+  public String getJavadocAt(String script, int position)
   {
     if (!CodeAnalysisSupport.isAvailable())
       return null;
@@ -437,6 +437,17 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
   }
 
   @Override
+  public void rescanCustomCodeClasses()
+  {
+    updateClasspath();
+  }
+
+  @Override
+  public void refreshAfterJdkChange()
+  {
+    updateClasspath();
+  }
+
   public void updateClasspath()
   {
     try

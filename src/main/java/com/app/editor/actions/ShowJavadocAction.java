@@ -1,8 +1,8 @@
 package com.app.editor.actions;
 
 import com.app.common.ui.Platform;
-import com.app.editor.script.ScriptEditor;
 import com.app.editor.ui.actions.EditorAction;
+import com.zaldevex.editor.ScriptEditor;
 
 import java.awt.event.ActionEvent;
 

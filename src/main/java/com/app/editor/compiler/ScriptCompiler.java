@@ -2,8 +2,10 @@ package com.app.editor.compiler;
 
 import com.app.common.MessageService;
 import com.app.common.MessageType;
-import com.app.common.io.FileUtils;
 import com.app.editor.code.config.JdkConfig;
+import com.app.editor.script.ScriptSource;
+import com.app.editor.script.ScriptSyntaxException;
+import com.melmedor.builder.FileUtils;
 import com.install4j.api.Util;
 
 import java.io.CharArrayWriter;
@@ -133,14 +135,14 @@ public abstract class ScriptCompiler<T> {
       pendingClasses.put(className, customClassInfo);
     }
     if (this.scriptTempDir == null) {
-      this.scriptTempDir = FileUtils.createTempDirectory("script", ".java");
+      this.scriptTempDir = FileUtils.createTempDirectory("script", "src");
     }
 
     // The file name must match the class name so the compiler accepts a public class in it.
     File scriptFile = new File(this.scriptTempDir, className + ".java");
     // Written as UTF-8 to match the "-encoding UTF-8" compiler option.
     PrintWriter writer = new PrintWriter(scriptFile, "UTF-8");
-    source.setSource(scriptText);
+    source.setText(scriptText);
 
     writer.print(source.getSource());
     writer.close();
@@ -210,7 +212,7 @@ public abstract class ScriptCompiler<T> {
     // as one batch.
     compilerParameters.add(scriptTempDir.getAbsolutePath());
     CharArrayWriter out = new CharArrayWriter();
-    Main main = new Main(new PrintWriter(System.out), new PrintWriter(out), true);
+    Main main = new Main(new PrintWriter(System.out), new PrintWriter(out), false);
     boolean success = main.compile(compilerParameters.toArray(new String[compilerParameters.size()]));
     // Runs before the success check, so pending classes move to the compiled set even when
     // compilation fails.

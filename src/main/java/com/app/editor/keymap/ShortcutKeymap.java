@@ -1,7 +1,8 @@
 package com.app.editor.keymap;
 
 import com.app.common.action.KeyModifiers;
-import com.app.common.gui.GuiUtil;
+import com.app.common.ui.Platform;
+import com.app.editor.services.EditorServices;
 import com.jidesoft.editor.DefaultSettings;
 import com.jidesoft.editor.action.DefaultInputHandler;
 import com.jidesoft.shortcut.KeyboardShortcut;
@@ -42,9 +43,9 @@ public abstract class ShortcutKeymap {
    * Only the first call creates and loads the instance. Later calls are ignored, even with
    * different actions.
    */
-  public static void initialize(EditorActions editorActions) {
+  public static void initialize(EditorServices editorServices) {
     if (instance == null) {
-      instance = editorActions.createKeymap();
+      instance = editorServices.createKeymap();
       instance.ensureLoaded();
     }
   }
@@ -98,7 +99,7 @@ public abstract class ShortcutKeymap {
       }
       configureSchema("Default", InputEvent.CTRL_MASK);
       // On Mac both the default and the MacOSX schema are adjusted.
-      if (GuiUtil.isMac()) {
+      if (Platform.isMac()) {
         configureSchema("MacOSX", KeyModifiers.MAC_MODIFIER);
       }
     }
@@ -116,7 +117,7 @@ public abstract class ShortcutKeymap {
     defaultShortcut.setShortcuts("Block Comments",
             toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK + InputEvent.CTRL_MASK + InputEvent.SHIFT_MASK))));
 
-    if (GuiUtil.isMac()) {
+    if (Platform.isMac()) {
       defaultShortcut.removeShortcut("Clipboard Cut", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.SHIFT_MASK)));
       defaultShortcut.removeShortcut("Clipboard Paste", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, InputEvent.SHIFT_MASK)));
       defaultShortcut.setShortcuts("Toggle Rectangular Selection",
@@ -141,6 +142,7 @@ public abstract class ShortcutKeymap {
     addShortcut(COMPLETE_CODE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE,KeyEvent.CTRL_MASK), schema, defaultShortcut);
     addShortcut(SHOW_JAVADOC_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,KeyEvent.SHIFT_MASK), schema, defaultShortcut);
     addShortcut(SHOW_JAVADOC_OVERVIEW_ACTION, null, schema, defaultShortcut);
+    addShortcut(RESCAN_CUSTOM_CODE_ACTION, null, schema, defaultShortcut);
     addShortcut(HELP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,0), schema, defaultShortcut);
   }
   

@@ -173,7 +173,7 @@ public abstract class BaseCodeEditor<T extends EditorActionSet> extends CodeEdit
 	
 	private void setupPopupMenu() {
 		MenuBuilder menuBuilder = new MenuBuilder();
-		actions.addFileItems(menuBuilder);
+		actions.registerPopup(menuBuilder);
 		popupMenu = new EditorPopupMenu();
 		menuBuilder.populate(popupMenu);
 
@@ -195,6 +195,10 @@ public abstract class BaseCodeEditor<T extends EditorActionSet> extends CodeEdit
 		actions.getRedoAction().setEnabled(undoManager.canRedo());
 	}
 	
+	public void showMessage(String message) {
+		DialogService.getInstance().showMessage(this, message, 1);
+	}
+
 	public void help() {
 		DialogService.getHelp().show(helpTopic);
 	}

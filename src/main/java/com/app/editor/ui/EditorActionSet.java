@@ -44,7 +44,7 @@ public abstract class EditorActionSet {
 		// the action of the editor that receives it.
 		InputHandler.addAction("Key Map", new ContextAction<BaseCodeEditor>(BaseCodeEditor.class) {
 			@Override
-			protected Action createAction(BaseCodeEditor context) {
+			protected Action getAction(BaseCodeEditor context) {
 				return context.getActions().getToolsAction();
 			}
 		});
@@ -52,7 +52,7 @@ public abstract class EditorActionSet {
 		// action.
 		InputHandler.addAction("Help", new ContextAction<BaseCodeEditor>(BaseCodeEditor.class) {
 			@Override
-			protected Action createAction(BaseCodeEditor context) {
+			protected Action getAction(BaseCodeEditor context) {
 				return context.getActions().getScriptAction();
 			}
 		});
@@ -235,6 +235,20 @@ public abstract class EditorActionSet {
 		builder.addMenuItem(new JCheckBoxMenuItem(wordWrapAction), MenuBuilder.GROUP_ONE);
 	}
 	
+	/** The popup menu's items. */
+	public void registerPopup(MenuBuilder builder) {
+		addFileItems(builder);
+	}
+
+	/** Items of the editor's menu in the host's menu bar. */
+	public void registerMenus(MenuBuilder builder) {
+		builder.add(keymapAction, MenuBuilder.SETTINGS_GROUP);
+	}
+
+	/** Items of the host's toolbar; none by default. */
+	public void registerToolbar(MenuBuilder builder) {
+	}
+
 	/**
 	 * The submenu is filled by the options page and placed in a later group behind a separator.
 	 */

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import javax.swing.Action;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -82,6 +83,15 @@ public class MenuBuilder {
 
 	public void populate(JMenu menu) {
 		populate(menu.getPopupMenu());
+	}
+
+	/** Adds the menus of all groups; separators have no place in a menu bar. */
+	public void populate(JMenuBar menuBar) {
+		for (Object entry : getEntries()) {
+			if (entry instanceof JMenu) {
+				menuBar.add((JMenu)entry);
+			}
+		}
 	}
 
 	private List<Object> entries(String group) {
