@@ -66,6 +66,9 @@ public class ProblemInspector implements CodeInspector
     {
       public void run()
       {
+        // Several inspections can be queued (setText inspects once per document event and once
+        // more), so each one replaces the markers rather than adding to those of another.
+        markers.clearMarkers();
         ProblemFilter filter = scriptEditor.getCurrentJavaEditorConfig().getProblemFilter();
         for (CodeProblem problem : problems)
         {

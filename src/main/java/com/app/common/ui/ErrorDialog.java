@@ -57,10 +57,6 @@ public class ErrorDialog extends JDialog {
 		details.setCaretPosition(0);
 	}
 
-	public String getDetails() {
-		return details.getText();
-	}
-
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {

@@ -26,7 +26,7 @@ public class FoldAction extends EditorAction<BaseCodeEditor<?>> {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		getEditor().getPainter().getActionMap().get(RSyntaxTextAreaEditorKit.rstaToggleCurrentFoldAction).actionPerformed(new ActionEvent(getEditor().getPainter(), e.getID(), null));
+		new RSyntaxTextAreaEditorKit.ToggleCurrentFoldAction().actionPerformedImpl(e, getEditor().getPainter());
 	}
 
 	/** Folding is off in script editors, and so is this action. */

@@ -24,6 +24,6 @@ public class IndentAction extends EditorAction<BaseCodeEditor<?>> {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		getEditor().getPainter().getActionMap().get("insert-tab").actionPerformed(new ActionEvent(getEditor().getPainter(), e.getID(), null));
+		getEditor().getPainter().getActionMap().get("insert-tab").actionPerformed(new ActionEvent(getEditor().getPainter(), ActionEvent.ACTION_PERFORMED, null));
 	}
 }

@@ -26,6 +26,6 @@ public class UnindentAction extends EditorAction<BaseCodeEditor<?>> {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		getEditor().getPainter().getActionMap().get(RSyntaxTextAreaEditorKit.rstaDecreaseIndentAction).actionPerformed(new ActionEvent(getEditor().getPainter(), e.getID(), null));
+		getEditor().getPainter().getActionMap().get(RSyntaxTextAreaEditorKit.rstaDecreaseIndentAction).actionPerformed(new ActionEvent(getEditor().getPainter(), ActionEvent.ACTION_PERFORMED, null));
 	}
 }
