@@ -77,6 +77,8 @@ public class ExampleScriptDialog extends ScriptEditorDialog {
   public ExampleScriptDialog(ParentContext parent) {
     super(parent);
     setTitle("Script Editor Example");
+    // The Javadoc overview of the scripts, beside this class.
+    config.setJavadocDir(new File(ExampleScriptDialog.class.getResource("javadoc/index.html").getPath()).getParent());
     init();
     Map<String, String> parameters = new LinkedHashMap<String, String>();
     parameters.put("name", "String");
