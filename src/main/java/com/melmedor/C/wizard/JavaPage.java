@@ -1,9 +1,9 @@
 package com.melmedor.C.wizard;
 
-import com.base.lib.classes.ClassCollection;
-import com.base.lib.classes.ClassInfo;
-import com.base.lib.gui.GuiUtil;
-import com.base.lib.gui.text.VariableTextField;
+import com.shared.util.classpath.PathList;
+import com.toolkit.gui.classes.ClassSelection;
+import com.ui.swing.common.FileChooserUtil;
+import com.commons.core.swing.ExtendedTextField;
 import com.melmedor.AppUi;
 import com.melmedor.config.ExeConfig;
 import com.melmedor.config.JavaSettings;
@@ -131,9 +131,9 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     final ClassPath classPath = project.getJavaSettings().getClassPath();
     classPathPanel.loadEntries(classPath.getEntries());
     ExeConfig exeConfig = project.getExeConfig();
-    // Exe type 1 switches the list into jar mode. The "type" listener below applies the same test
-    // to later changes, and its new value must be an Integer.
-    classPathPanel.setJarMode(exeConfig.getProjectType() == 1);
+    // Exe type 1 (regular mode) enables the directory entry types of the list. The "type" listener
+    // below applies the same test to later changes, and its new value must be an Integer.
+    classPathPanel.setEditorEnabled(exeConfig.getProjectType() == 1);
     // Keeps the panel in step with class path changes made elsewhere while the page is open.
     classPath.addPropertyChangeListener("elements", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
@@ -142,7 +142,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     });
     exeConfig.addPropertyChangeListener("type", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
-        classPathPanel.setJarMode(((Integer)propertyChangeEvent.getNewValue()).intValue() == 1);
+        classPathPanel.setEditorEnabled(((Integer)propertyChangeEvent.getNewValue()).intValue() == 1);
       }
     });
   }
@@ -161,17 +161,17 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
 
   protected void build() {
     super.build();
-    mainClassField = new VariableTextField();
+    mainClassField = new ExtendedTextField();
     // These client properties choose which variable kinds each field offers. Only VM parameters
     // and arguments offer launcher runtime variables.
     mainClassField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
     mainClassField.putClientProperty("showI18nVariables", Boolean.FALSE);
-    mainClassBrowseButton = GuiUtil.createBrowseButton();
-    vmParamsField = new VariableTextField();
+    mainClassBrowseButton = FileChooserUtil.createBrowseButton();
+    vmParamsField = new ExtendedTextField();
     vmParamsField.putClientProperty("showLauncherRuntimeVariables", Boolean.TRUE);
     vmParamsField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
     vmParamsField.putClientProperty("showI18nVariables", Boolean.FALSE);
-    argumentsField = new VariableTextField();
+    argumentsField = new ExtendedTextField();
     argumentsField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
     argumentsField.putClientProperty("showLauncherRuntimeVariables", Boolean.TRUE);
     argumentsField.putClientProperty("showI18nVariables", Boolean.FALSE);
@@ -203,7 +203,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     pan.add(classPathPanel, "newline, spanx, grow");
     pan.add(toggleFailButton, "skip, align right");    
     pan.add(new JLabel("Main class:"), "newline");
-    pan.add(GuiUtil.createFieldWithButton(getWizard().decorateField(mainClassField), mainClassBrowseButton), "growx");
+    pan.add(FileChooserUtil.createFieldWithButton(getWizard().decorateField(mainClassField), mainClassBrowseButton), "growx");
     pan.add(new JLabel("Arguments:"), "newline");
     pan.add(getWizard().decorateField(argumentsField), "growx");
     pan.add(createHelpComponent("java"), "newline, spanx");
@@ -234,8 +234,8 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
    * path first.
    */
   private void browseMainClass() {
-    ClassCollection classes;
-    classes = classFinder.visit(classPathPanel.getClassPathEntries());
+    PathList classes;
+    classes = classFinder.visit(classPathPanel.getElements());
     if (classes.getClasses().size() == 0) {
       AppUi.showMessage(getOwnerWindow(), "Please configure your classpath first.", 2);
       classPathPanel.focusList();
@@ -249,7 +249,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     if (chooserDialog == null) {
       chooserDialog = MainClassSelector.forWindow(getOwnerWindow(), getDialogPrefix());
     }
-    ClassInfo clz = chooserDialog.chooseMainClass(classes);
+    ClassSelection clz = chooserDialog.chooseMainClass(classes);
     // A null choice leaves the main class field unchanged.
     if (clz != null) {
       mainClassField.setText(clz.getClassName());
