@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Modal dialog with an OK/Cancel bar. Constructors build nothing: subclasses set their fields and
- * then run setupComponents, setupButtons, setupLayout and setupListeners. Closing hides the dialog,
+ * then run setupComponents, setupButtons, setupLayout and setupListeners, in this order. Closing hides the dialog,
  * so it can be shown again; its bounds are remembered under the preference key.
  */
 public abstract class BaseDialog extends JDialog implements ActionListener {
@@ -50,12 +50,12 @@ public abstract class BaseDialog extends JDialog implements ActionListener {
 
 	protected void setupComponents() {
 		createControls();
-		initControls();
 	}
 
 	protected void createControls() {
 	}
 
+	/** Sets the controls' first state; runs once they are laid out. */
 	protected void initControls() {
 	}
 
@@ -76,6 +76,7 @@ public abstract class BaseDialog extends JDialog implements ActionListener {
 			main.add(buttonPanel, BorderLayout.SOUTH);
 		}
 		setContentPane(main);
+		initControls();
 		setTitle(getDialogTitle());
 		pack();
 	}
