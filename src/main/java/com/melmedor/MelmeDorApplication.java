@@ -1,14 +1,18 @@
 package com.melmedor;
 
 import com.melmedor.builder.FileUtils;
+import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.settings.SettingsManager;
+import com.melmedor.wizard.Wizard;
 
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The application: its name, links and directories, the per-project chooser directory, and the
@@ -28,6 +32,32 @@ public class MelmeDorApplication implements BuildOptions {
 
     public static MelmeDorApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * Loads the user settings and opens the wizard on the Welcome step, with a new project or the
+     * project file given as the first argument. A file that fails to load is reported once on the
+     * Welcome page.
+     */
+    public static void main(String[] args) {
+        SettingsManager.getInstance();
+        final Wizard wizard = new Wizard();
+        Project loaded = null;
+        if (args.length > 0) {
+            try {
+                loaded = Project.load(args[0], new NewProjectSettings());
+            } catch (Exception e) {
+                e.printStackTrace();
+                instance.setLoadError(args[0]);
+            }
+        }
+        final Project project = loaded;
+        SwingUtilities.invokeLater(() -> {
+            if (project != null) {
+                wizard.setConfiguration(project);
+            }
+            wizard.setVisible(true);
+        });
     }
 
     private static URL url(String spec) {

@@ -169,10 +169,6 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
         return (Project) configManager.getCurrentProject();
     }
 
-    public Project getProject() {
-        return getConfiguration();
-    }
-
     @Override
     public Project getProjectModel() {
         return getConfiguration();
