@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * The application: its name, links and directories, the per-project chooser directory, and the
@@ -41,6 +42,12 @@ public class MelmeDorApplication implements BuildOptions {
      */
     public static void main(String[] args) {
         SettingsManager.getInstance();
+        UIManager.put("swing.boldMetal", Boolean.FALSE);
+        try {
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         final Wizard wizard = new Wizard();
         Project loaded = null;
         if (args.length > 0) {

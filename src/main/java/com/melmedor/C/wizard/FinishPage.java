@@ -89,6 +89,8 @@ public class FinishPage extends WizardStep {
   protected void build() {
     super.build();
     previousButton.setEnabled(false);
+    // The compile is done; Restart and Exit are the ways on.
+    finishButton.setVisible(false);
     nextButton.setText("Restart");
     cancelButton.setText("Exit");
     runButton = new JButton("Click Here to Start the Application", AppUi.icon16);
