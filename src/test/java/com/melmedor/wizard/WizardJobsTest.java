@@ -246,17 +246,21 @@ public class WizardJobsTest extends WizardTestBase {
 
     @Test
     public void quitAsksToConfirmAndToSaveChanges() throws Exception {
-        wizard.setModified(true);
+        clickTree("Application info");
+        type(wizard.applicationStep, "appNameField", "Typed");
         answer("No");
-        click(wizard.welcomeStep, "cancelButton");
+        click(wizard.applicationStep, "cancelButton");
         answer("Yes", "Cancel");
-        click(wizard.welcomeStep, "cancelButton");
+        click(wizard.applicationStep, "cancelButton");
         assertFalse(exited);
         assertEquals("Do you really want to quit " + MelmeDorApplication.appName + "?", shown.get(0));
         assertEquals("Your configuration is unsaved. Do you want to save it now?", lastShown());
 
-        answer("Yes", "No");
-        click(wizard.welcomeStep, "cancelButton");
+        File file = new File(folder.getRoot(), "quit.melmedor");
+        answer("Yes", "Yes", file);
+        click(wizard.applicationStep, "cancelButton");
         assertTrue(exited);
+        Project saved = Project.load(file.getPath(), new NewProjectSettings());
+        assertEquals("Typed", saved.getGeneralConfig().getApplicationName(false));
     }
 }

@@ -115,6 +115,7 @@ public abstract class BaseWizardStep extends JPanel implements ActionListener {
         } else if (source == finishButton) {
             onNext();
         } else if (source == cancelButton) {
+            wizardDialog.saveCurrentStep();
             wizardDialog.quit();
         }
     }

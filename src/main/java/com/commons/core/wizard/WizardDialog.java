@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -78,7 +79,8 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
         }
         stepTree = new JTree(new DefaultTreeModel(root));
         stepTree.setRootVisible(false);
-        stepTree.setShowsRootHandles(true);
+        stepTree.setShowsRootHandles(false);
+        stepTree.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         stepTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         for (int row = 0; row < stepTree.getRowCount(); row++) {
             stepTree.expandRow(row);
@@ -180,15 +182,20 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
      * does not ask isStepEnabled: that only limits the user's clicks in the tree.
      */
     public void showStep(String stepId) {
-        BaseWizardStep current = boundSteps.get(currentStepId);
-        if (current != null) {
-            current.save();
-        }
+        saveCurrentStep();
         currentStepId = stepId;
         cards.show(cardPanel, stepId);
         selectNode(stepId);
         if (this instanceof StepListener) {
             ((StepListener) this).goToStep(stepId);
+        }
+    }
+
+    /** Stores the page being shown, so that its edits are part of the project. */
+    protected void saveCurrentStep() {
+        BaseWizardStep current = boundSteps.get(currentStepId);
+        if (current != null) {
+            current.save();
         }
     }
 
@@ -262,7 +269,7 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
         finishCancelled = true;
     }
 
-    /** Closing the window, Escape and Cancel end up here. */
+    /** Closing the window, Escape and Cancel end up here, once the page shown is stored. */
     public void quit() {
         dispose();
         exitApplication();
@@ -277,6 +284,7 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
+                saveCurrentStep();
                 quit();
             }
         });
@@ -285,7 +293,10 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
     }
 
     protected void setupRootPane() {
-        getRootPane().registerKeyboardAction(e -> quit(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+        getRootPane().registerKeyboardAction(e -> {
+            saveCurrentStep();
+            quit();
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
