@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -269,7 +267,7 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
         finishCancelled = true;
     }
 
-    /** Closing the window, Escape and Cancel end up here, once the page shown is stored. */
+    /** Closing the window and Cancel end up here, once the page shown is stored. */
     public void quit() {
         dispose();
         exitApplication();
@@ -292,12 +290,8 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
         setLocationRelativeTo(null);
     }
 
+    /** Key bindings of the window; none here. */
     protected void setupRootPane() {
-        getRootPane().registerKeyboardAction(e -> {
-            saveCurrentStep();
-            quit();
-        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-                JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     protected boolean isBackAllowed() {
