@@ -32,7 +32,7 @@ public abstract class WizardStep extends BaseWizardStep implements ModelListener
     }
 
     /**
-     * For every page, Next means asking the wizard to compile.
+     * For every page, Finish (onNext) means asking the wizard to compile.
      */
     @Override
     public void onNext() {
