@@ -41,7 +41,7 @@ public class WizardJobsTest extends WizardTestBase {
         project.save(file);
         Wizard started = startMain(file.getPath());
         assertEquals("Started", onEdt(() -> started.getConfiguration().getGeneralConfig().getApplicationName(false)));
-        assertEquals(Wizard.welcomeStepId, onEdt(started::getCurrentStepId));
+        assertEquals(Wizard.welcomeStepId, onEdt(() -> started.currentStepId));
         assertTrue(shown.isEmpty());
 
         File missing = new File(folder.getRoot(), "missing.melmedor");
@@ -200,6 +200,15 @@ public class WizardJobsTest extends WizardTestBase {
     @Test
     public void finishCompilesFromAnyPageAndGoesOnToFinished() throws Exception {
         show(validProject());
+        clickTree("Messages");
+        click(wizard.messagesStep, "finishButton");
+        assertEquals(Wizard.compileStepId, step());
+        Thread.sleep(200);
+        click(wizard.compileStep, "cancelButton");
+        assertEquals(Wizard.messagesStepId, step());
+        Thread.sleep(1500);
+        assertEquals(Wizard.messagesStepId, step());
+
         clickTree("JRE");
         click(wizard.jreStep, "finishButton");
         for (int i = 0; i < 300 && !Wizard.finishedStepId.equals(step()); i++) {

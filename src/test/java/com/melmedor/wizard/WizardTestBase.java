@@ -149,7 +149,7 @@ public abstract class WizardTestBase {
     }
 
     protected String step() throws Exception {
-        return onEdt(() -> wizard.getCurrentStepId());
+        return onEdt(() -> wizard.currentStepId);
     }
 
     /** Clicks the step with this title in the tree. */

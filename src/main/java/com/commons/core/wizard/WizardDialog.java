@@ -171,10 +171,6 @@ public abstract class WizardDialog extends JDialog implements ParentContext {
         boundSteps.put(stepId, step);
     }
 
-    public String getCurrentStepId() {
-        return currentStepId;
-    }
-
     /**
      * Stores the current page, shows the page of the given step and tells the step listener. It
      * does not ask isStepEnabled: that only limits the user's clicks in the tree.
