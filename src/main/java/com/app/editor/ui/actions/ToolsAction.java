@@ -1,29 +1,12 @@
 package com.app.editor.ui.actions;
 
-import com.app.common.ui.Platform;
 import com.app.editor.ui.BaseCodeEditor;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.Action;
-
 /**
- * The editor's "Key Map" command.
+ * The editor's "Key Map" command in the tools menu.
  */
-public class ToolsAction extends EditorAction<BaseCodeEditor<?>> {
+public class ToolsAction extends KeymapAction {
 	public ToolsAction(BaseCodeEditor<?> editor) {
 		super(editor);
-		putValue(Action.NAME, "Key Map...");
-		putValue(Action.SMALL_ICON, Platform.EMPTY_ICON);
-	}
-
-	@Override
-	protected String getLabel() {
-		return "Key Map";
-	}
-
-	@Override
-	public void actionPerformed(ActionEvent e) {
-		getEditor().editKeymap();
 	}
 }
