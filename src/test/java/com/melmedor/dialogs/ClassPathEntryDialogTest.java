@@ -15,12 +15,10 @@ import java.awt.Dialog;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
-import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,41 +37,33 @@ public class ClassPathEntryDialogTest {
 
 	@Before
 	public void openJavaPage() throws Exception {
-		wizard = Gui.onEdt(() -> {
-			Wizard w = new Wizard();
-			w.setVisible(true);
-			w.showStep(Wizard.javaStepId);
-			return w;
-		});
+		wizard = Gui.openWizard(Wizard.javaStepId);
 		list = Gui.find(wizard.getContentPane(), ClassPathEntryList.class, Component::isShowing);
 	}
 
 	@After
 	public void close() throws Exception {
-		Gui.onEdt(() -> {
-			wizard.dispose();
-			return null;
-		});
+		Gui.dispose(wizard);
 	}
 
 	@Test
 	public void eachEntryKindGivesItsEntryWithTrimmedTextAndFailOnError() throws Exception {
-		add(d -> {
+		Gui.addEntry(list, d -> {
 			Gui.click(d, "Scan directory");
-			type(d, "  lib  ");
+			Gui.type(d, "  lib  ");
 		});
-		add(d -> {
+		Gui.addEntry(list, d -> {
 			Gui.click(d, "Directory");
-			type(d, "classes");
+			Gui.type(d, "classes");
 			Gui.click(d, "Fail if an error occurs with this class path entry");
 		});
-		add(d -> {
+		Gui.addEntry(list, d -> {
 			Gui.click(d, "Archive");
-			type(d, "app.jar");
+			Gui.type(d, "app.jar");
 		});
-		add(d -> {
+		Gui.addEntry(list, d -> {
 			Gui.click(d, "Environment variable");
-			type(d, " CP ");
+			Gui.type(d, " CP ");
 		});
 		List<ConfigBean> entries = list.getElements();
 		assertEquals(4, entries.size());
@@ -112,7 +102,7 @@ public class ClassPathEntryDialogTest {
 		jar.getParentFile().mkdirs();
 		jar.createNewFile();
 		wizard.getConfiguration().getGeneralConfig().setBaseDirectory(base.getPath());
-		add(d -> {
+		Gui.addEntry(list, d -> {
 			Gui.click(d, "Archive");
 			Gui.onNextDialog(chooserDialog -> {
 				JFileChooser chooser = Gui.find(chooserDialog, JFileChooser.class, c -> true);
@@ -130,30 +120,15 @@ public class ClassPathEntryDialogTest {
 	public void jarInExeModeOffersNoDirectoryKinds() throws Exception {
 		wizard.getConfiguration().getExeConfig().setProjectType(2);
 		AtomicReference<String> state = new AtomicReference<>();
-		add(d -> {
+		Gui.addEntry(list, d -> {
 			state.set(radio(d, "Scan directory").isEnabled() + " " + radio(d, "Directory").isEnabled() + " "
 					+ radio(d, "Archive").isSelected());
-			type(d, "app.jar");
+			Gui.type(d, "app.jar");
 		});
 		assertEquals("false false true", state.get());
 		assertTrue(list.getElements().get(0) instanceof ClassPath.ClassPathArchive);
 	}
 
-	/** Opens the entry dialog with the list's Add button, fills it in and presses OK. */
-	private void add(Consumer<Dialog> fill) throws Exception {
-		Gui.onNextDialog(d -> {
-			fill.accept(d);
-			Gui.click(d, "OK");
-		});
-		Gui.onEdt(() -> {
-			Gui.click(list, "Add...");
-			return null;
-		});
-	}
-
-	private static void type(Dialog d, String text) {
-		Gui.find(d, JTextField.class, Component::isShowing).setText(text);
-	}
 
 	private static JRadioButton radio(Dialog d, String text) {
 		return Gui.find(d, JRadioButton.class, b -> b.getText().equals(text));

@@ -11,8 +11,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import com.melmedor.wizard.Wizard;
+
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -87,5 +90,38 @@ final class Gui {
 			}
 		}
 		return null;
+	}
+
+	/** Creates and shows the wizard as the program does, on the given step. */
+	static Wizard openWizard(String stepId) throws Exception {
+		return onEdt(() -> {
+			Wizard w = new Wizard();
+			w.setVisible(true);
+			w.showStep(stepId);
+			return w;
+		});
+	}
+
+	static void dispose(Window window) throws Exception {
+		onEdt(() -> {
+			window.dispose();
+			return null;
+		});
+	}
+
+	/** Opens the entry dialog with the list's Add button, fills it in and presses OK. */
+	static void addEntry(Container list, Consumer<Dialog> fill) throws Exception {
+		onNextDialog(d -> {
+			fill.accept(d);
+			click(d, "OK");
+		});
+		onEdt(() -> {
+			click(list, "Add...");
+			return null;
+		});
+	}
+
+	static void type(Dialog d, String text) {
+		find(d, JTextField.class, Component::isShowing).setText(text);
 	}
 }

@@ -10,12 +10,9 @@ import com.melmedor.searchsequence.SearchSequencePanel;
 import com.melmedor.wizard.Wizard;
 
 import java.awt.Component;
-import java.awt.Dialog;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,32 +26,24 @@ public class SearchSequenceEntryDialogTest {
 
 	@Before
 	public void openSearchSequencePage() throws Exception {
-		wizard = Gui.onEdt(() -> {
-			Wizard w = new Wizard();
-			w.setVisible(true);
-			w.showStep(Wizard.searchSequenceStepId);
-			return w;
-		});
+		wizard = Gui.openWizard(Wizard.searchSequenceStepId);
 		panel = Gui.find(wizard.getContentPane(), SearchSequencePanel.class, Component::isShowing);
 	}
 
 	@After
 	public void close() throws Exception {
-		Gui.onEdt(() -> {
-			wizard.dispose();
-			return null;
-		});
+		Gui.dispose(wizard);
 	}
 
 	@Test
 	public void directoryAndVariableEntriesAreAddedTrimmedAndReachTheProject() throws Exception {
-		add(d -> {
+		Gui.addEntry(panel, d -> {
 			Gui.click(d, "Directory");
-			type(d, "  jre  ");
+			Gui.type(d, "  jre  ");
 		});
-		add(d -> {
+		Gui.addEntry(panel, d -> {
 			Gui.click(d, "Environment variable");
-			type(d, "MY_JAVA");
+			Gui.type(d, "MY_JAVA");
 		});
 		assertTrue(wizard.isModified());
 		Gui.onEdt(() -> {
@@ -70,7 +59,7 @@ public class SearchSequenceEntryDialogTest {
 	@Test
 	public void theRegistryEntryIsAcceptedOnlyOnce() throws Exception {
 		AtomicReference<String> message = new AtomicReference<>();
-		add(d -> {
+		Gui.addEntry(panel, d -> {
 			Gui.click(d, "Search registry");
 			Gui.answerNextDialog("OK", message);
 		});
@@ -79,19 +68,4 @@ public class SearchSequenceEntryDialogTest {
 		assertFalse(wizard.isModified());
 	}
 
-	/** Opens the entry dialog with the list's Add button, fills it in and presses OK. */
-	private void add(Consumer<Dialog> fill) throws Exception {
-		Gui.onNextDialog(d -> {
-			fill.accept(d);
-			Gui.click(d, "OK");
-		});
-		Gui.onEdt(() -> {
-			Gui.click(panel, "Add...");
-			return null;
-		});
-	}
-
-	private static void type(Dialog d, String text) {
-		Gui.find(d, JTextField.class, Component::isShowing).setText(text);
-	}
 }

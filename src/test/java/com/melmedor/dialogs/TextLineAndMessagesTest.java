@@ -34,10 +34,7 @@ public class TextLineAndMessagesTest {
 
 	@After
 	public void close() throws Exception {
-		Gui.onEdt(() -> {
-			wizard.dispose();
-			return null;
-		});
+		Gui.dispose(wizard);
 	}
 
 	@Test
@@ -96,12 +93,7 @@ public class TextLineAndMessagesTest {
 	}
 
 	private void open(String stepId) throws Exception {
-		wizard = Gui.onEdt(() -> {
-			Wizard w = new Wizard();
-			w.setVisible(true);
-			w.showStep(stepId);
-			return w;
-		});
+		wizard = Gui.openWizard(stepId);
 	}
 
 	/** Moves the status line right by one and down by ten with the keys, then closes the dialog and answers. */
