@@ -1,11 +1,11 @@
 package com.ralberex;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Point;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
@@ -71,50 +71,22 @@ public class ExpansionPopup {
 
     Content() {
       add(rendererPane);
-      MouseAdapter forward = new MouseAdapter() {
-        @Override
-        public void mousePressed(MouseEvent e) {
-          host.dispatchMouseEvent(e);
-        }
+      enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK);
+    }
 
-        @Override
-        public void mouseReleased(MouseEvent e) {
-          host.dispatchMouseEvent(e);
-        }
+    @Override
+    protected void processMouseEvent(MouseEvent e) {
+      host.dispatchMouseEvent(e);
+    }
 
-        @Override
-        public void mouseClicked(MouseEvent e) {
-          host.dispatchMouseEvent(e);
-        }
+    @Override
+    protected void processMouseMotionEvent(MouseEvent e) {
+      host.dispatchMouseEvent(e);
+    }
 
-        @Override
-        public void mouseEntered(MouseEvent e) {
-          host.dispatchMouseEvent(e);
-        }
-
-        @Override
-        public void mouseExited(MouseEvent e) {
-          host.dispatchMouseEvent(e);
-        }
-
-        @Override
-        public void mouseMoved(MouseEvent e) {
-          host.dispatchMouseEvent(e);
-        }
-
-        @Override
-        public void mouseDragged(MouseEvent e) {
-          host.dispatchMouseEvent(e);
-        }
-
-        @Override
-        public void mouseWheelMoved(MouseWheelEvent e) {
-          host.dispatchMouseEvent(e);
-        }
-      };
-      addMouseListener(forward);
-      addMouseMotionListener(forward);
-      addMouseWheelListener(forward);
+    @Override
+    protected void processMouseWheelEvent(MouseWheelEvent e) {
+      host.dispatchMouseEvent(e);
     }
 
     @Override
