@@ -459,12 +459,14 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   }
 
   private String resolvePath(String dir) {
-    // Absolute paths and values starting with "${" or "%" pass through. Others join the exe
-    // directory, so "lib" with "out" gives "out", the separator, then "lib".
+    // Absolute paths and values starting with "${" or "%" pass through. Others join the way back
+    // from the exe directory, so "lib" with ".." gives "..", the separator, then "lib"; with an
+    // empty way (the exe in the base directory) "lib" stays "lib".
     if (isAbsolutePath(dir) || dir.startsWith("${") || dir.startsWith("%"))
       return dir;
 
-    return new File(appConfig.getExeConfig().getExeDirectory(), dir).getPath();
+    String exeDirectory = appConfig.getExeConfig().getExeDirectory();
+    return (exeDirectory.length() == 0 ? new File(dir) : new File(exeDirectory, dir)).getPath();
   }
 
   protected String formatValue(String value) {

@@ -106,6 +106,15 @@ public class LauncherBuilderTest {
         file.order(ByteOrder.BIG_ENDIAN);
         assertEquals(0xE8E413D5, file.getInt(block + 20 + (int) count - 8));
         assertEquals(0, file.getInt(block + 20 + (int) count - 4));
+
+        // with the executable in the base directory relative paths stay relative to it
+        project.getExeConfig().setExecutableDirectory("");
+        project.getJavaSettings().getClassPath().getEntries().remove(1);
+        project.getJavaSettings().getNativeLibraryDirectories().setDirectories(java.util.Arrays.asList("natives"));
+        outDir = folder.getRoot();
+        pe = compile();
+        settings = readSettings(pe.file, pe.imageEnd + 20);
+        assertEquals("A1lib\\a.jar;|natives", settings.get(121) + "|" + settings.get(10004));
     }
 
     @Test
