@@ -21,9 +21,12 @@ public class ExpansionDelegate2 extends ExpansionDelegate {
     return index != -1 && list.getCellBounds(index, index).contains(point) ? new Point(0, index) : null;
   }
 
+  /** A list cell is as wide as the widest entry: the entry's own content is only as wide as its renderer. */
   @Override
   protected Rectangle getCellBounds(Point cell) {
-    return list.getCellBounds(cell.y, cell.y);
+    Rectangle bounds = list.getCellBounds(cell.y, cell.y);
+    bounds.width = Math.min(bounds.width, getRendererComponent(cell).getPreferredSize().width);
+    return bounds;
   }
 
   @Override

@@ -102,6 +102,19 @@ public class ExpansionTest {
   }
 
   @Test
+  public void listPopupOnlyForTheCutOffEntry() throws Exception {
+    ExpansionList list = new ExpansionList(new Object[] {"an entry much wider than the narrow list view", "beta"});
+    list.setDelay(0);
+    show(list);
+    for (int index = 1; index >= 0; index--) {
+      Rectangle cell = list.getCellBounds(index, index);
+      SwingUtilities.invokeAndWait(() -> moveTo(list, cell.x + 2, cell.y + 2));
+      Thread.sleep(150);
+      assertEquals("entry " + index, index == 0, popup() != null);
+    }
+  }
+
+  @Test
   public void tablePopupFollowsConditionAndSwitch() throws Exception {
     JTable table = new JTable(new Object[][] {{"short"}, {"a text much wider than the only column of the table"},
         {"<html>two<br>lines</html>"}}, new Object[] {"c"});
