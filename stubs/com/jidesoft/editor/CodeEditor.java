@@ -368,7 +368,8 @@ public class CodeEditor extends JPanel {
 			for (MarkerModel.Marker marker : markerModel.getMarkers()) {
 				int start = Math.min(marker.getStartOffset(), length);
 				int end = Math.min(Math.max(marker.getEndOffset() + 1, start), length);
-				DefaultParserNotice notice = new DefaultParserNotice(this, marker.getMessage(), getLineNumber(start), start, end - start);
+				// a parser notice counts its line from 1
+				DefaultParserNotice notice = new DefaultParserNotice(this, marker.getMessage(), getLineNumber(start) + 1, start, end - start);
 				notice.setLevel(marker.getType() == 0 ? ParserNotice.Level.ERROR : ParserNotice.Level.WARNING);
 				result.addNotice(notice);
 			}

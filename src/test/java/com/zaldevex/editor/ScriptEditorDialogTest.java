@@ -109,6 +109,7 @@ public class ScriptEditorDialogTest {
 		List<ParserNotice> notices = notices();
 		assertEquals(1, notices.size());
 		assertEquals(12, notices.get(0).getOffset());
+		assertEquals("the marker area counts lines from 1", 1, notices.get(0).getLine());
 		assertEquals(ParserNotice.Level.ERROR, notices.get(0).getLevel());
 		onEdt(() -> {
 			try {
