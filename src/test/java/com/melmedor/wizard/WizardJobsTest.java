@@ -84,9 +84,11 @@ public class WizardJobsTest extends WizardTestBase {
         project.save(file);
         WizardStep welcome = wizard.welcomeStep;
 
-        answer(file);
+        wizard.setModified(true);
+        answer(file, "No");
         click(welcome, "openButton");
         assertEquals("Opened", wizard.getConfiguration().getGeneralConfig().getApplicationName(false));
+        assertEquals("asked once", 1, Collections.frequency(shown, "Your configuration is unsaved. Do you want to save it now?"));
         assertEquals(Collections.singletonList(file.getPath()), AppContext.getInstance().getRecentFiles());
 
         show(new Project(new NewProjectSettings()));

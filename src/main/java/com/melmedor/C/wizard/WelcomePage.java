@@ -176,10 +176,8 @@ public class WelcomePage extends WizardStep {
         return panel;
     }
 
+    /** loadConfig asks to save changes, after the file is chosen, as Reopen does. */
     private void chooseAndLoadConfig() {
-        if (!getWizard().confirmSaveOrDiscard()) {
-            return;
-        }
         final File configFile = ConfigFileChooser.openConfigFile(getOwnerWindow());
         loadConfig(configFile);
     }
