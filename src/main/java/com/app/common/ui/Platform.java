@@ -1,5 +1,7 @@
 package com.app.common.ui;
 
+import com.install4j.api.Util;
+
 import java.awt.image.BufferedImage;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -19,7 +21,7 @@ public final class Platform {
 	}
 
 	public static boolean isMac() {
-		return System.getProperty("os.name", "").toLowerCase().contains("mac");
+		return Util.isMacOS();
 	}
 
 	public static boolean isWindowsLookAndFeel() {

@@ -1,11 +1,12 @@
 package com.shared.gui.swing;
 
-import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+
+import com.install4j.api.Util;
 
 /** Opens a web address in the system browser. */
 public class WebLinkAction extends AbstractAction {
@@ -23,10 +24,6 @@ public class WebLinkAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		try {
-			Desktop.getDesktop().browse(url.toURI());
-		} catch (Exception | Error ex) {
-			// no browser on this system
-		}
+		Util.showUrl(url);
 	}
 }
