@@ -1,5 +1,6 @@
 package com.app.editor.code.completion;
 
+import com.app.editor.code.engine.AnalysisService;
 import com.app.editor.code.model.CompletionItem;
 import com.zaldevex.editor.ScriptEditor;
 
@@ -81,10 +82,7 @@ public class CompletionPopup {
 		if (item != null) {
 			String text = editor.getText();
 			int caret = editor.getCaretPosition();
-			int start = caret;
-			while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) {
-				start--;
-			}
+			int start = AnalysisService.identifierStart(text, caret);
 			editor.getPainter().select(start, caret);
 			editor.getPainter().replaceSelection(item.getReplacement());
 		}

@@ -152,7 +152,7 @@ public class AnalysisService {
 		return target == null || target.type.isPrimitive() ? null : getJavadocUrl(target.type.getName());
 	}
 
-	private static int identifierStart(String text, int position) {
+	public static int identifierStart(String text, int position) {
 		int start = position;
 		while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) {
 			start--;

@@ -1,6 +1,7 @@
 package com.app.editor.code.engine;
 
 import com.app.editor.code.model.ClasspathEntry;
+import com.app.editor.compiler.ScriptCompiler;
 import com.app.editor.script.ScriptSource;
 
 import java.io.File;
@@ -21,7 +22,7 @@ public final class CodeAnalysisSupport {
 	public static void initialize(File jdkHome, File analysisDir) throws Exception {
 		AnalysisService newService = new AnalysisService();
 		newService.setClasspath(Collections.<ClasspathEntry>emptyList(), jdkHome);
-		newService.findProblems(new ScriptSource("Completion", "Object", Collections.<String, String>emptyMap()));
+		newService.findProblems(new ScriptSource(ScriptCompiler.COMPLETION_NAME, "Object", Collections.<String, String>emptyMap()));
 		service = newService;
 	}
 
