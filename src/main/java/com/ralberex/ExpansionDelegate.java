@@ -158,11 +158,7 @@ public class ExpansionDelegate implements ExpansionSupport {
         Math.max(0, needed.x + needed.width - shown.x - shown.width));
     popup.setOverflowInsets(insets.top, insets.left, insets.bottom, insets.right);
     popupBounds = getPopupBounds(needed);
-    if (expansionCondition == ExpansionSupport.CONDITION_HORIZONTAL_BOUNDS_EXCEEDED)
-      return (insets.left > 0 || insets.right > 0) && insets.top == 0 && insets.bottom == 0;
-    if (expansionCondition == ExpansionSupport.CONDITION_VERTICAL_BOUNDS_EXCEEDED)
-      return insets.top > 0 || insets.bottom > 0;
-    return insets.left > 0 || insets.right > 0 || insets.top > 0 || insets.bottom > 0;
+    return TreeExpansionHandler.exceedsBounds(insets, hoverCell.y, expansionCondition);
   }
 
   private void showPopup() {

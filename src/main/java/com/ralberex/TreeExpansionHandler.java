@@ -375,7 +375,7 @@ public class TreeExpansionHandler implements ExpansionSupport {
 
   }
 
-  protected boolean exceedsBounds(Insets popupInsets, int hoverRow, int expansionCondition) {
+  protected static boolean exceedsBounds(Insets popupInsets, int hoverRow, int expansionCondition) {
     // The horizontal condition needs overflow on the left or right and none on the top or bottom.
     // The vertical one ignores horizontal overflow. Any other value, including
     // CONDITION_BOUNDS_EXCEEDED, accepts overflow on any side.
