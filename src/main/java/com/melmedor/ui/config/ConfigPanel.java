@@ -61,13 +61,6 @@ public abstract class ConfigPanel extends BaseDialog {
      */
     protected abstract Object buildResult();
 
-    protected void setUp() {
-        setupComponents();
-        setupButtons();
-        setupLayout();
-        setupListeners();
-    }
-
     public Object showAndGetResult() {
         // Reset first, so closing without validating returns null rather than an earlier dialog's
         // result.

@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Modal dialog with an OK/Cancel bar. Constructors build nothing: subclasses set their fields and
- * then run setupComponents, setupButtons, setupLayout and setupListeners, in this order. Closing hides the dialog,
+ * then run setUp, that is setupComponents, setupButtons, setupLayout and setupListeners, in this order. Closing hides the dialog,
  * so it can be shown again; its bounds are remembered under the preference key.
  */
 public abstract class BaseDialog extends JDialog implements ActionListener {
@@ -46,6 +46,13 @@ public abstract class BaseDialog extends JDialog implements ActionListener {
 	private BaseDialog(Window owner) {
 		super(owner, ModalityType.APPLICATION_MODAL);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+	}
+
+	protected void setUp() {
+		setupComponents();
+		setupButtons();
+		setupLayout();
+		setupListeners();
 	}
 
 	protected void setupComponents() {

@@ -37,10 +37,7 @@ public abstract class ClassSelectorDialog extends BaseDialog {
 
 	/** Builds the dialog; subclasses call it once their fields are set. */
 	protected void initDialog() {
-		setupComponents();
-		setupButtons();
-		setupLayout();
-		setupListeners();
+		setUp();
 	}
 
 	protected boolean isMultiSelect() {
