@@ -1,6 +1,7 @@
 package com.toolkit.gui.swing;
 
 import com.app.common.ui.menu.MenuBuilder;
+import com.ui.swing.common.ComponentUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -114,13 +115,8 @@ public abstract class ListEditor<E> extends JPanel implements ActionListener {
 
 	/** Vertical: Add and Remove, then Up and Down. */
 	protected Box createButtonBox() {
-		Box box = Box.createVerticalBox();
-		for (JButton button : new JButton[] {addButton, removeButton, moveUpButton, moveDownButton}) {
-			button.setAlignmentX(LEFT_ALIGNMENT);
-			button.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, button.getPreferredSize().height));
-			box.add(button);
-			box.add(Box.createVerticalStrut(5));
-		}
+		Box box = ComponentUtil.createBox(new Component[] {addButton, removeButton, moveUpButton, moveDownButton}, 5);
+		box.add(Box.createVerticalStrut(5));
 		return box;
 	}
 
