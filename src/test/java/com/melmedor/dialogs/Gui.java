@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /** Drives modal dialogs from tests: acts on the next dialog that opens, finds and clicks components. */
-final class Gui {
+public final class Gui {
 
 	private Gui() {
 	}
@@ -57,7 +57,7 @@ final class Gui {
 		});
 	}
 
-	static <T> T onEdt(Callable<T> callable) throws Exception {
+	public static <T> T onEdt(Callable<T> callable) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
 		AtomicReference<Exception> error = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -77,7 +77,7 @@ final class Gui {
 		find(root, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing()).doClick();
 	}
 
-	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> condition) {
+	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> condition) {
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c) && condition.test(type.cast(c))) {
 				return type.cast(c);

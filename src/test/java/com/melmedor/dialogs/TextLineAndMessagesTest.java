@@ -39,7 +39,7 @@ public class TextLineAndMessagesTest {
 
 	@Test
 	public void movedTextLinesAreSavedOnlyWhenTheUserSaysYes() throws Exception {
-		open(Wizard.splashScreenOptionsStepId);
+		wizard = Gui.openWizard(Wizard.splashScreenOptionsStepId);
 		SplashScreenOptionsPage page = Gui.find(wizard.getContentPane(), SplashScreenOptionsPage.class, Component::isShowing);
 		TextLinePanel status = Gui.find(page, TextLinePanel.class, p -> true);
 		TextLinePanel version = Gui.find(page, TextLinePanel.class, p -> p != status);
@@ -58,7 +58,7 @@ public class TextLineAndMessagesTest {
 
 	@Test
 	public void editedMessagesOverrideTheDefaultsUntilReset() throws Exception {
-		open(Wizard.messagesStepId);
+		wizard = Gui.openWizard(Wizard.messagesStepId);
 		ResetMessagesDialog editor = Gui.find(wizard.getContentPane(), ResetMessagesDialog.class, Component::isShowing);
 		MessagesTableModel model = editor.getTableModel();
 		JTable table = Gui.find(editor, JTable.class, t -> true);
@@ -90,10 +90,6 @@ public class TextLineAndMessagesTest {
 		reset(editor, "Yes");
 		assertEquals(0, overrides.size());
 		assertSame(defaultIcon, model.getValueAt(0, 0));
-	}
-
-	private void open(String stepId) throws Exception {
-		wizard = Gui.openWizard(stepId);
 	}
 
 	/** Moves the status line right by one and down by ten with the keys, then closes the dialog and answers. */

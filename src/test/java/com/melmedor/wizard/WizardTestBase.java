@@ -4,6 +4,7 @@ import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.ClassPath;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
+import com.melmedor.dialogs.Gui;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,14 +16,12 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
@@ -104,19 +103,7 @@ public abstract class WizardTestBase {
     }
 
     protected static <T> T onEdt(Callable<T> callable) throws Exception {
-        AtomicReference<T> result = new AtomicReference<T>();
-        AtomicReference<Exception> error = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(callable.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result.get();
+        return Gui.onEdt(callable);
     }
 
     @SuppressWarnings("unchecked")
@@ -190,17 +177,6 @@ public abstract class WizardTestBase {
     }
 
     protected static <T extends Component> T find(Container root, Class<T> type) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Gui.find(root, type, c -> true);
     }
 }
