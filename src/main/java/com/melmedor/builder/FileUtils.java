@@ -50,12 +50,12 @@ public class FileUtils {
   public static String computeCrc32(File f) {
     try {
       CRC32 checksum = new CRC32();
-      InputStream fin = new CheckedInputStream(new FileInputStream(f), checksum);
-      byte[] buffer = new byte[65536];
-      // reading the stream updates the checksum
-      while (fin.read(buffer) > -1) {
+      try (InputStream fin = new CheckedInputStream(new FileInputStream(f), checksum)) {
+        byte[] buffer = new byte[65536];
+        // reading the stream updates the checksum
+        while (fin.read(buffer) > -1) {
+        }
       }
-      fin.close();
       // Base 36 shortens the number, so 35 becomes "z". Read failures return "".
       return Long.toString(checksum.getValue(), 36);
     } catch (IOException e) {

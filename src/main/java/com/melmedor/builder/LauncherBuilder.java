@@ -154,10 +154,13 @@ public class LauncherBuilder extends CancellableTask {
             // image.
             CrcOutputStream checksumStream = new CrcOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile.getPath(), true)));
             DataWriter out = new DataWriter(checksumStream);
-            writeConfiguration(out, checksumStream);
-            if (!quiet) owner.logProgress("Adding files", 0.9F);
-            writeBundledFiles(out);
-            out.close();
+            try {
+                writeConfiguration(out, checksumStream);
+                if (!quiet) owner.logProgress("Adding files", 0.9F);
+                writeBundledFiles(out);
+            } finally {
+                out.close();
+            }
             // The header starts with a 4-byte magic value and a 4-byte admin flag. The placeholder
             // int32 at configurationOffset + 8 and the int64 after it are overwritten here with
             // the CRC and byte count.
@@ -453,8 +456,11 @@ public class LauncherBuilder extends CancellableTask {
         String manifestTemplate = MANIFEST + (project.getExeConfig().is64Bit() ? SUFFIX_64BIT : "");
         FileInputStream in = new FileInputStream(new File(MelmeDorApplication.getInstance().getTemplateDirectory(), manifestTemplate));
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        FileUtils.copyStream(in, bout);
-        in.close();
+        try {
+            FileUtils.copyStream(in, bout);
+        } finally {
+            in.close();
+        }
 
         String template = new String(bout.toByteArray(), "UTF-8");
         if (shouldStripDependencies()) {
@@ -509,18 +515,20 @@ public class LauncherBuilder extends CancellableTask {
         return filesToCopy;
     }
 
-    private void writeBundledFiles(DataWriter out) throws IOException {
+    private void writeBundledFiles(DataWriter out) throws IOException, InterruptedException {
         LinkedList<File> filesToCopy = getBundledFiles();
 
         FileUtils.CopyProgress progress = createProgressCallback(filesToCopy);
 
         for (File file1 : filesToCopy) {
-            // Directories are expanded one level only; their subdirectories are passed to
-            // writeFile like plain files.
+            // Directories are expanded one level only; their subdirectories are left out, as in the
+            // launcher's list of file names.
             if (file1.isDirectory()) {
                 File[] files = file1.listFiles();
                 for (int j = 0; j < files.length; j++) {
-                    writeFile(progress, out, files[j]);
+                    if (files[j].isFile()) {
+                        writeFile(progress, out, files[j]);
+                    }
                 }
             } else {
                 writeFile(progress, out, file1);
@@ -530,17 +538,16 @@ public class LauncherBuilder extends CancellableTask {
         writeFileTable(out, progress);
     }
 
-    private void writeFile(FileUtils.CopyProgress progress, DataWriter out, File file) throws IOException {
+    private void writeFile(FileUtils.CopyProgress progress, DataWriter out, File file) throws IOException, InterruptedException {
         // Each bundled file is stored as an int64 length followed by its bytes. No name is stored,
         // so the reader relies on the order.
         out.writeInt64(file.length());
         FileInputStream in = new FileInputStream(file);
         try {
             FileUtils.copyWithProgress(in, out, progress, true);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        } finally {
+            in.close();
         }
-        in.close();
     }
 
     private FileUtils.CopyProgress createProgressCallback(LinkedList<File> filesToCopy) {
@@ -553,14 +560,16 @@ public class LauncherBuilder extends CancellableTask {
                 if (file1.isDirectory()) {
                     File[] files = file1.listFiles();
                     for (int j = 0; j < files.length; j++) {
-                        totalLength += files[j].length();
+                        if (files[j].isFile()) {
+                            totalLength += files[j].length();
+                        }
                     }
                 } else {
                     totalLength += file1.length();
                 }
             }
 
-            String baseDir = project.getGeneralConfig().getBaseDirectory();
+            String baseDir = FileUtils.getBaseDirectory(project).getPath();
             for (LocationConfig entry : project.getFileConfig().getAppendedEntries()) {
                 File file = new File(entry.getLocation(true).trim());
                 if (!file.isAbsolute()) {
@@ -584,8 +593,8 @@ public class LauncherBuilder extends CancellableTask {
         return progress;
     }
 
-    private void writeFileTable(OutputStream out, FileUtils.CopyProgress progress) throws IOException {
-        String baseDir = project.getGeneralConfig().getBaseDirectory();
+    private void writeFileTable(OutputStream out, FileUtils.CopyProgress progress) throws IOException, InterruptedException {
+        String baseDir = FileUtils.getBaseDirectory(project).getPath();
         List<LocationConfig> copyConfigs = project.getFileConfig().getAppendedEntries();
         // DataOutputStream writes big-endian, unlike the little-endian footer.
         DataOutputStream dataOut = new DataOutputStream(out);
@@ -608,10 +617,9 @@ public class LauncherBuilder extends CancellableTask {
             FileInputStream fin = new FileInputStream(file);
             try {
                 FileUtils.copyWithProgress(fin, dataOut, progress, false);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            } finally {
+                fin.close();
             }
-            fin.close();
         }
         // Flushed but not closed, so the caller's stream stays open until build closes it.
         dataOut.flush();

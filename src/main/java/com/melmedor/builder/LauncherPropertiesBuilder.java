@@ -163,7 +163,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
 
   /**
    * Runtime libraries are listed only while the application is not started. Launcher type 2 adds
-   * archive file names, and a location directory adds each child as "dir\child".
+   * archive file names, and a location directory adds each file in it as "dir\child".
    */
   protected LinkedList<String> getRequiredFiles() {
     LinkedList<String> result = new LinkedList<String>();
@@ -189,10 +189,15 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     for (ConfigBean item : appConfig.getFileConfig().getBundledEntries()) {
       LocationConfig locationEntry = (LocationConfig) item;
       File file = new File(locationEntry.getLocation(true).trim());
+      if (!file.isAbsolute()) {
+        file = new File(FileUtils.getBaseDirectory(appConfig), locationEntry.getLocation(true));
+      }
       if (file.isDirectory()) {
         File[] children = file.listFiles();
         for (File aChildren : children) {
-          result.add(file.getName() + "\\" + aChildren.getName());
+          if (aChildren.isFile()) {
+            result.add(file.getName() + "\\" + aChildren.getName());
+          }
         }
       } else {
         result.add(file.getName());

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.melmedor.StatusLogger;
 import com.melmedor.config.ClassPath;
 import com.melmedor.config.ExeConfig;
+import com.melmedor.config.LocationConfig;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.config.VersionInfo;
@@ -178,6 +179,53 @@ public class LauncherBuilderTest {
         }
         assertNotNull(tempDir[0]);
         assertFalse(tempDir[0].exists());
+    }
+
+    @Test
+    public void bundledAndAppendedFilesResolveAgainstARelativeBaseDirectory() throws Exception {
+        project.save(folder.newFile("demo.melmedor"));
+        project.getGeneralConfig().setBaseDirectory("app");
+        outDir = new File(folder.getRoot(), "app/out");
+        assertTrue(new File(folder.getRoot(), "app/data/sub").mkdirs());
+        Files.write(new File(folder.getRoot(), "app/data/a.txt").toPath(), "a".getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(folder.getRoot(), "app/notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
+        project.getFileConfig().getBundledEntries().add(location("data"));
+        project.getFileConfig().getAppendedEntries().add(location("notes.txt"));
+
+        Pe pe = compile();
+
+        // the subdirectory is left out of both the name list and the data
+        assertEquals("data\\a.txt;", readSettings(pe.file, pe.imageEnd + 20).get(2003));
+        int end = pe.imageEnd + 20 + (int) pe.file.getLong(pe.imageEnd + 12);
+        pe.file.order(ByteOrder.BIG_ENDIAN);
+        // file table: magic, count 1, "notes.txt", its length, then its bytes
+        assertEquals(0xE8E413D5, pe.file.getInt(end - 4 - 4 - 11 - 8 - 5));
+        assertEquals("hello", new String(pe.file.array(), end - 5, 5, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void interruptWhileCopyingABundledFileStopsTheBuild() throws Exception {
+        Files.write(new File(folder.getRoot(), "big.bin").toPath(), new byte[200000]);
+        project.getFileConfig().getBundledEntries().add(location("big.bin"));
+        try {
+            new LauncherBuilder(project, new Log() {
+                @Override
+                public void logProgress(String status, float progress) {
+                    if ("Adding files".equals(status)) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }).reset();
+            fail();
+        } catch (InterruptedException e) {
+            // stopped between two chunks of big.bin
+        }
+    }
+
+    private LocationConfig location(String path) {
+        LocationConfig entry = new LocationConfig(project, "file");
+        entry.setLocation(path);
+        return entry;
     }
 
     private Pe compile() throws Exception {
