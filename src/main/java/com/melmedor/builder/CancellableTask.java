@@ -15,7 +15,7 @@ public abstract class CancellableTask {
   protected File tempDir;
   protected StatusLogger owner;
   protected BuildOptions options;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private Project baseContext;
 
   public CancellableTask(StatusLogger owner, BuildOptions options, Project baseContext) {

@@ -27,9 +27,13 @@ public class CompileThread extends Thread {
 
     @Override
     public void run() {
-        // A cancel made before the thread starts running is cleared here.
-        cancelled = false;
-        compiler = new LauncherBuilder(step.getConfig(), step);
+        // A cancel made before the thread starts running ends it here.
+        synchronized (this) {
+            if (cancelled) {
+                return;
+            }
+            compiler = new LauncherBuilder(step.getConfig(), step);
+        }
         try {
             compiler.reset();
         } catch (InterruptedException e) {
