@@ -41,11 +41,11 @@ public abstract class QuickSearchTreeTable extends TreeTable
     /** Flag, ob Quicksearch Groß-/Kleinschreibung ignoriert */
     private boolean quickSearchIgnoreCase;
 
-    /** gerade in Quicksearch */
-    private boolean searching = false;
+    /** gerade in Quicksearch; volatile, da auch der Suchthread ihn setzt */
+    private volatile boolean searching = false;
 
-    /** Suche wurde gestoppt */
-    private boolean searchStopped = false;
+    /** Suche wurde gestoppt; volatile, da der Suchthread ihn liest */
+    private volatile boolean searchStopped = false;
 
     /** Muster, nach dem gesucht wird */
     private String quickSearchPattern;
@@ -448,16 +448,20 @@ public abstract class QuickSearchTreeTable extends TreeTable
                     // to the event dispatch thread.
                     if (EventQueue.isDispatchThread()) {
                         // im Event-Dispatch-Thread direkt markieren
-                        highlightMatch(info.renderer);
+                        highlightMatch(info.renderer, row);
                     } else {
-                        // The renderer is copied into a final local so the anonymous runnable can
-                        // use it.
+                        // The renderer and the row are copied into final locals so the anonymous
+                        // runnable marks this match even if the search moves on or stops first.
                         final QuickSearchCellRenderer renderer = info.renderer;
+                        final Row match = row;
 
                         EventQueue.invokeLater(new Runnable() {
                                 @Override
                                 public void run() {
-                                    highlightMatch(renderer);
+                                    // a search stopped in the meantime keeps no highlight
+                                    if (!searchStopped) {
+                                        highlightMatch(renderer, match);
+                                    }
                                 }
                             });
                     }
@@ -488,7 +492,24 @@ public abstract class QuickSearchTreeTable extends TreeTable
      * @param info CellRendererInfo
      * @return Quicksearch-Text aus der übergebenen Row und CellRendererInfo.
      */
-    protected String getQuickSearchText(Row row, CellRendererInfo info) {
+    protected String getQuickSearchText(final Row row, final CellRendererInfo info) {
+        // The renderer component is shared with painting, so the search thread reads it on the
+        // event dispatch thread.
+        if (!EventQueue.isDispatchThread()) {
+            final String[] text = new String[1];
+            try {
+                EventQueue.invokeAndWait(new Runnable() {
+                        @Override
+                        public void run() {
+                            text[0] = getQuickSearchText(row, info);
+                        }
+                    });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return text[0];
+        }
+
         // The text is taken from the renderer component so the search sees the same text as the
         // user; row index -1 means no row, so the renderer's own highlight logic does not apply.
         return ((QuickSearchCellRenderer) info.renderer.getTableCellRendererComponent(
@@ -507,16 +528,17 @@ public abstract class QuickSearchTreeTable extends TreeTable
     /**
      * Hebt die Zeile optisch hervor
      * @param renderer Renderer der Spalte, in der der Treffer liegt
+     * @param match Zeile des Treffers
      */
-    private void highlightMatch(QuickSearchCellRenderer renderer) {
+    private void highlightMatch(QuickSearchCellRenderer renderer, Row match) {
         // Old highlight data is cleared from all renderers first, so only one column of one row
         // shows a match at a time.
         clearRendererSearchData();
 
         TreeTableModel mdl = (TreeTableModel) getModel();
-        renderer.setQuickSearchData(handler.getSearchText(), quickSearchRow);
+        renderer.setQuickSearchData(handler.getSearchText(), match);
 
-        int rowIndex = getRowIndex(quickSearchRow);
+        int rowIndex = getRowIndex(match);
         int selectedRow = getSelectedRow();
 
         // If the match is already the selected row a repaint of that row suffices; otherwise
@@ -524,7 +546,7 @@ public abstract class QuickSearchTreeTable extends TreeTable
         if ((rowIndex == selectedRow) && (selectedRow >= 0)) {
             mdl.fireTableRowsUpdated(rowIndex, rowIndex);
         } else {
-            setSelectedRow(quickSearchRow);
+            setSelectedRow(match);
         }
     }
 

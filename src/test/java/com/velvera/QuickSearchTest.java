@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
@@ -78,8 +79,15 @@ public class QuickSearchTest {
     }
 
     private static class ClassTreeTable extends QuickSearchTreeTable {
-        final QuickSearchCellRenderer renderer = new QuickSearchCellRenderer();
+        final QuickSearchCellRenderer renderer = new QuickSearchCellRenderer() {
+            @Override
+            public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int r, int c) {
+                offEdt |= !SwingUtilities.isEventDispatchThread();
+                return super.getTableCellRendererComponent(t, v, s, f, r, c);
+            }
+        };
         final boolean async;
+        volatile boolean offEdt;
 
         ClassTreeTable(boolean async) {
             this.async = async;
@@ -157,6 +165,7 @@ public class QuickSearchTest {
                 ClassTreeTable t = treeTable[0];
                 assertEquals("TableRowSorter", t.getValueAt(t.getSelectedRow(), 0));
                 assertEquals("Sorter", t.renderer.getQuickSearchPattern());
+                assertFalse("the renderer is shared with painting", t.offEdt);
                 press(t, KeyEvent.VK_ESCAPE);
                 assertNull(t.renderer.getQuickSearchPattern());
             });
