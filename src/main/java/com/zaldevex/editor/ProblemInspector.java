@@ -62,15 +62,21 @@ public class ProblemInspector implements CodeInspector
       return;
     }
 
+    final List<CodeProblem> found = problems;
     EventQueue.invokeLater(new Runnable()
     {
       public void run()
       {
         // Several inspections can be queued (setText inspects once per document event and once
-        // more), so each one replaces the markers rather than adding to those of another.
+        // more), so each one replaces the markers rather than adding to those of another; one that
+        // a later inspection has replaced leaves the markers to that one.
+        if (found != problems)
+        {
+          return;
+        }
         markers.clearMarkers();
         ProblemFilter filter = scriptEditor.getCurrentJavaEditorConfig().getProblemFilter();
-        for (CodeProblem problem : problems)
+        for (CodeProblem problem : found)
         {
           // marker type 0 for errors, 1 for warnings
           int markerType;
