@@ -91,6 +91,11 @@ public class QuickSearchList extends BaseList
      */
     public void setQuickSearchIgnoreCase2(boolean ignoreCase) {
         this.quickSearchIgnoreCase = ignoreCase;
+
+        // An installed search renderer highlights with the same setting.
+        if (getCellRenderer() instanceof QuickSearchListCellRenderer) {
+            ((QuickSearchListCellRenderer) getCellRenderer()).setQuickSearchIgnoreCase(ignoreCase);
+        }
     }
 
     /**
@@ -116,8 +121,8 @@ public class QuickSearchList extends BaseList
     public void setCellRenderer(ListCellRenderer cellRenderer) {
         super.setCellRenderer(cellRenderer);
 
-        // The current case setting is passed on whenever a search renderer is installed; changing
-        // the setting later does not reach an installed renderer.
+        // The current case setting is passed on whenever a search renderer is installed;
+        // setQuickSearchIgnoreCase2 passes a later change on to it.
         if (cellRenderer instanceof QuickSearchListCellRenderer) {
             ((QuickSearchListCellRenderer) cellRenderer).setQuickSearchIgnoreCase(quickSearchIgnoreCase);
         }

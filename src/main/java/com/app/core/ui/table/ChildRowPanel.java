@@ -41,6 +41,7 @@ public class ChildRowPanel<E extends ValidatableItem> extends RowPanel<E> implem
 		// the bound item changed while it was shown
 		if (this.dirty) {
 			getSelector().itemsChanged();
+			this.dirty=false;
 		}
 	}
 
