@@ -240,6 +240,11 @@ public class WizardJobsTest extends WizardTestBase {
         answer(saved, "No");
         click(wizard.finishStep, "saveAsButton");
         assertTrue(lastShown(), shown.get(shown.size() - 2).startsWith("The file " + file + " exists."));
+        // Closing the question without an answer overwrites nothing either.
+        wizard.setModified(true);
+        answer(saved);
+        click(wizard.finishStep, "saveAsButton");
+        assertTrue(lastShown(), wizard.isModified());
 
         wizard.getConfiguration().getGeneralConfig().setApplicationName("Changed");
         answer("Don't Save");

@@ -69,12 +69,12 @@ public class ConfigFileChooser {
                 if (!selectedFile.getPath().endsWith(".melmedor")) {
                     selectedFile = new File(selectedFile + ".melmedor");
                 }
-                // Only a return value of 1, the position of "No" in the options array, keeps the
-                // loop going.
+                // Only a return value of 0, the position of "Yes" in the options array, ends the
+                // loop; "No" or closing the question shows the chooser again.
                 if (!selectedFile.exists()
                         || AppUi.showOptionDialog(parent, "The file " + selectedFile.toString() + " exists.\n" +
                                 "Do you want to overwrite it?",
-                        new String[]{"Yes", "No"}, 3) != 1) {
+                        new String[]{"Yes", "No"}, 3) == 0) {
                     return selectedFile;
                 } else {
                     redo = true;
