@@ -57,6 +57,8 @@ public class LocationConfig extends ConfigBean implements Cloneable {
             File parent;
             if (parentName == null) {
                 parent = baseDirectory;
+            } else if (new File(parentName).isAbsolute()) {
+                parent = new File(parentName);
             } else {
                 parent = new File(baseDirectory, parentName);
             }

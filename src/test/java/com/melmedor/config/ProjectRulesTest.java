@@ -68,6 +68,15 @@ public class ProjectRulesTest {
     }
 
     @Test
+    public void anAbsoluteArchiveWithAStarExpandsInItsOwnDirectory() throws Exception {
+        File jar = new File(folder.newFolder("lib"), "app-1.0.jar");
+        jar.createNewFile();
+        ClassPath.ClassPathArchive archive = new ClassPath.ClassPathArchive(new Project(new NewProjectSettings()));
+        archive.setLocation(new File(jar.getParentFile(), "app-*.jar").getPath());
+        assertEquals(jar.getPath(), archive.resolvePath(folder.newFolder("dist").getPath()));
+    }
+
+    @Test
     public void expansionLeavesUnknownVariablesAlone() {
         Project project = new Project(new NewProjectSettings());
         String home = System.getProperty("user.home");
