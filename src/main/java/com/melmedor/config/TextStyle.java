@@ -29,8 +29,7 @@ public class TextStyle extends ConfigBean {
     public static final int WEIGHT_HEAVY = 900;
 
     /**
-     * Choices offered for the font weight. There is no entry for WEIGHT_BOLD, so index 4 is Medium
-     * (500), not Normal.
+     * Choices offered for the font weight. Index 4 is Medium (500), not Normal.
      */
     public static final FontWeight[] WEIGHTS = new FontWeight[] {
             new FontWeight(WEIGHT_THIN, "Thin"),
@@ -39,6 +38,7 @@ public class TextStyle extends ConfigBean {
             new FontWeight(WEIGHT_NORMAL, "Normal"),
             new FontWeight(WEIGHT_MEDIUM, "Medium"),
             new FontWeight(WEIGHT_SEMI_BOLD, "Semi bold"),
+            new FontWeight(WEIGHT_BOLD, "Bold"),
             new FontWeight(WEIGHT_EXTRA_BOLD, "Extra bold"),
             new FontWeight(WEIGHT_HEAVY, "Heavy")
     };
@@ -49,8 +49,7 @@ public class TextStyle extends ConfigBean {
 
     /**
      * Returns the first weight at or above the value, or Heavy when the value is above 900. For
-     * example, 450 gives Medium (500), 700 gives Extra bold (800) because there is no Bold entry,
-     * and 0 gives Thin.
+     * example, 450 gives Medium (500), 750 gives Extra bold (800), and 0 gives Thin.
      */
     public static FontWeight weightFor(int value) {
         for (FontWeight weight : WEIGHTS) {

@@ -9,6 +9,7 @@ import com.melmedor.config.ClassPath;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.config.SearchSequence;
+import com.melmedor.config.TextStyle;
 import com.melmedor.model.AppContext;
 import com.melmedor.model.AppMode;
 import com.melmedor.model.ExecutionLevel;
@@ -182,6 +183,7 @@ public class WizardJobsTest extends WizardTestBase {
         project.getSplashConfig().setEnabled(true);
         project.getSplashConfig().setImagePath("splash.png");
         project.getSplashConfig().setAlwaysOnTop(true);
+        project.getSplashConfig().getInitialLineSettings().setFontWeight(TextStyle.WEIGHT_BOLD);
         project.getSplashConfig().getVersionLineSettings().setText("%VERSION%");
         File file = folder.newFile("full.melmedor");
         project.save(file);
