@@ -78,6 +78,7 @@ public class Language extends ConfigBean {
     public void readElement(Element parent) {
         languageId = readString(parent, ID_ATTR, languageId);
         customLocalizationFile = readPath(parent, CUSTOM_LOCALIZATION_FILE_ATTR, customLocalizationFile);
+        resourceBundle = null;
     }
 
     public ResourceBundle getResourceBundle() {

@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +92,11 @@ public class ProjectRulesTest {
         project.getGeneralConfig().getLanguageSettings().getPrincipalLanguage().setLanguageId("de");
         assertEquals("MyApp: ${i18n:noSuchMessage} %APPLICATION_NAME% läuft bereits.",
                 project.getLocalizer().localize("MyApp: ${i18n:noSuchMessage} ${i18n:alreadyRunning}"));
+        // Reading another language into the same project gives that language's texts.
+        project.getGeneralConfig().getLanguageSettings().getPrincipalLanguage()
+                .readElement(new Element("principalLanguage").setAttribute("id", "fr"));
+        assertEquals("%APPLICATION_NAME% est déjà en cours d'exécution.",
+                project.getLocalizer().localize("${i18n:alreadyRunning}"));
     }
 
     @Test
