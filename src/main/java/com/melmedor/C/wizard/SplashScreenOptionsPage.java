@@ -82,9 +82,9 @@ public class SplashScreenOptionsPage extends WizardStep {
     @Override
     public void onShow() {
         // Resetting the timestamp forces the next ensureImageLoaded to reread the image, because
-        // the path may have changed in the previous step. File.lastModified returns 0 for a
-        // missing file, so a missing image still counts as unchanged here.
-        imageLastModified = 0;
+        // the path may have changed in the previous step. -1 matches no file, not even a missing
+        // one, for which File.lastModified returns 0.
+        imageLastModified = -1;
         updateEnabledState();
         super.onShow();
     }
