@@ -164,7 +164,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
 		add(Platform.labelFor(new JLabel("Font:"), fontField), "newline");
 		add(fontField, "split");
 		add(presetCombo);
-		add(Platform.labelFor(new JLabel("Size:"), fontField));
+		add(Platform.labelFor(new JLabel("Size:"), sizeSpinner));
 		add(sizeSpinner);
 		add(Platform.labelFor(new JLabel("Color:"), colorButton));
 		add(colorLabel);
