@@ -86,12 +86,10 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
 
   /**
    * Adjusting events are skipped, so the button updates once per selection gesture.
-   * getFirstIndex() is the first row whose selection may have changed, not necessarily a selected
-   * row.
    */
   public void valueChanged(ListSelectionEvent e) {
     if (!e.getValueIsAdjusting()) {
-      toggleFailButton.setEnabled(e.getFirstIndex() > -1);
+      toggleFailButton.setEnabled(classPathPanel.getSelectedIndices().length > 0);
     }
   }
 
