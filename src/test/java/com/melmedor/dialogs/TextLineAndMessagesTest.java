@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -84,6 +85,15 @@ public class TextLineAndMessagesTest {
 		assertEquals("Changed", model.getValueAt(0, 2));
 		assertNotSame(defaultIcon, model.getValueAt(0, 0));
 		assertTrue(wizard.isModified());
+
+		// Closing the question about another language keeps the edited messages.
+		Gui.onNextDialog(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		Gui.onEdt(() -> {
+			JComboBox<?> languages = Gui.find(wizard.getContentPane(), JComboBox.class, Component::isShowing);
+			languages.setSelectedIndex(languages.getSelectedIndex() == 0 ? 1 : 0);
+			return null;
+		});
+		assertEquals(1, overrides.size());
 
 		reset(editor, "No");
 		assertEquals(1, overrides.size());

@@ -125,8 +125,9 @@ public class MessagesPage extends WizardStep {
     if (currentMessageSet.getMessages().size() > 0) {
       languageCombo.hidePopup();
       int r = AppUi.showOptionDialog(getOwnerWindow(), "All your changed messages will be lost. Continue?", new String[]{"Yes", "No"}, 3);
-      // Only index 1, the "No" button, cancels the change.
-      if (r == 1) {
+      // Only index 0, the "Yes" button, goes ahead; "No" or closing the question cancels the
+      // change.
+      if (r != 0) {
         return false;
       }
     }
