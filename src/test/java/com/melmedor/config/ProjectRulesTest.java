@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +69,15 @@ public class ProjectRulesTest {
     }
 
     @Test
+    public void anAbsoluteArchiveWithAStarExpandsInItsOwnDirectory() throws Exception {
+        File jar = new File(folder.newFolder("lib"), "app-1.0.jar");
+        jar.createNewFile();
+        ClassPath.ClassPathArchive archive = new ClassPath.ClassPathArchive(new Project(new NewProjectSettings()));
+        archive.setLocation(new File(jar.getParentFile(), "app-*.jar").getPath());
+        assertEquals(jar.getPath(), archive.resolvePath(folder.newFolder("dist").getPath()));
+    }
+
+    @Test
     public void expansionLeavesUnknownVariablesAlone() {
         Project project = new Project(new NewProjectSettings());
         String home = System.getProperty("user.home");
@@ -82,6 +92,11 @@ public class ProjectRulesTest {
         project.getGeneralConfig().getLanguageSettings().getPrincipalLanguage().setLanguageId("de");
         assertEquals("MyApp: ${i18n:noSuchMessage} %APPLICATION_NAME% läuft bereits.",
                 project.getLocalizer().localize("MyApp: ${i18n:noSuchMessage} ${i18n:alreadyRunning}"));
+        // Reading another language into the same project gives that language's texts.
+        project.getGeneralConfig().getLanguageSettings().getPrincipalLanguage()
+                .readElement(new Element("principalLanguage").setAttribute("id", "fr"));
+        assertEquals("%APPLICATION_NAME% est déjà en cours d'exécution.",
+                project.getLocalizer().localize("${i18n:alreadyRunning}"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.melmedor.config.ClassPath;
 import com.melmedor.config.NewProjectSettings;
 import com.melmedor.config.Project;
 import com.melmedor.config.SearchSequence;
+import com.melmedor.config.TextStyle;
 import com.melmedor.model.AppContext;
 import com.melmedor.model.AppMode;
 import com.melmedor.model.ExecutionLevel;
@@ -182,6 +183,7 @@ public class WizardJobsTest extends WizardTestBase {
         project.getSplashConfig().setEnabled(true);
         project.getSplashConfig().setImagePath("splash.png");
         project.getSplashConfig().setAlwaysOnTop(true);
+        project.getSplashConfig().getInitialLineSettings().setFontWeight(TextStyle.WEIGHT_BOLD);
         project.getSplashConfig().getVersionLineSettings().setText("%VERSION%");
         File file = folder.newFile("full.melmedor");
         project.save(file);
@@ -240,6 +242,11 @@ public class WizardJobsTest extends WizardTestBase {
         answer(saved, "No");
         click(wizard.finishStep, "saveAsButton");
         assertTrue(lastShown(), shown.get(shown.size() - 2).startsWith("The file " + file + " exists."));
+        // Closing the question without an answer overwrites nothing either.
+        wizard.setModified(true);
+        answer(saved);
+        click(wizard.finishStep, "saveAsButton");
+        assertTrue(lastShown(), wizard.isModified());
 
         wizard.getConfiguration().getGeneralConfig().setApplicationName("Changed");
         answer("Don't Save");
