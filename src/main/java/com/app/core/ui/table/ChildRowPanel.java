@@ -23,13 +23,13 @@ public class ChildRowPanel<E extends ValidatableItem> extends RowPanel<E> implem
 	public void bind(E value) {
 		// The listener moves from the old item to the new one, and an item that is no longer shown
 		// never keeps a reference to this panel.
-		ValidatableItem oldValue=(ValidatableItem)getValue();
+		ValidatableItem oldValue=getValue();
 		if (oldValue != null) {
 			oldValue.removePropertyChangeListener(this);
 		}
 		super.bind(value);
 		if (value != null) {
-			((ValidatableItem)getValue()).addPropertyChangeListener(this);
+			getValue().addPropertyChangeListener(this);
 		}
 		// A new binding starts clean, even when bind(null) is called after release.
 		this.dirty=false;

@@ -66,7 +66,7 @@ public class ThemedPanel extends JPanel {
 		panel.setBorder(BorderFactory.createCompoundBorder(styleBorder(BorderFactory.createTitledBorder(title)),BorderFactory.createEmptyBorder(3,3,3,3)));
 		panel.setLayout(manager);
 		// The group panel and its titled border get the same theme colours as other components.
-		return (JPanel)styleComponent(panel);
+		return styleComponent(panel);
 	}
 
 	protected boolean isThemed() {
