@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.FocusManager;
 import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -61,8 +62,8 @@ public class ExpandableTable<E> extends HierarchicalTable {
 		this.getTableHeader().setPreferredSize(new Dimension(0,0));
 		this.setRowAutoResizes(true);
 		this.getColumnModel().getColumn(0).setCellRenderer(this.selector.createCellRenderer());
-		// 0 is single selection, so there is at most one selected row and one expanded panel.
-		this.setSelectionMode(0);
+		// Single selection, so there is at most one selected row and one expanded panel.
+		this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.setComponentFactory(new HierarchicalTableComponentFactory() {
 			@Override
 			public Component createChildComponent(HierarchicalTable table,Object value,int row) {

@@ -98,7 +98,7 @@ public class RowPanel<E> extends ThemedPanel {
 
 	protected void installKeyBindings() {
 		// Escape returns the focus to the table
-		KeyBindings.registerAction(1, this, this, new ActionListener() {
+		KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this, this, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				RowPanel.this.selector.getTable().requestFocus();

@@ -6,6 +6,8 @@ import com.app.core.model.ValidatableItem;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 public abstract class ValidatingSelectionBase<E extends ValidatableItem> extends SelectionBase<E> {
 	public ValidatingSelectionBase(Component view) {
 		super(view);
@@ -30,7 +32,7 @@ public abstract class ValidatingSelectionBase<E extends ValidatableItem> extends
 				if (panel instanceof ChildRowPanel) {
 					((ChildRowPanel<E>)panel).showError(result.getError());
 				}
-				DialogService.getInstance().showMessage(this, result.getMessage(),2);
+				DialogService.getInstance().showMessage(this, result.getMessage(),JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 		}
