@@ -21,7 +21,7 @@ import javax.swing.Timer;
 /**
  * Hover expansion for the cells of a JTable: when the pointer rests on a cell whose renderer is
  * cut off as the condition asks, the whole cell is shown in a popup after the delay. Clicks and
- * wheel turns on the popup go to the table. ExpansionDelegate2 does the same for a JList.
+ * wheel turns on the popup go to the table. ListExpansionDelegate does the same for a JList.
  * A cell is a Point with x = column and y = row.
  */
 public class ExpansionDelegate implements ExpansionSupport {
@@ -166,7 +166,7 @@ public class ExpansionDelegate implements ExpansionSupport {
       popup.showAt(popupBounds.x, popupBounds.y, popupBounds.width, popupBounds.height);
   }
 
-  // ****************** per component: the table here, the list in ExpansionDelegate2
+  // ****************** per component: the table here, the list in ListExpansionDelegate
 
   protected Point cellAt(Point point) {
     int row = table.rowAtPoint(point), column = table.columnAtPoint(point);

@@ -6,7 +6,7 @@ import javax.swing.JList;
 import javax.swing.ListModel;
 
 public class ExpansionList extends JList implements ExpansionSupport {
-  private ExpansionDelegate2 delegate;
+  private ListExpansionDelegate delegate;
 
   public ExpansionList() {
     initDelegate();
@@ -32,7 +32,7 @@ public class ExpansionList extends JList implements ExpansionSupport {
    * to it. A constructor that skipped this would leave those calls throwing NullPointerException.
    */
   private void initDelegate() {
-    delegate = new ExpansionDelegate2(this);
+    delegate = new ListExpansionDelegate(this);
   }
 
   @Override

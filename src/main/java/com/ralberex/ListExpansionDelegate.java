@@ -7,10 +7,10 @@ import java.awt.Rectangle;
 import javax.swing.JList;
 
 /** Hover expansion for the cells of a JList; see ExpansionDelegate. */
-public class ExpansionDelegate2 extends ExpansionDelegate {
+public class ListExpansionDelegate extends ExpansionDelegate {
 
   private final JList list;
-  public ExpansionDelegate2(JList list) {
+  public ListExpansionDelegate(JList list) {
     super(list);
     this.list = list;
   }
