@@ -259,7 +259,7 @@ public class ExpansionDelegate implements ExpansionSupport {
     }
 
     @Override
-    public JComponent getTree() {
+    public JComponent getOwner() {
       return component;
     }
 

@@ -55,7 +55,7 @@ public class ExpansionPopup {
   /** Shows the popup at x, y in the coordinates of the host's component. */
   public void showAt(int x, int y, int w, int h) {
     hidePopup();
-    JComponent owner = host.getTree();
+    JComponent owner = host.getOwner();
     if (!owner.isShowing()) {
       return;
     }
@@ -92,7 +92,7 @@ public class ExpansionPopup {
     @Override
     protected void paintComponent(Graphics g) {
       int w = getWidth(), h = getHeight();
-      g.setColor(host.getTree().getBackground());
+      g.setColor(host.getOwner().getBackground());
       g.fillRect(0, 0, w, h);
       Component component = host.getComponent();
       if (component != null) {

@@ -14,7 +14,7 @@ public interface PopupHost {
 
   void dispatchMouseEvent(MouseEvent e);
 
-  JComponent getTree();
+  JComponent getOwner();
 
   JComponent getAuxiliaryComponent();
 }

@@ -436,7 +436,7 @@ public class TreeExpansionHandler implements ExpansionSupport {
     }
 
     @Override
-    public JComponent getTree() {
+    public JComponent getOwner() {
       return tree;
     }
 
