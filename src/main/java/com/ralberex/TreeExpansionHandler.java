@@ -391,14 +391,14 @@ public class TreeExpansionHandler implements ExpansionSupport {
   private void updatePopupInsets() {
     Rectangle visible = getVisibleRect();
     Rectangle rectRowbound = getRowBounds();
-    Component editor = this.getRendererComponent();
-    if (editor == null) {
+    Component renderer = this.getRendererComponent();
+    if (renderer == null) {
       // With no renderer component, all insets are zero, so exceedsBounds is false and no popup is
       // shown. popupSize keeps its previous value.
       popupInsets.top = popupInsets.left = popupInsets.bottom = popupInsets.right = 0;
     } else {
-      editor.invalidate();
-      popupSize = new Dimension(editor.getPreferredSize().width, rectRowbound.height);
+      renderer.invalidate();
+      popupSize = new Dimension(renderer.getPreferredSize().width, rectRowbound.height);
       popupInsets.left = Math.max(0, visible.x - rectRowbound.x);
       // The popup is as wide as the renderer's preferred width and as tall as the row. For
       // example, visible x=0, width=100, row x=40 and preferred width 90 give right = 40 - 0 + 90
