@@ -16,7 +16,7 @@ class TableExpansionPanel extends ExpansionCellBase {
   public TableExpansionPanel(ExpansionDelegate.TableCellSourceAdapter source, boolean clipEnabled) {
     super(source);
     this.clipEnabled = clipEnabled;
-    table = (JTable) source.getTable();
+    table = source.getTable();
     opaque = false;
   }
 
