@@ -26,7 +26,7 @@ import javax.swing.UIManager;
  * text is shown in a small popup above the component, red while nothing matches.
  */
 public class QuickSearchHandler {
-    private final QuickSearchHandler2 host;
+    private final QuickSearchable host;
     private final JComponent component;
     private final JLabel label = new JLabel();
     private final KeyListener keyListener = new KeyHandler();
@@ -39,7 +39,7 @@ public class QuickSearchHandler {
     /**
      * @param host the component that searches; it is a JComponent
      */
-    public QuickSearchHandler(QuickSearchHandler2 host) {
+    public QuickSearchHandler(QuickSearchable host) {
         this.host = host;
         component = (JComponent) host;
         label.setOpaque(true);

@@ -10,7 +10,7 @@ import javax.swing.ListModel;
  *
  */
 public class QuickSearchList extends BaseList
-    implements QuickSearchHandler2, QuickSearchStarter {
+    implements QuickSearchable, QuickSearchStarter {
 
     /** Handler */
     private QuickSearchHandler searchHandler;

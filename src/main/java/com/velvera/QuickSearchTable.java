@@ -19,7 +19,7 @@ import javax.swing.table.TableModel;
  * the search text in the current match row.
  */
 public class QuickSearchTable extends SortableTable
-    implements  QuickSearchHandler2, QuickSearchStarter, ExpansionSupport {
+    implements  QuickSearchable, QuickSearchStarter, ExpansionSupport {
 
     private QuickSearchHandler quickSearchHandler;
     /**
@@ -145,7 +145,7 @@ public class QuickSearchTable extends SortableTable
     public void quickSearchStarted() {
     }
 
-    // QuickSearchHandler2 methods
+    // QuickSearchable methods
     @Override
     public boolean quickSearch(String searchText, QuickSearchMode mode) {
         // Only a found row is passed on; the else branch of updateQuickSearchIndex, which signals

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
  * DefaultTreeModel.
  */
 public abstract class QuickSearchTree extends BaseTree
-        implements QuickSearchHandler2, QuickSearchStarter {
+        implements QuickSearchable, QuickSearchStarter {
 
     private QuickSearchHandler searchHandler;
     private TreePath matchPath;
@@ -62,7 +62,7 @@ public abstract class QuickSearchTree extends BaseTree
         }
     }
 
-    // QuickSearchHandler2 method
+    // QuickSearchable method
     @Override
     public boolean quickSearch(String searchText, QuickSearchMode mode) {
         int rows = ((DefaultMutableTreeNode) getModel().getRoot()).getChildCount();

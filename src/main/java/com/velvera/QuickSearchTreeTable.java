@@ -23,7 +23,7 @@ import javax.swing.table.TableModel;
  *
  */
 public abstract class QuickSearchTreeTable extends TreeTable
-    implements QuickSearchHandler2, QuickSearchStarter, ExpansionSupport {
+    implements QuickSearchable, QuickSearchStarter, ExpansionSupport {
 
     /** Icon für aufgeklappte Knoten (nur unter GTK gesetzt) */
     public static Icon ICON_GTK_EXPANDED;

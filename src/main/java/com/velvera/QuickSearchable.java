@@ -1,9 +1,9 @@
 package com.velvera;
 
 /**
- * QuickSearchHandler2 nimmt die Quicksearch-Aufrufe entgegen
+ * QuickSearchable nimmt die Quicksearch-Aufrufe entgegen
  */
-public interface QuickSearchHandler2 {
+public interface QuickSearchable {
     /**
      * Wird beim Start des Quicksearch aufgerufen
      */
