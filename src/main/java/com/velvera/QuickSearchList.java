@@ -89,7 +89,7 @@ public class QuickSearchList extends BaseList
     /**
      * @param ignoreCase true, wenn Groß-/Kleinschreibung ignoriert werden soll
      */
-    public void setQuickSearchIgnoreCase2(boolean ignoreCase) {
+    public void setQuickSearchIgnoreCase(boolean ignoreCase) {
         this.quickSearchIgnoreCase = ignoreCase;
 
         // An installed search renderer highlights with the same setting.
@@ -122,7 +122,7 @@ public class QuickSearchList extends BaseList
         super.setCellRenderer(cellRenderer);
 
         // The current case setting is passed on whenever a search renderer is installed;
-        // setQuickSearchIgnoreCase2 passes a later change on to it.
+        // setQuickSearchIgnoreCase passes a later change on to it.
         if (cellRenderer instanceof QuickSearchListCellRenderer) {
             ((QuickSearchListCellRenderer) cellRenderer).setQuickSearchIgnoreCase(quickSearchIgnoreCase);
         }
