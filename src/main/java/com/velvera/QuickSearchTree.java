@@ -16,7 +16,7 @@ public abstract class QuickSearchTree extends BaseTree
 
     private QuickSearchHandler searchHandler;
     private TreePath matchPath;
-    private boolean quickSearchActive;
+    private boolean quickSearchIgnoreCase;
 
     public QuickSearchTree(TreeModel model) {
         this(model, true);
@@ -33,12 +33,12 @@ public abstract class QuickSearchTree extends BaseTree
         return searchHandler;
     }
 
-    public boolean isQuickSearchActive() {
-        return quickSearchActive;
+    public boolean isQuickSearchIgnoreCase() {
+        return quickSearchIgnoreCase;
     }
 
-    public void setQuickSearchActive(boolean active) {
-        quickSearchActive = active;
+    public void setQuickSearchIgnoreCase(boolean ignoreCase) {
+        quickSearchIgnoreCase = ignoreCase;
     }
 
     // QuickSearchStarter methods
@@ -56,9 +56,9 @@ public abstract class QuickSearchTree extends BaseTree
     public void setCellRenderer(TreeCellRenderer r) {
         super.setCellRenderer(r);
         // The ignore-case flag is copied only when a renderer is set; later changes to
-        // quickSearchActive do not reach the current renderer.
+        // quickSearchIgnoreCase do not reach the current renderer.
         if (r instanceof QuickSearchRenderer) {
-            ((QuickSearchRenderer)r).setQuickSearchIgnoreCase(quickSearchActive);
+            ((QuickSearchRenderer)r).setQuickSearchIgnoreCase(quickSearchIgnoreCase);
         }
     }
 
