@@ -95,7 +95,7 @@ public class QuickSearchCellRenderer extends StyledTableCellRenderer {
      *      java.lang.Object, boolean, boolean, int, int)
      */
     @Override
-    protected void customizeStyledLabel(JTable jTable, Object o, boolean parm1, boolean parm2,
+    protected void customizeStyledLabel(JTable jTable, Object o, boolean isSelected, boolean hasFocus,
         int rowIndex, int columnIndex) {
         // With styles on, old style ranges are cleared and the value's text is parsed as styled
         // markup; null values take the default path.
@@ -103,7 +103,7 @@ public class QuickSearchCellRenderer extends StyledTableCellRenderer {
             clearStyleRanges();
             StyledLabelBuilder.setStyledText(this, o.toString());
         } else {
-            super.customizeStyledLabel(jTable, o, parm1, parm2, rowIndex, columnIndex);
+            super.customizeStyledLabel(jTable, o, isSelected, hasFocus, rowIndex, columnIndex);
         }
     }
 
