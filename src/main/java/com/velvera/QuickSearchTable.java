@@ -9,6 +9,7 @@ import com.jidesoft.grid.SortableTable;
 import java.util.Vector;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
@@ -40,7 +41,7 @@ public class QuickSearchTable extends SortableTable
         // instances of this table.
         CellRendererManager.initDefaultRenderer();
         CellRendererManager.registerRenderer(
-                Object.class, new RendererDefaults.HighlightingCellRenderer(2, false, true));
+                Object.class, new RendererDefaults.HighlightingCellRenderer(SwingConstants.LEFT, false, true));
     }
 
     public QuickSearchTable() {
@@ -89,7 +90,7 @@ public class QuickSearchTable extends SortableTable
         quickSearchHandler = new QuickSearchHandler(this);
         setFillsViewportHeight(true);
         setExpansionEnabled(true);
-        setExpansionCondition(1);
+        setExpansionCondition(CONDITION_HORIZONTAL_BOUNDS_EXCEEDED);
         // The key listener is added only once, at construction, so overriding isQuickSearchEnabled
         // must not depend on instance fields set later.
         if (isQuickSearchEnabled()) {

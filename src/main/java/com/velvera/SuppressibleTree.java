@@ -17,7 +17,7 @@ public class SuppressibleTree extends ExpandableTree implements QuickSearchSuppr
 
     public SuppressibleTree(TreeModel model) {
         super(model);
-        setExpansionCondition(1);
+        setExpansionCondition(CONDITION_HORIZONTAL_BOUNDS_EXCEEDED);
     }
     @Override
     protected boolean processKeyBinding(KeyStroke keyStroke, KeyEvent e, int condition, boolean pressed) {
