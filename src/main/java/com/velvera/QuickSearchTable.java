@@ -128,8 +128,8 @@ public class QuickSearchTable extends SortableTable
     }
 
     @Override
-    public void setExpansionCondition(int component) {
-        expansionSupport.setExpansionCondition(component);
+    public void setExpansionCondition(int condition) {
+        expansionSupport.setExpansionCondition(condition);
     }
 
     @Override
