@@ -322,8 +322,7 @@ public class QuickSearchTable extends SortableTable
 
     private boolean isQuickSearchColumn(int column) {
         for (int quickSearchColumn : quickSearchColumns) {
-            int qsc = quickSearchColumn;
-            if (qsc == column) {
+            if (quickSearchColumn == column) {
                 return true;
             }
         }
