@@ -302,12 +302,12 @@ public abstract class QuickSearchTreeTable extends TreeTable
     public void updateQuickSearch() {
         // A row that is no longer visible, or a null row, gives a negative index and nothing is
         // updated or selected.
-        int x = getRowIndex(quickSearchRow);
+        int rowIndex = getRowIndex(quickSearchRow);
 
-        if (x >= 0) {
-            ((TreeTableModel) getModel()).fireTableRowsUpdated(x, x);
-            scrollRectToVisible(getCellRect(x, 0, true));
-            getSelectionModel().setSelectionInterval(x, x);
+        if (rowIndex >= 0) {
+            ((TreeTableModel) getModel()).fireTableRowsUpdated(rowIndex, rowIndex);
+            scrollRectToVisible(getCellRect(rowIndex, 0, true));
+            getSelectionModel().setSelectionInterval(rowIndex, rowIndex);
         }
     }
 
@@ -398,8 +398,8 @@ public abstract class QuickSearchTreeTable extends TreeTable
         if (quickSearchRow != null) {
             // Assumes the model is a tree table model; a row that is not shown gives -1 and the
             // update event then carries -1 as its range.
-            int x = getRowIndex(quickSearchRow);
-            ((TreeTableModel) getModel()).fireTableRowsUpdated(x, x);
+            int rowIndex = getRowIndex(quickSearchRow);
+            ((TreeTableModel) getModel()).fireTableRowsUpdated(rowIndex, rowIndex);
         }
     }
 
