@@ -225,13 +225,13 @@ public class LibraryExample {
         ClassTreeTable(JCheckBox async) {
             this.async = async;
             RootExpandableRow root = new RootExpandableRow();
-            Node packages = null;
+            Node packageRow = null;
             for (String[] c : CLASSES) {
-                if (packages == null || !packages.name.equals(c[1])) {
-                    packages = new Node(c[1], "package");
-                    root.addChild(packages);
+                if (packageRow == null || !packageRow.name.equals(c[1])) {
+                    packageRow = new Node(c[1], "package");
+                    root.addChild(packageRow);
                 }
-                packages.addChild(new Node(c[0], "class"));
+                packageRow.addChild(new Node(c[0], "class"));
             }
             setModel(new TreeTableModel(root) {
                 @Override
