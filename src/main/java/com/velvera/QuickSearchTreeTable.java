@@ -893,7 +893,7 @@ public abstract class QuickSearchTreeTable extends TreeTable
                 try {
                     boolean found = quickSearchSync(mode);
                     handler.asyncSearchFinished(found);
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     searching = false;
