@@ -9,6 +9,7 @@ import com.jidesoft.grid.SortableTable;
 import java.util.Vector;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
@@ -19,7 +20,7 @@ import javax.swing.table.TableModel;
  * the search text in the current match row.
  */
 public class QuickSearchTable extends SortableTable
-    implements  QuickSearchHandler2, QuickSearchStarter, ExpansionSupport {
+    implements  QuickSearchable, QuickSearchStarter, ExpansionSupport {
 
     private QuickSearchHandler quickSearchHandler;
     /**
@@ -40,7 +41,7 @@ public class QuickSearchTable extends SortableTable
         // instances of this table.
         CellRendererManager.initDefaultRenderer();
         CellRendererManager.registerRenderer(
-                Object.class, new RendererDefaults.HighlightingCellRenderer(2, false, true));
+                Object.class, new RendererDefaults.HighlightingCellRenderer(SwingConstants.LEFT, false, true));
     }
 
     public QuickSearchTable() {
@@ -89,7 +90,7 @@ public class QuickSearchTable extends SortableTable
         quickSearchHandler = new QuickSearchHandler(this);
         setFillsViewportHeight(true);
         setExpansionEnabled(true);
-        setExpansionCondition(1);
+        setExpansionCondition(CONDITION_HORIZONTAL_BOUNDS_EXCEEDED);
         // The key listener is added only once, at construction, so overriding isQuickSearchEnabled
         // must not depend on instance fields set later.
         if (isQuickSearchEnabled()) {
@@ -127,8 +128,8 @@ public class QuickSearchTable extends SortableTable
     }
 
     @Override
-    public void setExpansionCondition(int component) {
-        expansionSupport.setExpansionCondition(component);
+    public void setExpansionCondition(int condition) {
+        expansionSupport.setExpansionCondition(condition);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class QuickSearchTable extends SortableTable
     public void quickSearchStarted() {
     }
 
-    // QuickSearchHandler2 methods
+    // QuickSearchable methods
     @Override
     public boolean quickSearch(String searchText, QuickSearchMode mode) {
         // Only a found row is passed on; the else branch of updateQuickSearchIndex, which signals
@@ -321,8 +322,7 @@ public class QuickSearchTable extends SortableTable
 
     private boolean isQuickSearchColumn(int column) {
         for (int quickSearchColumn : quickSearchColumns) {
-            int qsc = quickSearchColumn;
-            if (qsc == column) {
+            if (quickSearchColumn == column) {
                 return true;
             }
         }
