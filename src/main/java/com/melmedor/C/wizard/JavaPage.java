@@ -234,7 +234,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
   private void browseMainClass() {
     PathList classes;
     classes = classFinder.visit(classPathPanel.getElements());
-    if (classes.getClasses().size() == 0) {
+    if (classes.getEntries().size() == 0) {
       AppUi.showMessage(getOwnerWindow(), "Please configure your classpath first.", 2);
       classPathPanel.focusList();
       return;

@@ -8,21 +8,21 @@ import java.util.List;
  * for classes.
  */
 public class PathList {
-    private final List<Object> classes = new ArrayList<Object>();
+    private final List<Object> entries = new ArrayList<Object>();
 
     public void add(ArchiveEntry entry) {
-        classes.add(entry);
+        entries.add(entry);
     }
 
     public void add(DirectoryEntry entry) {
-        classes.add(entry);
+        entries.add(entry);
     }
 
     /**
      * The entries, each an ArchiveEntry or a DirectoryEntry. Empty when the class path holds
      * nothing to scan.
      */
-    public List<Object> getClasses() {
-        return classes;
+    public List<Object> getEntries() {
+        return entries;
     }
 }

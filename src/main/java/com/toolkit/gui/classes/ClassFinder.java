@@ -32,7 +32,7 @@ public class ClassFinder {
 	/** The sorted names of the public classes; with mainOnly, of those with public static void main(String[]). */
 	public Set<String> findClasses(PathList classPath, boolean mainOnly) {
 		Set<String> result = new TreeSet<>();
-		for (Object entry : classPath.getClasses()) {
+		for (Object entry : classPath.getEntries()) {
 			File path = new File(entry instanceof ArchiveEntry ? ((ArchiveEntry)entry).getPath() : ((DirectoryEntry)entry).getPath());
 			if (path.isDirectory()) {
 				scanDirectory(path.toPath(), mainOnly, result);
