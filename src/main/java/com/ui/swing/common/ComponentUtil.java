@@ -13,7 +13,7 @@ public final class ComponentUtil {
 	private ComponentUtil() {
 	}
 
-	/** Gives the button the margins of the program's buttons and returns it. */
+	/** Turns off the painting of the button's focus and returns the button. */
 	public static JButton prepareButton(JButton button) {
 		button.setFocusPainted(false);
 		return button;
