@@ -10,31 +10,28 @@ import java.util.List;
  */
 public abstract class ClassPathVisitor {
     public PathList visit(List<ConfigBean> classPathEntries) {
-        PathList visitor;
-
-        visitor = new PathList();
-        return visitEntries(classPathEntries, visitor);
+        return visitEntries(classPathEntries, new PathList());
     }
 
     /**
      * Only archives, directories and scan directories are visited. Environment variable entries,
-     * and any other type, are skipped without notice. The visitor passed in is returned, so calls
+     * and any other type, are skipped without notice. The list passed in is returned, so calls
      * can be chained.
      */
-    public PathList visitEntries(List<ConfigBean> classPathEntries, PathList visitor) {
+    public PathList visitEntries(List<ConfigBean> classPathEntries, PathList results) {
         for (ConfigBean entry : classPathEntries) {
             if (entry instanceof ClassPath.ClassPathArchive) {
-                visitArchive(((ClassPath.ClassPathArchive)entry), visitor);
+                visitArchive(((ClassPath.ClassPathArchive)entry), results);
             } else if (entry instanceof ClassPath.ClassPathDirectory) {
-                visitDirectory(((ClassPath.ClassPathDirectory)entry), visitor);
+                visitDirectory(((ClassPath.ClassPathDirectory)entry), results);
             } else if (entry instanceof ClassPath.ClassPathScanDirectory) {
-                visitScanDirectory(((ClassPath.ClassPathScanDirectory)entry), visitor);
+                visitScanDirectory(((ClassPath.ClassPathScanDirectory)entry), results);
             }
         }
-        return visitor;
+        return results;
     }
 
-    protected abstract void visitArchive(ClassPath.ClassPathArchive classPathArchive, PathList visitor);
-    protected abstract void visitDirectory(ClassPath.ClassPathDirectory classPathDirectory, PathList visitor);
-    protected abstract void visitScanDirectory(ClassPath.ClassPathScanDirectory classPathScanDirectory, PathList visitor);
+    protected abstract void visitArchive(ClassPath.ClassPathArchive classPathArchive, PathList results);
+    protected abstract void visitDirectory(ClassPath.ClassPathDirectory classPathDirectory, PathList results);
+    protected abstract void visitScanDirectory(ClassPath.ClassPathScanDirectory classPathScanDirectory, PathList results);
 }

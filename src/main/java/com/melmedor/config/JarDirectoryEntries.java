@@ -68,8 +68,7 @@ public class JarDirectoryEntries extends ClassPathVisitor {
   private String resolvePath(String location) {
     File file = new File(location);
     if (!file.isAbsolute()) {
-      Project context = getContext();
-      file = new File(context.getGeneralConfig().getBaseDirectory(), location);
+      file = new File(getContext().getGeneralConfig().getBaseDirectory(), location);
     }
 
     // Runs only if the path is still relative after joining the base directory. An unsaved project
@@ -82,6 +81,6 @@ public class JarDirectoryEntries extends ClassPathVisitor {
   }
 
   private Project getContext() {
-    return (Project) provider.getProjectModel();
+    return provider.getProjectModel();
   }
 }

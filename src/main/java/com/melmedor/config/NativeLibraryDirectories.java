@@ -91,7 +91,6 @@ public class NativeLibraryDirectories extends ConfigBean {
             if (iterator.hasNext())
                 buf.append(token);
         }
-        String classPath = buf.toString();
-        return classPath;
+        return buf.toString();
     }
 }

@@ -20,7 +20,7 @@ public class VersionInfo extends ConfigBean {
     public static final String VERSION_INFO = "versionInfo";
 
     // when set, company name and product version are taken from here instead of this object
-    private GeneralConfig.VersionProvider parent;
+    private GeneralConfig.VersionProvider versionProvider;
 
     private boolean includeVersionInfo = false;
     private String fileVersion = "";
@@ -35,9 +35,9 @@ public class VersionInfo extends ConfigBean {
         super(project);
     }
 
-    public VersionInfo(Project project, GeneralConfig.VersionProvider parent) {
+    public VersionInfo(Project project, GeneralConfig.VersionProvider versionProvider) {
         super(project);
-        this.parent = parent;
+        this.versionProvider = versionProvider;
     }
 
     public boolean isIncludeVersionInfo() {
@@ -70,8 +70,8 @@ public class VersionInfo extends ConfigBean {
     public String getCompanyName(boolean resolved) {
         // With a provider set, this returns the provider's value even after setCompanyName. The
         // setter still fires an event for the local field.
-        if (parent != null) {
-            return parent.getCompanyName(resolved);
+        if (versionProvider != null) {
+            return versionProvider.getCompanyName(resolved);
         } else {
             return resolveValue(companyName, resolved);
         }
@@ -101,8 +101,8 @@ public class VersionInfo extends ConfigBean {
     }
 
     public String getProductVersion(boolean resolved) {
-        if (parent != null) {
-            return parent.getProductVersion(resolved);
+        if (versionProvider != null) {
+            return versionProvider.getProductVersion(resolved);
         } else {
             return resolveValue(productVersion, resolved);
         }
@@ -133,7 +133,7 @@ public class VersionInfo extends ConfigBean {
         writeString(el, PRODUCT_NAME, productName);
         // With a provider set, these two attributes are left out so the provider remains the
         // single source for them.
-        if (this.parent == null) {
+        if (versionProvider == null) {
             writeString(el, COMPANY_NAME, companyName);
             writeString(el, PRODUCT_VERSION, productVersion);
         }
@@ -151,7 +151,7 @@ public class VersionInfo extends ConfigBean {
         internalName = readString(parent, INTERNAL_NAME, internalName);
         productName = readString(parent, PRODUCT_NAME, productName);
         // With a provider set, stored values for these two fields are ignored even if present.
-        if (this.parent == null) {
+        if (versionProvider == null) {
             companyName = readString(parent, COMPANY_NAME, companyName);
             productVersion = readString(parent, PRODUCT_VERSION, productVersion);
         }
