@@ -70,9 +70,9 @@ public class LauncherBuilder extends CancellableTask {
         return new File(getOutputDirectory(project), project.getExeConfig().getExecutableName(true) + ".exe");
     }
 
-    public LauncherBuilder(Project defaultConfig, StatusLogger owner) {
-        super(owner, MelmeDorApplication.getInstance(), defaultConfig);
-        this.project = defaultConfig;
+    public LauncherBuilder(Project project, StatusLogger owner) {
+        super(owner, MelmeDorApplication.getInstance(), project);
+        this.project = project;
     }
 
     @Override
@@ -84,12 +84,12 @@ public class LauncherBuilder extends CancellableTask {
         this.resources = resources;
     }
 
-    public void addLocalizedResources(Language application,
+    public void addLocalizedResources(Language language,
                                       Map<Integer, String> map) {
         if (localizedResources == null) {
             localizedResources = new TreeMap<>();
         }
-        localizedResources.put(application.getLanguageId(), map);
+        localizedResources.put(language.getLanguageId(), map);
     }
 
     /**
@@ -277,7 +277,7 @@ public class LauncherBuilder extends CancellableTask {
     private void padToSectorBoundary(File outputFile) throws IOException {
         long currentLength = outputFile.length();
         // The file length ends up a multiple of SECTOR_SIZE; for example, 1000 bytes becomes 1024.
-        long newLength = FileUtils.roundUp(currentLength, (long) SECTOR_SIZE);
+        long newLength = FileUtils.roundUp(currentLength, SECTOR_SIZE);
         RandomAccessFile out = new RandomAccessFile(outputFile, "rw");
         out.setLength(newLength);
         out.close();
@@ -304,12 +304,11 @@ public class LauncherBuilder extends CancellableTask {
         // the checksum covers only the data written after this header
         checksumStream.reset();
 
-        Map properties = launcherSettingsWriter.getEntries();
+        Map<Object, String> properties = launcherSettingsWriter.getEntries();
         out.writeInt32(properties.size());
-        for (Object o1 : properties.entrySet()) {
-            Map.Entry entry = (Map.Entry) o1;
+        for (Map.Entry<Object, String> entry : properties.entrySet()) {
             out.writeInt32((Integer) entry.getKey());
-            out.writeString((String) entry.getValue());
+            out.writeString(entry.getValue());
         }
         // The service description is stored under key 20017 in the shared resource map. Rebuilding
         // overwrites that key rather than adding a second one.
@@ -520,18 +519,18 @@ public class LauncherBuilder extends CancellableTask {
 
         FileUtils.CopyProgress progress = createProgressCallback(filesToCopy);
 
-        for (File file1 : filesToCopy) {
+        for (File file : filesToCopy) {
             // Directories are expanded one level only; their subdirectories are left out, as in the
             // launcher's list of file names.
-            if (file1.isDirectory()) {
-                File[] files = file1.listFiles();
+            if (file.isDirectory()) {
+                File[] files = file.listFiles();
                 for (int j = 0; j < files.length; j++) {
                     if (files[j].isFile()) {
                         writeFile(progress, out, files[j]);
                     }
                 }
             } else {
-                writeFile(progress, out, file1);
+                writeFile(progress, out, file);
             }
         }
 
@@ -556,16 +555,16 @@ public class LauncherBuilder extends CancellableTask {
             // The total includes appended entries because writeFileTable reports progress through
             // the same callback.
             long totalLength = 0;
-            for (File file1 : filesToCopy) {
-                if (file1.isDirectory()) {
-                    File[] files = file1.listFiles();
+            for (File file : filesToCopy) {
+                if (file.isDirectory()) {
+                    File[] files = file.listFiles();
                     for (int j = 0; j < files.length; j++) {
                         if (files[j].isFile()) {
                             totalLength += files[j].length();
                         }
                     }
                 } else {
-                    totalLength += file1.length();
+                    totalLength += file.length();
                 }
             }
 

@@ -86,8 +86,8 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     entries = new TreeMap<Object, String>();
 
     addApplicationEntries();
-    addInstallerEntries();
-    addRuntimeEntries();
+    addExecutableEntries();
+    addSplashEntries();
     addJvmEntries();
   }
 
@@ -97,16 +97,16 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     // Only the first character of the application name is stored; an empty name would throw.
     putEncodedEntry(2001, MelmeDorApplication.appName.substring(0, 1));
 
-    JavaRuntimeInfo javaSettings = platform.getRuntimeInfo();
+    JavaRuntimeInfo runtimeInfo = platform.getRuntimeInfo();
     // A bundled runtime writes an empty version and an empty home.
-    if (javaSettings.isBundled()) {
+    if (runtimeInfo.isBundled()) {
       putEncodedEntry(2000, "");
       putEntry(129, "", false);
     } else {
-      String executablePath = javaSettings.getRuntimePath();
+      String executablePath = runtimeInfo.getRuntimePath();
       // A "FLOAT:" path is swapped for the floating runtime path before its version is read.
       if (executablePath.startsWith("FLOAT:"))
-        executablePath = javaSettings.getFloatingRuntimePath();
+        executablePath = runtimeInfo.getFloatingRuntimePath();
       JavaVersionInfo versionInfo = new JavaVersionInfo(executablePath);
       putEncodedEntry(2000, versionInfo.getVersion());
 
@@ -114,47 +114,47 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     }
   }
 
-  private void addInstallerEntries() throws BuildException2 {
-    ExeConfig runtimeSettings = appConfig.getExeConfig();
+  private void addExecutableEntries() throws BuildException2 {
+    ExeConfig exeConfig = appConfig.getExeConfig();
 
     // The flag is 0 when output goes to "/dev/null", even with redirection on. The file and mode
     // are still written, with the mode appended directly after the escaped path.
     putEncodedEntry(102,
-                    toFlag(runtimeSettings.isRedirectStdout() && !runtimeSettings.getStdoutFile(true).equals("/dev/null")));
+                    toFlag(exeConfig.isRedirectStdout() && !exeConfig.getStdoutFile(true).equals("/dev/null")));
     putEntry(103,
-             escapeValue(runtimeSettings.getStdoutFile(true)) + runtimeSettings.getStdoutMode().getValue(),
+             escapeValue(exeConfig.getStdoutFile(true)) + exeConfig.getStdoutMode().getValue(),
              false);
     putEncodedEntry(104,
-                    toFlag(runtimeSettings.isRedirectStderr() && !runtimeSettings.getStderrFile(true).equals("/dev/null")));
+                    toFlag(exeConfig.isRedirectStderr() && !exeConfig.getStderrFile(true).equals("/dev/null")));
     putEntry(105,
-             escapeValue(runtimeSettings.getStderrFile(true)) + runtimeSettings.getStderrMode().getValue(),
+             escapeValue(exeConfig.getStderrFile(true)) + exeConfig.getStderrMode().getValue(),
              false);
 
-    putEncodedEntry(106, toFlag(runtimeSettings.isAllowConsole()));
-    AppMode appMode = runtimeSettings.getApplicationType();
+    putEncodedEntry(106, toFlag(exeConfig.isAllowConsole()));
+    AppMode appMode = exeConfig.getApplicationType();
 
     String appModeIndex = appMode.getCode();
     // services of type 2 are written with mode code "4"
-    if (appMode == AppMode.SERVICE && runtimeSettings.getStartMode() == 2) {
+    if (appMode == AppMode.SERVICE && exeConfig.getStartMode() == 2) {
       appModeIndex = "4";
     }
     putEncodedEntry(107, appModeIndex);
-    putEncodedEntry(149, runtimeSettings.getExecutableName(true));
-    putEncodedEntry(10005, toFlag(runtimeSettings.isBackgroundProcessing()));
-    putEncodedEntry(158, toFlag(runtimeSettings.isSkipTimeout()));
+    putEncodedEntry(149, exeConfig.getExecutableName(true));
+    putEncodedEntry(10005, toFlag(exeConfig.isBackgroundProcessing()));
+    putEncodedEntry(158, toFlag(exeConfig.isSkipTimeout()));
     // Boolean.getBoolean is true only when the system property equals "true", ignoring case.
     putEncodedEntry(159, toFlag(Boolean.getBoolean("install4j.noInstallerTimeout")));
-    putEncodedEntry(156, toFlag(runtimeSettings.isRequireJre()));
+    putEncodedEntry(156, toFlag(exeConfig.isRequireJre()));
     String javaVersion = "";
     // Without a minimum version the entry is an empty string.
     if (appConfig.getJavaSettings().getMinVersion(true).length() > 0) {
-      javaVersion = String.valueOf(appConfig.getJavaSettings().getMinVersion(true));
+      javaVersion = appConfig.getJavaSettings().getMinVersion(true);
     }
     putEntry(146, escapeValue(javaVersion), false);
-    putEntry(10003, escapeValue(runtimeSettings.getExeDirectory()), false);
-    putEntry(150, runtimeSettings.getMainClass(), false);
-    putEncodedEntry(151, Integer.toString(runtimeSettings.getProcessPriority()));
-    putEncodedEntry(153, toFlag(runtimeSettings.isUseSystemProxy()));
+    putEntry(10003, escapeValue(exeConfig.getExeDirectory()), false);
+    putEntry(150, exeConfig.getMainClass(), false);
+    putEncodedEntry(151, Integer.toString(exeConfig.getProcessPriority()));
+    putEncodedEntry(153, toFlag(exeConfig.isUseSystemProxy()));
 
     addClasspathEntries();
 
@@ -186,8 +186,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
       }
     }
 
-    for (ConfigBean item : appConfig.getFileConfig().getBundledEntries()) {
-      LocationConfig locationEntry = (LocationConfig) item;
+    for (LocationConfig locationEntry : appConfig.getFileConfig().getBundledEntries()) {
       File file = new File(locationEntry.getLocation(true).trim());
       if (!file.isAbsolute()) {
         file = new File(FileUtils.getBaseDirectory(appConfig), locationEntry.getLocation(true));
@@ -260,8 +259,8 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   }
 
   private IdTextPair findOverride(IdTextPair defaultEntry) {
-    ExeConfig runtimeSettings = appConfig.getExeConfig();
-    MessageSet set = runtimeSettings.getMessageSet();
+    ExeConfig exeConfig = appConfig.getExeConfig();
+    MessageSet set = exeConfig.getMessageSet();
     if (set != null) {
       String id = defaultEntry.getId();
       List<IdTextPair> messages = set.getMessages();
@@ -289,23 +288,23 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     }
   }
 
-  private void addRuntimeEntries() throws BuildException2 {
-    SplashConfig runtimeSettings = appConfig.getSplashConfig();
+  private void addSplashEntries() throws BuildException2 {
+    SplashConfig splashConfig = appConfig.getSplashConfig();
 
-    putEncodedEntry(108, toFlag(runtimeSettings.isEnabled()));
-    putEncodedEntry(145, toFlag(runtimeSettings.isAlwaysOnTop()));
-    putEncodedEntry(147, toFlag(runtimeSettings.isHideOnWindowShown()));
-    putEncodedEntry(141, String.valueOf(runtimeSettings.getDisplayTime()));
-    putEncodedEntry(142, String.valueOf(runtimeSettings.getFadeOutTime()));
-    putEncodedEntry(10123, toFlag(runtimeSettings.isUseLayeredWindow()));
+    putEncodedEntry(108, toFlag(splashConfig.isEnabled()));
+    putEncodedEntry(145, toFlag(splashConfig.isAlwaysOnTop()));
+    putEncodedEntry(147, toFlag(splashConfig.isHideOnWindowShown()));
+    putEncodedEntry(141, String.valueOf(splashConfig.getDisplayTime()));
+    putEncodedEntry(142, String.valueOf(splashConfig.getFadeOutTime()));
+    putEncodedEntry(10123, toFlag(splashConfig.isUseLayeredWindow()));
 
     // Each style takes seven ids from its offset: title 10109–10115, subtitle 10116–10122, leaving
     // 10123 above as the next id. Changed offsets must not overlap.
-    addSectionEntries(runtimeSettings.getInitialLineSettings(), 10109);
-    addSectionEntries(runtimeSettings.getVersionLineSettings(), 10116);
+    addTextLineEntries(splashConfig.getInitialLineSettings(), 10109);
+    addTextLineEntries(splashConfig.getVersionLineSettings(), 10116);
   }
 
-  private void addSectionEntries(TextStyle settings, int offset) throws BuildException2 {
+  private void addTextLineEntries(TextStyle settings, int offset) throws BuildException2 {
     putEncodedEntry(offset + 0, String.valueOf(settings.getXPosition()));
     putEncodedEntry(offset + 1, String.valueOf(settings.getYPosition()));
 
@@ -337,7 +336,6 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     putEncodedEntry(125, toFlag(javaSettings.isUseJavaExe()));
     putEncodedEntry(126, javaSettings.getInitialHeap(true));
     putEncodedEntry(127, javaSettings.getMaxHeap(true));
-    putEncodedEntry(127, javaSettings.getMaxHeap(true));
     // Each ";"-separated element is resolved against the exe directory, then the joined list is
     // escaped as a whole.
     putEntry(10004, escapeValue(resolvePathList(javaSettings.getNativeLibraryDirectories().joinDirectories(";"))), false);
@@ -362,7 +360,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
         appendFlag(buf, 'Y');
       } else if (item instanceof DirectorySearch) {
         DirectorySearch dirSearch = (DirectorySearch) item;
-        appendPathEntry(buf, (DirectorySearch) item, dirSearch.isRecursive() ? 'B' : 'R');
+        appendPathEntry(buf, dirSearch, dirSearch.isRecursive() ? 'B' : 'R');
       } else if (item instanceof EnvVarSearch) {
         appendOptionEntry(buf, (EnvVarSearch) item, 'E');
       }
@@ -380,10 +378,10 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
         appendFileEntry(buf, (ClassPathDirectory) item, 'D');
       } else if (item instanceof ClassPathArchive) {
         ClassPathArchive archiveItem = (ClassPathArchive) item;
-        ExeConfig runtimeSettings = appConfig.getExeConfig();
+        ExeConfig exeConfig = appConfig.getExeConfig();
         // With launcher type 2, archives are left out here; getRequiredFiles lists their names
         // instead.
-        if (runtimeSettings.getProjectType() != 2)
+        if (exeConfig.getProjectType() != 2)
           appendFileEntry(buf, archiveItem, 'A');
       } else if (item instanceof ClassPathEnvVar) {
         appendValueEntry(buf, (ClassPathEnvVar) item, 'E');
