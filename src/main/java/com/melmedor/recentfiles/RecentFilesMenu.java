@@ -18,10 +18,10 @@ import javax.swing.JPopupMenu;
 public class RecentFilesMenu extends JPopupMenu implements ActionListener {
   private static final String CLEAR_COMMAND = "clearList";
 
-  private WelcomePage recentFiles;
+  private WelcomePage welcomePage;
 
-  public RecentFilesMenu(WelcomePage recentFiles) {
-    this.recentFiles = recentFiles;
+  public RecentFilesMenu(WelcomePage welcomePage) {
+    this.welcomePage = welcomePage;
   }
 
   @Override
@@ -30,10 +30,10 @@ public class RecentFilesMenu extends JPopupMenu implements ActionListener {
     if (event.getActionCommand().equals(CLEAR_COMMAND)) {
       AppContext.getInstance().clearRecentFiles();
       // Refreshes the reopen button after the list has been emptied.
-      recentFiles.updateReopenButton();
+      welcomePage.updateReopenButton();
     } else {
       // The item label is the full path, so it is opened as is.
-      recentFiles.loadConfig(new File(((JMenuItem)event.getSource()).getText()));
+      welcomePage.loadConfig(new File(((JMenuItem)event.getSource()).getText()));
     }
   }
 

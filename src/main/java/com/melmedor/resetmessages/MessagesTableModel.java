@@ -24,11 +24,11 @@ public class MessagesTableModel extends OverridableTableModel<IdTextPair> {
   private Project source;
   private MessageSet messages;
   private Window owner;
-  private Wizard settings;
+  private Wizard wizard;
 
-  public MessagesTableModel(Window owner, Wizard settings) {
+  public MessagesTableModel(Window owner, Wizard wizard) {
     this.owner = owner;
-    this.settings = settings;
+    this.wizard = wizard;
   }
 
   /**
@@ -68,13 +68,13 @@ public class MessagesTableModel extends OverridableTableModel<IdTextPair> {
   @Override
   protected IdTextPair createEntry() {
     // New rows are bound to the wizard's current configuration, not to the source project.
-    return new IdTextPair(settings.getConfiguration(), "message");
+    return new IdTextPair(wizard.getConfiguration(), "message");
   }
 
   @Override
   protected void markModified() {
     // Any table edit flags the whole wizard as modified.
-    settings.setModified(true);
+    wizard.setModified(true);
   }
 
   @Override
@@ -88,9 +88,9 @@ public class MessagesTableModel extends OverridableTableModel<IdTextPair> {
   }
 
   @Override
-  protected boolean validateValue(String obj) {
+  protected boolean validateValue(String value) {
     // Whitespace-only text counts as empty: a warning is shown and the edit is refused.
-    if (obj.trim().length() == 0) {
+    if (value.trim().length() == 0) {
       AppUi.showMessage(owner, "Please enter a message.", JOptionPane.WARNING_MESSAGE);
       return false;
     }

@@ -6,26 +6,28 @@ import com.shared.ui.swing.table.OverridableTablePanel;
 
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
+
 public class ResetMessagesDialog extends OverridableTablePanel<MessagesTableModel> {
   private Window owner;
-  private Wizard settings;
+  private Wizard wizard;
 
-  public ResetMessagesDialog(Window owner, Wizard settings) {
+  public ResetMessagesDialog(Window owner, Wizard wizard) {
     this.owner = owner;
-    this.settings = settings;
+    this.wizard = wizard;
 
-    // Runs only after both fields are set, because the overrides below read owner and settings.
+    // Runs only after both fields are set, because the overrides below read owner and wizard.
     init();
   }
 
   @Override
   protected boolean confirmReset() {
     // Only index 0 (Yes) confirms the reset; any other returned index cancels it.
-    return AppUi.showOptionDialog(owner, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
+    return AppUi.showOptionDialog(owner, "Really reset all messages to default?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 0;
   }
 
   @Override
   protected MessagesTableModel createTableModel() {
-    return new MessagesTableModel(owner, settings);
+    return new MessagesTableModel(owner, wizard);
   }
 }

@@ -68,25 +68,25 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
   private ProjectProvider context;
   private FileChooserProvider callback;
 
-  public static SearchSequenceEntryDialog create(JComponent owner, String keyPrefix, VariableFieldDecorator entry, ProjectProvider context, FileChooserProvider callback) {
+  public static SearchSequenceEntryDialog create(JComponent owner, String keyPrefix, VariableFieldDecorator variableFieldDecorator, ProjectProvider context, FileChooserProvider callback) {
     // The owning window picks the constructor; any ancestor that is not a ParentContext is cast to
     // EditorContext.
     Window ancestor = (Window)SwingUtilities.getAncestorOfClass(Window.class, owner);
     if (ancestor instanceof ParentContext) {
-      return new SearchSequenceEntryDialog((ParentContext)ancestor, keyPrefix, entry, context, callback);
+      return new SearchSequenceEntryDialog((ParentContext)ancestor, keyPrefix, variableFieldDecorator, context, callback);
     }
-    return new SearchSequenceEntryDialog((EditorContext)ancestor, keyPrefix, entry, context, callback);
+    return new SearchSequenceEntryDialog((EditorContext)ancestor, keyPrefix, variableFieldDecorator, context, callback);
   }
 
-  public SearchSequenceEntryDialog(ParentContext context, String keyPrefix, VariableFieldDecorator entry, ProjectProvider projectProvider, FileChooserProvider fileChooserProvider) {
-    super(context, entry);
+  public SearchSequenceEntryDialog(ParentContext context, String keyPrefix, VariableFieldDecorator variableFieldDecorator, ProjectProvider projectProvider, FileChooserProvider fileChooserProvider) {
+    super(context, variableFieldDecorator);
 
     // Both constructors end in initialize(), so the fields are assigned before setUp().
     initialize(keyPrefix, projectProvider, fileChooserProvider);
   }
 
-  public SearchSequenceEntryDialog(EditorContext context, String keyPrefix, VariableFieldDecorator entry, ProjectProvider projectProvider, FileChooserProvider fileChooserProvider) {
-    super(context, entry);
+  public SearchSequenceEntryDialog(EditorContext context, String keyPrefix, VariableFieldDecorator variableFieldDecorator, ProjectProvider projectProvider, FileChooserProvider fileChooserProvider) {
+    super(context, variableFieldDecorator);
 
     initialize(keyPrefix, projectProvider, fileChooserProvider);
   }

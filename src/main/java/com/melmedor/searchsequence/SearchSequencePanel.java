@@ -35,15 +35,15 @@ public class SearchSequencePanel extends ListEditor<ConfigBean> {
   private static final Icon envVarIcon = AppUi.createIcon("sse_envvar_16.png");
 
   private SearchSequenceEntryDialog editor;
-  private String name;
-  private VariableFieldDecorator entry;
+  private String keyPrefix;
+  private VariableFieldDecorator variableFieldDecorator;
   private ProjectProvider context;
   private FileChooserProvider callback;
 
-  public SearchSequencePanel(Component container, String name, VariableFieldDecorator entry, ProjectProvider context, FileChooserProvider callback) {
+  public SearchSequencePanel(Component container, String keyPrefix, VariableFieldDecorator variableFieldDecorator, ProjectProvider context, FileChooserProvider callback) {
     super(container);
-    this.name = name;
-    this.entry = entry;
+    this.keyPrefix = keyPrefix;
+    this.variableFieldDecorator = variableFieldDecorator;
     this.context = context;
     this.callback = callback;
   }
@@ -57,7 +57,7 @@ public class SearchSequencePanel extends ListEditor<ConfigBean> {
   protected void addNewElement() {
     // The entry dialog is created on the first add and reused for every later add.
     if (editor == null) {
-      editor = SearchSequenceEntryDialog.create((JComponent)getListComponent(), name, entry, context, callback);
+      editor = SearchSequenceEntryDialog.create((JComponent)getListComponent(), keyPrefix, variableFieldDecorator, context, callback);
     }
 
     ConfigBean result = (ConfigBean)editor.showAndGetResult();

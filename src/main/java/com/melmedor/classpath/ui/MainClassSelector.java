@@ -10,6 +10,8 @@ import com.app.common.ui.ParentContext;
 
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
+
 public class MainClassSelector extends ClassSelectorDialog {
 
     private static final String KEY_SUFFIX = "mainClass";
@@ -68,7 +70,7 @@ public class MainClassSelector extends ClassSelectorDialog {
         // the selection.
         if (getClassListModel().getSize() == 0) {
             AppUi.showMessage(getParentWindow(), "No public main class could be found in your classpath.",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
