@@ -45,7 +45,7 @@ public class DraggableLabel extends JLabel {
 		// The label's location is the anchor shifted by TOP_INSET + LEFT_INSET (-9) in x, with no
 		// change in y. For example, anchor (100, 50) places the label at (91, 50), and
 		// getAnchorX/getAnchorY reverse this exactly.
-		setLocation(x + TOP_INSET + LEFT_INSET, y - TOP_INSET + TOP_INSET);
+		setLocation(x + TOP_INSET + LEFT_INSET, y);
 	}
 
 	public int getAnchorX() {
@@ -53,7 +53,7 @@ public class DraggableLabel extends JLabel {
 	}
 
 	public int getAnchorY() {
-		return getY() + TOP_INSET - TOP_INSET;
+		return getY();
 	}
 
 	private void initBorders() {

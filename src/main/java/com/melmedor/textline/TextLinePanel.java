@@ -181,11 +181,11 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	}
 
 	private void chooseColor() {
-		Color imageForeground = JColorChooser.showDialog(project.getOwnerWindow(), "Choose color for the " + lineName,
+		Color color = JColorChooser.showDialog(project.getOwnerWindow(), "Choose color for the " + lineName,
 				colorSwatch.getColor());
 		// The chooser returns null on cancel, and the current colour is then kept.
-		if (imageForeground != null) {
-			colorSwatch.setColor(imageForeground);
+		if (color != null) {
+			colorSwatch.setColor(color);
 		}
 		// The swatch icon is painted by colorLabel, so the label must repaint to show the new
 		// colour.

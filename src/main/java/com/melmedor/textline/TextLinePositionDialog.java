@@ -16,6 +16,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class TextLinePositionDialog extends BaseDialog {
@@ -53,7 +54,6 @@ public class TextLinePositionDialog extends BaseDialog {
 	public TextLinePositionDialog(EditorContext parent, WizardStep project, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
 		super(parent);
-		this.project = project;
 		initialize(project, image, statusSettings, versionSettings);
 	}
 
@@ -111,7 +111,7 @@ public class TextLinePositionDialog extends BaseDialog {
 	protected void onClose() {
 		// Index 0 is "Yes", which saves the positions through validateAndClose. Any other answer, including
 		// dismissing the prompt, closes without writing back.
-		if (AppUi.showOptionDialog(this, "Save the new text line positions?", new String[] { "Yes", "No" }, 3) == 0) {
+		if (AppUi.showOptionDialog(this, "Save the new text line positions?", new String[] { "Yes", "No" }, JOptionPane.QUESTION_MESSAGE) == 0) {
 			validateAndClose();
 		} else {
 			closeDialog();

@@ -93,7 +93,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
      * The option order is relied on by confirmSaveOrDiscard: index 0 saves, index 2 or a closed
      * dialog cancels, and index 1 falls through and discards. Both arrays must keep this order.
      */
-    private static final String[] saveOptions = {"Save", "Don\'t Save", "Cancel"};
+    private static final String[] saveOptions = {"Save", "Don't Save", "Cancel"};
     private static final String[] yesNoCancelOptions = {"Yes", "No", "Cancel"};
    
     protected WelcomePage welcomeStep;
@@ -161,12 +161,8 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
         }
     }
 
-    /**
-     * The cast holds because the constructor and setConfiguration only ever put a Project into the
-     * manager.
-     */
     public Project getConfiguration() {
-        return (Project) configManager.getCurrentProject();
+        return configManager.getCurrentProject();
     }
 
     @Override
@@ -355,8 +351,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
     public boolean confirmSaveOrDiscard() {
         if (isModified()) {
            boolean isUnnamed = getConfiguration().isUntitled();
-           String text = isUnnamed ? "Your configuration is unsaved. Do you want to save it now?" :
-                             "Your configuration is unsaved. Do you want to save it now?";
+           String text = "Your configuration is unsaved. Do you want to save it now?";
            int result = AppUi.showOptionDialog(this,
                                                      text,
                                                      isUnnamed ? yesNoCancelOptions : saveOptions,
@@ -393,8 +388,7 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
      */
     @Override
     protected void exitApplication() {
-        MelmeDorApplication application = MelmeDorApplication.getInstance();
-        application.shutdown();
+        MelmeDorApplication.getInstance().shutdown();
         System.exit(0);
     }
 

@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Code to deal with file chooser dialogs related to the configurations.
@@ -74,7 +75,7 @@ public class ConfigFileChooser {
                 if (!selectedFile.exists()
                         || AppUi.showOptionDialog(parent, "The file " + selectedFile.toString() + " exists.\n" +
                                 "Do you want to overwrite it?",
-                        new String[]{"Yes", "No"}, 3) == 0) {
+                        new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 0) {
                     return selectedFile;
                 } else {
                     redo = true;

@@ -158,14 +158,14 @@ public abstract class ConfigPanel extends BaseDialog {
         return wrapper;
     }
 
-    protected JPanel createTitledPanel(String branchName, LayoutManager layout) {
-        JPanel parametersBox = new BasicPanel();
-        parametersBox.setBorder(BorderFactory.createTitledBorder(branchName));
+    protected JPanel createTitledPanel(String title, LayoutManager layout) {
+        JPanel panel = new BasicPanel();
+        panel.setBorder(BorderFactory.createTitledBorder(title));
         // With a null layout the panel keeps its default layout.
         if (layout != null) {
-            parametersBox.setLayout(layout);
+            panel.setLayout(layout);
         }
-        return parametersBox;
+        return panel;
     }
 
     @Override
