@@ -18,6 +18,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -219,7 +220,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
         if (!sourceDir.exists()) {
             showStep("application");
             sourceDirField.requestFocus();
-            AppUi.showMessage(getOwnerWindow(), "The specified distribution source directory does not exist.", 2);
+            AppUi.showMessage(getOwnerWindow(), "The specified distribution source directory does not exist.", JOptionPane.WARNING_MESSAGE);
             return false;
         } else {
             return true;
@@ -243,12 +244,12 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
         if (!outputDir.exists()) {
             showStep("application");
             outputDirField.requestFocus();
-            AppUi.showMessage(getOwnerWindow(), "The specified directory for the executable does not exist.", 2);
+            AppUi.showMessage(getOwnerWindow(), "The specified directory for the executable does not exist.", JOptionPane.WARNING_MESSAGE);
             return false;
         } else if (new File(dirName).isAbsolute() || dirName.indexOf("..") > -1) {
             showStep("application");
             outputDirField.requestFocus();
-            AppUi.showMessage(getOwnerWindow(), "The output directory must be relative and below\nthe distribution source directory.", 2);
+            AppUi.showMessage(getOwnerWindow(), "The output directory must be relative and below\nthe distribution source directory.", JOptionPane.WARNING_MESSAGE);
             return false;
         } else {
             return true;

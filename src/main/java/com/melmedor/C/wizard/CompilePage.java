@@ -11,6 +11,7 @@ import com.melmedor.wizard.WizardStep;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -67,8 +68,7 @@ public class CompilePage extends WizardStep implements StatusLogger {
    */
   public void logProgress(String status, final float progress) {
     statusLabel.setText(status);
-    final float prog = this.progress;
-    for (float p = prog; p <= progress; p += PROGRESS_STEP) {
+    for (float p = this.progress; p <= progress; p += PROGRESS_STEP) {
       final float pf = p;
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
@@ -78,7 +78,6 @@ public class CompilePage extends WizardStep implements StatusLogger {
       try {
         Thread.sleep(12);
       } catch (InterruptedException e) {
-        ;
       }
     }
     this.progress = progress;
@@ -94,7 +93,7 @@ public class CompilePage extends WizardStep implements StatusLogger {
   }
 
   public void showError(String message) {
-    AppUi.showMessage(getOwnerWindow(), message, 0);
+    AppUi.showMessage(getOwnerWindow(), message, JOptionPane.ERROR_MESSAGE);
   }
 
   protected String getTitle() {

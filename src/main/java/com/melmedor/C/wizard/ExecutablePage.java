@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -84,7 +85,7 @@ public abstract class ExecutablePage extends WizardStep {
             showStep(tabId);
             // The suffix found is either .exe or .sh, so lastIndexOf('.') is never -1 here.
             AppUi.showMessage(getOwnerWindow(), "Please enter the executable name without the " + s.substring(s.lastIndexOf('.')) + " suffix.",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             executableNameField.requestFocus();
             return false;
         }

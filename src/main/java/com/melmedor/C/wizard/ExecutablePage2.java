@@ -83,8 +83,7 @@ public class ExecutablePage2 extends ExecutablePage {
   }
 
   private void browseIcon() {
-    File iconFile;
-    iconFile = FileChooserUtil.chooseFile(getOwnerWindow(),
+    File iconFile = FileChooserUtil.chooseFile(getOwnerWindow(),
             getLastDirectory(), "Choose icon file", ICON_EXTENSIONS, "Icon files");
     if (iconFile != null) {
       // Later file choosers start in the icon's directory. A cancelled chooser leaves the field

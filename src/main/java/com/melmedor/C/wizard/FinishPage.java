@@ -22,6 +22,7 @@ import java.io.IOException;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -181,11 +182,11 @@ public class FinishPage extends WizardStep {
       AppContext.getInstance().addRecentFile(configFile.getPath());
       getWizard().setModified(false);
       updateButtons();
-    } catch (Exception e1) {
-      AppUi.showMessage(getOwnerWindow(), "Error saving " + configFile.toString() + "\n" + e1.getMessage(), 0);
+    } catch (Exception e) {
+      AppUi.showMessage(getOwnerWindow(), "Error saving " + configFile.toString() + "\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
       return false;
     }
-    AppUi.showMessage(getOwnerWindow(), "The configuration has been saved to " + configFile.toString(), 1);
+    AppUi.showMessage(getOwnerWindow(), "The configuration has been saved to " + configFile.toString(), JOptionPane.INFORMATION_MESSAGE);
     return true;
   }
 
@@ -196,7 +197,6 @@ public class FinishPage extends WizardStep {
       // If canonicalisation fails, the unresolved path is used.
       outputFile = outputFile.getCanonicalFile();
     } catch (IOException e) {
-      ;
     }
     // Console executables are started through a console command built by the platform helper;
     // others are started directly. The process is not waited for.
@@ -207,16 +207,16 @@ public class FinishPage extends WizardStep {
     }
     try {
       Runtime.getRuntime().exec(command);
-    } catch (IOException e2) {
-      AppUi.showMessage(getWizardDialog(), "The execution of " + outputFile.toString() + "\nhas failed.", 0);
+    } catch (IOException e) {
+      AppUi.showMessage(getWizardDialog(), "The execution of " + outputFile.toString() + "\nhas failed.", JOptionPane.ERROR_MESSAGE);
     }
   }
 
   private void updateButtons() {
     saveButton.setEnabled(!getConfig().isUntitled() && getWizard().isModified());
-    AppMode modus = getConfig().getExeConfig().getApplicationType();
+    AppMode mode = getConfig().getExeConfig().getApplicationType();
     // Running is offered only on Windows and only for console or GUI executables.
-    runButton.setVisible(SettingsDialogFactory.isWindows() && (modus == AppMode.CONSOLE
-                                                                                 || modus == AppMode.GUI));
+    runButton.setVisible(SettingsDialogFactory.isWindows() && (mode == AppMode.CONSOLE
+                                                                                 || mode == AppMode.GUI));
   }
 }

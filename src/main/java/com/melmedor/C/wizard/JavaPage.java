@@ -23,6 +23,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.ListSelectionEvent;
@@ -103,7 +104,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
       if (!isShowing()) {
         showStep(pageId);
       }
-      AppUi.showMessage(getOwnerWindow(), "Please add at least one class path entry.", 2);
+      AppUi.showMessage(getOwnerWindow(), "Please add at least one class path entry.", JOptionPane.WARNING_MESSAGE);
       classPathPanel.focusList();
       return false;
     }
@@ -232,10 +233,9 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
    * path first.
    */
   private void browseMainClass() {
-    PathList classes;
-    classes = classFinder.visit(classPathPanel.getElements());
+    PathList classes = classFinder.visit(classPathPanel.getElements());
     if (classes.getClasses().size() == 0) {
-      AppUi.showMessage(getOwnerWindow(), "Please configure your classpath first.", 2);
+      AppUi.showMessage(getOwnerWindow(), "Please configure your classpath first.", JOptionPane.WARNING_MESSAGE);
       classPathPanel.focusList();
       return;
     }

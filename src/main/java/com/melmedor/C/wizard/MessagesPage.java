@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -68,14 +69,14 @@ public class MessagesPage extends WizardStep {
   protected void refresh() {
     super.refresh();
     Project project = getConfig();
-    getMessageEditor().setSource(project);
+    getMessagesTableModel().setSource(project);
     selectedLocale = project.getGeneralConfig().getLanguageSettings().getPrincipalLanguage().resolveLocale();
     // Detached while the stored language is selected, so this programmatic selection does not open
     // the confirmation dialog or clear edited messages.
     languageCombo.removeActionListener(this);
     languageCombo.setSelectedItem(selectedLocale);
     languageCombo.addActionListener(this);
-    getMessageEditor().setMessages(buildMessageList());
+    getMessagesTableModel().setMessages(buildMessageList());
   }
 
   protected void save() {
@@ -93,7 +94,7 @@ public class MessagesPage extends WizardStep {
     languageCombo.setPreferredSize(d);
     Platform.adjustComboBox(languageCombo);
     messageEditor = new ResetMessagesDialog(getOwnerWindow(), getWizard());
-    getMessageEditor().setMessages(buildMessageList());
+    getMessagesTableModel().setMessages(buildMessageList());
   }
 
   protected void registerListener() {
@@ -124,7 +125,7 @@ public class MessagesPage extends WizardStep {
     // With no edited messages the change goes ahead without asking.
     if (currentMessageSet.getMessages().size() > 0) {
       languageCombo.hidePopup();
-      int r = AppUi.showOptionDialog(getOwnerWindow(), "All your changed messages will be lost. Continue?", new String[]{"Yes", "No"}, 3);
+      int r = AppUi.showOptionDialog(getOwnerWindow(), "All your changed messages will be lost. Continue?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
       // Only index 0, the "Yes" button, goes ahead; "No" or closing the question cancels the
       // change.
       if (r != 0) {
@@ -133,7 +134,7 @@ public class MessagesPage extends WizardStep {
     }
     currentMessageSet.getMessages().clear();
     selectedLocale = newLocale;
-    getMessageEditor().setMessages(buildMessageList());
+    getMessagesTableModel().setMessages(buildMessageList());
     return true;
   }
 
@@ -165,7 +166,7 @@ public class MessagesPage extends WizardStep {
   /**
    * Returns the editor's table model, not the editor component.
    */
-  private MessagesTableModel getMessageEditor() {
+  private MessagesTableModel getMessagesTableModel() {
     return messageEditor.getTableModel();
   }
 }

@@ -11,6 +11,7 @@ import com.jidesoft.swing.MultilineLabel;
 import java.util.Iterator;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -83,7 +84,7 @@ public class ProjectTypePage extends WizardStep {
                         // 0 is the index of "Yes". Any other result, including closing the dialog,
                         // keeps the user on this page.
                         if (AppUi.showOptionDialog(getOwnerWindow(), "You have directories in your class path. The \"JAR in EXE\"\nmode does not support directories in the class path. \n" +
-                                "Do you want to remove these directories now?", new String[]{"Yes", "No"}, 3) == 0) {
+                                "Do you want to remove these directories now?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 0) {
                             modified = true;
                         } else {
                             // Declining returns before any entry is removed, because the first

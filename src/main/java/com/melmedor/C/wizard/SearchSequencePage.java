@@ -10,6 +10,7 @@ import com.melmedor.searchsequence.SearchSequencePanel;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -41,16 +42,16 @@ public class SearchSequencePage extends WizardStep {
 
   protected void refresh() {
     super.refresh();
-    JavaSettings runTimeConfig = getConfig().getJavaSettings();
+    JavaSettings javaSettings = getConfig().getJavaSettings();
     // The panel edits a copy of the entries; save() writes them back into the same search sequence
     // list.
-    sequencePanel.loadEntries(runTimeConfig.getSearchSequence().getEntries());
+    sequencePanel.loadEntries(javaSettings.getSearchSequence().getEntries());
   }
 
   protected void save() {
     super.refresh();
-    JavaSettings runTimeConfig = getConfig().getJavaSettings();
-    sequencePanel.storeEntries(runTimeConfig.getSearchSequence().getEntries());
+    JavaSettings javaSettings = getConfig().getJavaSettings();
+    sequencePanel.storeEntries(javaSettings.getSearchSequence().getEntries());
   }
 
   /**
@@ -62,7 +63,7 @@ public class SearchSequencePage extends WizardStep {
       if (!isShowing()) {
         showStep("searchSequence");
       }
-      AppUi.showMessage(getOwnerWindow(), "Please add at least one search sequence entry.", 2);
+      AppUi.showMessage(getOwnerWindow(), "Please add at least one search sequence entry.", JOptionPane.WARNING_MESSAGE);
       sequencePanel.focusList();
       return false;
     }

@@ -18,6 +18,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -179,7 +180,7 @@ public class SplashScreenOptionsPage extends WizardStep {
         // An empty path is reported instead of being resolved against the base.
         if (imagePath.length() == 0) {
             AppUi.showMessage(getOwnerWindow(),
-                    "Please specify an image file in the previous step.", 0);
+                    "Please specify an image file in the previous step.", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final File file = FileUtils.resolveAgainstBase(imagePath, getConfig());
@@ -195,7 +196,7 @@ public class SplashScreenOptionsPage extends WizardStep {
         readImage(file);
         if (splashImage == null) {
             AppUi.showMessage(getOwnerWindow(),
-                    "Invalid image file " + file.getPath(), 0);
+                    "Invalid image file " + file.getPath(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final SplashConfig settings = getConfig().getSplashConfig();

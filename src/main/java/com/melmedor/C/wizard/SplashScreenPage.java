@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -80,14 +81,14 @@ public class SplashScreenPage extends WizardStep {
             if (AppUi.showEnumChoice(getOwnerWindow(), "<html>Your project needs a minimum Java version " +
                     "of at least <b>1.6</b><br>" +
                     "Do you wish to adjust the minimum Java version accordingly?",
-                    DialogChoice.YES, DialogChoice.NO, 3) == DialogChoice.YES) {
+                    DialogChoice.YES, DialogChoice.NO, JOptionPane.QUESTION_MESSAGE) == DialogChoice.YES) {
                 // Accepting raises the minimum to "1.6". Declining only shows a warning, and the
                 // Java 6+ splash stays selected in both cases.
                 setMinimumJavaVersion("1.6");
             } else {
                 AppUi.showMessage(getOwnerWindow(),
                         "<html><b>WARNING:</b> Generated launchers will not work with Java versions lower than 6.",
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -231,7 +232,7 @@ public class SplashScreenPage extends WizardStep {
         if (image == null) {
             // The path stays in the field even when the image is invalid; only a message is shown.
             AppUi.showMessage(getOwnerWindow(),
-                    "Invalid image file " + file.getPath(), 0);
+                    "Invalid image file " + file.getPath(), JOptionPane.ERROR_MESSAGE);
         }
     }
 

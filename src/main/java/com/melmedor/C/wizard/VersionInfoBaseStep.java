@@ -56,11 +56,11 @@ public abstract class VersionInfoBaseStep extends WizardStep {
      */
     @Override
     public boolean validateInput() {
-        String field = Wizard.versionInfoStepId;
+        String stepId = Wizard.versionInfoStepId;
         return !isVersionInfoEnabled()
-                || checkNotEmpty(field, internalNameField, "internal name")
-                && checkNotEmpty(field, fileDescriptionField, "file description")
-                && checkNotEmpty(field, legalCopyrightField, "legal copyright")
+                || checkNotEmpty(stepId, internalNameField, "internal name")
+                && checkNotEmpty(stepId, fileDescriptionField, "file description")
+                && checkNotEmpty(stepId, legalCopyrightField, "legal copyright")
                 && validateVersionField(fileVersionField, "file version");
     }
 

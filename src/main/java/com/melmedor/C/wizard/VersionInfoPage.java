@@ -58,20 +58,20 @@ public class VersionInfoPage extends VersionInfoBaseStep {
     @Override
     protected void refresh() {
         super.refresh();
-        final VersionInfo generalSettings = getConfig().getExeConfig().getVersionInfo();
-        productVersionField.setText(generalSettings.getProductVersion(false));
-        companyNameField.setText(generalSettings.getCompanyName(false));
+        final VersionInfo versionInfo = getConfig().getExeConfig().getVersionInfo();
+        productVersionField.setText(versionInfo.getProductVersion(false));
+        companyNameField.setText(versionInfo.getCompanyName(false));
         super.refresh();
     }
 
     @Override
     protected void save() {
         super.save();
-        final VersionInfo generalSettings = getConfig().getExeConfig().getVersionInfo();
+        final VersionInfo versionInfo = getConfig().getExeConfig().getVersionInfo();
         // The product version is trimmed, but the company name is stored exactly as typed,
         // surrounding spaces included.
-        generalSettings.setProductVersion(productVersionField.getText().trim());
-        generalSettings.setCompanyName(companyNameField.getText());
+        versionInfo.setProductVersion(productVersionField.getText().trim());
+        versionInfo.setCompanyName(companyNameField.getText());
     }
 
     @Override

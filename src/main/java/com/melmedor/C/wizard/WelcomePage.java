@@ -22,6 +22,7 @@ import java.io.IOException;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
@@ -99,12 +100,12 @@ public class WelcomePage extends WizardStep {
         } catch (IOException ex) {
             AppUi.showMessage(getOwnerWindow(),
                     "There was an error loading " + configFile.getPath() + "\n" + ex.getMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             return;
         } catch (JDOMException ex) {
             AppUi.showMessage(getOwnerWindow(),
                     "The config file " + configFile.getPath() + " is invalid:\n" + ex.getMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             return;
         }
         getWizard().setConfiguration(configuration);
