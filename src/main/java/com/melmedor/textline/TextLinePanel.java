@@ -37,15 +37,15 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	private JButton colorButton;
 	private JComboBox presetCombo;
 
-	private WizardStep project;
+	private WizardStep step;
 	private String labelText;
 	private String lineName;
 
 	private static final int MIN_SIZE = 4;
 	private static final int MAX_SIZE = 72;
 
-	public TextLinePanel(WizardStep project, String labelText, String lineName) {
-		this.project = project;
+	public TextLinePanel(WizardStep step, String labelText, String lineName) {
+		this.step = step;
 		this.labelText = labelText;
 		this.lineName = lineName;
 		initComponents();
@@ -154,7 +154,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	private void layoutComponents() {
 		setLayout(new MigLayout("insets 0", "[][grow]", "[][][]"));
 		add(Platform.labelFor(new JLabel(labelText), lineText));
-		add(project.getWizard().decorateField(lineText), "growx");
+		add(step.getWizard().decorateField(lineText), "growx");
 		add(Platform.labelFor(new JLabel("Position:"), xSpinner), "newline");
 		add(GuiUtil.indent(Platform.labelFor(new JLabel("X"), xSpinner)), "split");
 		add(xSpinner);
@@ -172,16 +172,16 @@ public class TextLinePanel extends JPanel implements ActionListener {
 	}
 
 	private boolean validateField(String description, JTextField source) {
-		// The "splashScreenOptions" key and the description are passed to the project's field
+		// The "splashScreenOptions" key and the description are passed to the step's field
 		// check. A false result from that check makes the whole panel invalid.
-		if (!project.checkNotEmpty("splashScreenOptions", source, "font name for the " + description)) {
+		if (!step.checkNotEmpty("splashScreenOptions", source, "font name for the " + description)) {
 			return false;
 		}
 		return true;
 	}
 
 	private void chooseColor() {
-		Color color = JColorChooser.showDialog(project.getOwnerWindow(), "Choose color for the " + lineName,
+		Color color = JColorChooser.showDialog(step.getOwnerWindow(), "Choose color for the " + lineName,
 				colorSwatch.getColor());
 		// The chooser returns null on cancel, and the current colour is then kept.
 		if (color != null) {

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class TextLinePositionDialog extends BaseDialog {
-	private WizardStep project;
+	private WizardStep step;
 	private Image image;
 	private TextLinePanel statusSettings;
 	private TextLinePanel versionSettings;
@@ -36,30 +36,30 @@ public class TextLinePositionDialog extends BaseDialog {
 	 * ParentContext is cast to EditorContext, so another owner type fails here with a
 	 * ClassCastException.
 	 */
-	public static TextLinePositionDialog create(WizardStep project, Image image, TextLinePanel statusSettings,
+	public static TextLinePositionDialog create(WizardStep step, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
-		Window owner = project.getOwnerWindow();
+		Window owner = step.getOwnerWindow();
 		if (owner instanceof ParentContext) {
-			return new TextLinePositionDialog((ParentContext) owner, project, image, statusSettings, versionSettings);
+			return new TextLinePositionDialog((ParentContext) owner, step, image, statusSettings, versionSettings);
 		}
-		return new TextLinePositionDialog((EditorContext) owner, project, image, statusSettings, versionSettings);
+		return new TextLinePositionDialog((EditorContext) owner, step, image, statusSettings, versionSettings);
 	}
 
-	public TextLinePositionDialog(ParentContext parent, WizardStep project, Image image, TextLinePanel statusSettings,
+	public TextLinePositionDialog(ParentContext parent, WizardStep step, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
 		super(parent);
-		initialize(project, image, statusSettings, versionSettings);
+		initialize(step, image, statusSettings, versionSettings);
 	}
 
-	public TextLinePositionDialog(EditorContext parent, WizardStep project, Image image, TextLinePanel statusSettings,
+	public TextLinePositionDialog(EditorContext parent, WizardStep step, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
 		super(parent);
-		initialize(project, image, statusSettings, versionSettings);
+		initialize(step, image, statusSettings, versionSettings);
 	}
 
-	private void initialize(WizardStep project, Image image, TextLinePanel statusSettings,
+	private void initialize(WizardStep step, Image image, TextLinePanel statusSettings,
 			TextLinePanel versionSettings) {
-		this.project = project;
+		this.step = step;
 		this.image = image;
 		this.statusSettings = statusSettings;
 		this.versionSettings = versionSettings;
@@ -74,7 +74,7 @@ public class TextLinePositionDialog extends BaseDialog {
 	protected String getPreferenceKey() {
 		// The id is prefixed per project, so each project's dialog gets its own id under the
 		// shared "visual" suffix.
-		return project.getDialogPrefix() + VISUAL_SUFFIX;
+		return step.getDialogPrefix() + VISUAL_SUFFIX;
 	}
 
 	@Override

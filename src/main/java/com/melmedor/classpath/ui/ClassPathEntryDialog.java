@@ -49,7 +49,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
     private static final String ARCHIVE_HELP = "Add the specified JAR or ZIP archive to the class path. The last path component can include a * as a placeholder for a frequently changing version number. This is not a wildcard for processing multiple matching paths.";
     private static final String ENV_VAR_HELP = "Add the contents of the specified environment variable to the class path";
 
-    private JavaPage project;
+    private JavaPage javaPage;
 
     private JPanel cardPanel;
     private CardLayout cardLayout;
@@ -81,30 +81,30 @@ public class ClassPathEntryDialog extends ConfigPanel {
      * Only ParentContext is tested here. Any other owner is cast to EditorContext, so the owner
      * must be one of the two.
      */
-    public static ClassPathEntryDialog create(JavaPage project,
+    public static ClassPathEntryDialog create(JavaPage javaPage,
                                               VariableFieldDecorator variableFieldDecorator) {
-        Window owner = project.getOwnerWindow();
+        Window owner = javaPage.getOwnerWindow();
         if (owner instanceof ParentContext) {
-            return new ClassPathEntryDialog((ParentContext) owner, project, variableFieldDecorator);
+            return new ClassPathEntryDialog((ParentContext) owner, javaPage, variableFieldDecorator);
         } else {
-            return new ClassPathEntryDialog((EditorContext) owner, project, variableFieldDecorator);
+            return new ClassPathEntryDialog((EditorContext) owner, javaPage, variableFieldDecorator);
         }
     }
 
 
-    public ClassPathEntryDialog(ParentContext owner, JavaPage project,
+    public ClassPathEntryDialog(ParentContext owner, JavaPage javaPage,
                                 VariableFieldDecorator variableFieldDecorator) {
         super(owner, variableFieldDecorator);
-        // The project is assigned before setUp. Hooks reached from setUp, such as
-        // getPreferenceKey, would otherwise dereference a null project.
-        setProject(project);
+        // The page is assigned before setUp. Hooks reached from setUp, such as
+        // getPreferenceKey, would otherwise dereference a null page.
+        setJavaPage(javaPage);
     }
 
 
-    public ClassPathEntryDialog(EditorContext owner, JavaPage project,
+    public ClassPathEntryDialog(EditorContext owner, JavaPage javaPage,
                                 VariableFieldDecorator variableFieldDecorator) {
         super(owner, variableFieldDecorator);
-        setProject(project);
+        setJavaPage(javaPage);
     }
 
 
@@ -172,7 +172,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
     @Override
     protected String getPreferenceKey() {
         // For example, the prefix "java." gives the key "java.classpath".
-        return project.getDialogPrefix() + CLASSPATH_KEY;
+        return javaPage.getDialogPrefix() + CLASSPATH_KEY;
     }
 
 
@@ -267,31 +267,31 @@ public class ClassPathEntryDialog extends ConfigPanel {
         // Returns null when the required field is empty or no radio is selected. The caller then
         // adds nothing. Stored locations and names are trimmed.
         boolean failOnError = failOnErrorCheckBox.isSelected();
-        Project compilerProject = project.getWizard().getProjectModel();
+        Project project = javaPage.getWizard().getProjectModel();
         if (scanDirectoryRadio.isSelected()) {
             if (requireText(scanDirectoryField, "a directory to scan")) {
-                ClassPath.ClassPathScanDirectory result = new ClassPath.ClassPathScanDirectory(compilerProject);
+                ClassPath.ClassPathScanDirectory result = new ClassPath.ClassPathScanDirectory(project);
                 result.setLocation(scanDirectoryField.getText().trim());
                 result.setFailOnError(failOnError);
                 return result;
             }
         } else if (directoryRadio.isSelected()) {
             if (requireText(directoryField, "a directory")) {
-                ClassPath.ClassPathDirectory result = new ClassPath.ClassPathDirectory(compilerProject);
+                ClassPath.ClassPathDirectory result = new ClassPath.ClassPathDirectory(project);
                 result.setLocation(directoryField.getText().trim());
                 result.setFailOnError(failOnError);
                 return result;
             }
         } else if (archiveRadio.isSelected()) {
             if (requireText(archiveField, "an archive")) {
-                ClassPath.ClassPathArchive result = new ClassPath.ClassPathArchive(compilerProject);
+                ClassPath.ClassPathArchive result = new ClassPath.ClassPathArchive(project);
                 result.setLocation(archiveField.getText().trim());
                 result.setFailOnError(failOnError);
                 return result;
             }
         } else if (envVarRadio.isSelected()) {
             if (requireText(envVarField, "an environment variable")) {
-                ClassPath.ClassPathEnvVar result = new ClassPath.ClassPathEnvVar(compilerProject);
+                ClassPath.ClassPathEnvVar result = new ClassPath.ClassPathEnvVar(project);
                 result.setName(envVarField.getText().trim());
                 result.setFailOnError(failOnError);
                 return result;
@@ -345,17 +345,17 @@ public class ClassPathEntryDialog extends ConfigPanel {
 
 
     private void chooseArchive(JTextField field) {
-        File chosen = FileChooserUtil.chooseFile(this, project.getWizard().getLastDirectory(),
+        File chosen = FileChooserUtil.chooseFile(this, javaPage.getWizard().getLastDirectory(),
                 "Choose JAR or ZIP archive", archiveExtensions, "Java archives", createFileChooser());
         if (chosen != null) {
             // A file with no parent leaves the remembered last directory unchanged.
             if (chosen.getParent() != null) {
-                project.getWizard().setLastDirectory(chosen.getParentFile());
+                javaPage.getWizard().setLastDirectory(chosen.getParentFile());
             }
             // Only when not started is the chosen file rewritten relative to the project before it
             // is shown.
             if (!MelmeDorApplication.getInstance().isStarted()) {
-                chosen = project.getWizard().getProjectModel().makeRelative(chosen);
+                chosen = javaPage.getWizard().getProjectModel().makeRelative(chosen);
             }
             field.setText(chosen.getPath());
         }
@@ -364,16 +364,16 @@ public class ClassPathEntryDialog extends ConfigPanel {
 
     private void chooseDirectory(JTextField field) {
         File chosen = FileChooserUtil.chooseDirectory(this,
-                project.getWizard().getLastDirectory(), "Choose directory", createFileChooser());
+                javaPage.getWizard().getLastDirectory(), "Choose directory", createFileChooser());
         if (chosen != null) {
             // A directory with no parent, such as a file system root, leaves the last directory
             // unchanged.
             if (chosen.getParent() != null) {
-                project.getWizard().setLastDirectory(chosen.getParentFile());
+                javaPage.getWizard().setLastDirectory(chosen.getParentFile());
             }
             // Same relative conversion as for archives.
             if (!MelmeDorApplication.getInstance().isStarted()) {
-                chosen = project.getWizard().getProjectModel().makeRelative(chosen);
+                chosen = javaPage.getWizard().getProjectModel().makeRelative(chosen);
             }
             field.setText(chosen.getPath());
         }
@@ -395,12 +395,12 @@ public class ClassPathEntryDialog extends ConfigPanel {
 
 
     private JFileChooser createFileChooser() {
-        return project.createFileChooser(true);
+        return javaPage.createFileChooser(true);
     }
 
 
-    private void setProject(JavaPage wizard) {
-        this.project = wizard;
+    private void setJavaPage(JavaPage javaPage) {
+        this.javaPage = javaPage;
         setUp();
     }
 }

@@ -36,15 +36,15 @@ public class ClassPathEntryList extends ListEditor<ConfigBean> {
     private static final Icon envVarIcon =
             AppUi.createIcon("cpe_envvar_16.png");
 
-    private JavaPage project;
+    private JavaPage javaPage;
     private JMenuItem toggleFailOnErrorItem;
 
     private ClassPathEntryDialog dialog;
     private boolean editorEnabled;
 
-    public ClassPathEntryList(JavaPage project) {
-        super(project);
-        this.project = project;
+    public ClassPathEntryList(JavaPage javaPage) {
+        super(javaPage);
+        this.javaPage = javaPage;
     }
 
 
@@ -97,14 +97,14 @@ public class ClassPathEntryList extends ListEditor<ConfigBean> {
 
     protected void addNewElement() {
         // discard the dialog if its owner window has changed
-        if (dialog != null && dialog.getParentWindow() != project.getOwnerWindow()) {
+        if (dialog != null && dialog.getParentWindow() != javaPage.getOwnerWindow()) {
             dialog.dispose();
             dialog = null;
         }
         if (dialog == null) {
             // The wizard serves as the variable field decorator. A new dialog takes on the current
             // enabled state.
-            dialog = ClassPathEntryDialog.create(project, project.getWizard());
+            dialog = ClassPathEntryDialog.create(javaPage, javaPage.getWizard());
             dialog.setSourceTypesEnabled(editorEnabled);
         }
 
@@ -119,7 +119,7 @@ public class ClassPathEntryList extends ListEditor<ConfigBean> {
 
 
     public void markModified() {
-        project.getWizard().setModified(true);
+        javaPage.getWizard().setModified(true);
     }
 
 
