@@ -193,9 +193,9 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
       }
       if (file.isDirectory()) {
         File[] children = file.listFiles();
-        for (File aChildren : children) {
-          if (aChildren.isFile()) {
-            result.add(file.getName() + "\\" + aChildren.getName());
+        for (File child : children) {
+          if (child.isFile()) {
+            result.add(file.getName() + "\\" + child.getName());
           }
         }
       } else {

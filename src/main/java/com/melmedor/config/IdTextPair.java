@@ -64,10 +64,10 @@ public class IdTextPair extends ConfigBean implements com.common.lib.base.model.
     public void writeElement(Element parent) {
         // Writes a child element named elementName. readElement below instead reads attributes
         // from the element it is given, so the caller has to pass that child.
-        Element pt = new Element(elementName);
-        writeString(pt, ID_ATTR, id);
-        writeString(pt, TEXT_ATTR, text);
-        parent.addContent(pt);
+        Element el = new Element(elementName);
+        writeString(el, ID_ATTR, id);
+        writeString(el, TEXT_ATTR, text);
+        parent.addContent(el);
     }
 
     @Override

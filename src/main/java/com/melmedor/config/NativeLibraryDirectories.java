@@ -69,10 +69,10 @@ public class NativeLibraryDirectories extends ConfigBean {
             List children = stdEl.getChildren(DIRECTORY);
             for (Object aChildren : children) {
                 Element el = (Element) aChildren;
-                String enabledEntry = readPath(el, NAME, "");
+                String directory = readPath(el, NAME, "");
                 // Entries with an empty or missing name are skipped.
-                if (enabledEntry.length() > 0) {
-                    directories.add(enabledEntry);
+                if (directory.length() > 0) {
+                    directories.add(directory);
                 }
             }
         }
@@ -86,8 +86,8 @@ public class NativeLibraryDirectories extends ConfigBean {
         Iterator iterator = getDirectories(true).iterator();
         StringBuffer buf = new StringBuffer();
         while (iterator.hasNext()) {
-            String cp = (String) iterator.next();
-            buf.append(cp);
+            String directory = (String) iterator.next();
+            buf.append(directory);
             if (iterator.hasNext())
                 buf.append(token);
         }

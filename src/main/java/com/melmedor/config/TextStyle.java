@@ -144,31 +144,31 @@ public class TextStyle extends ConfigBean {
 
     @Override
     public void writeElement(Element parent) {
-        Element text = new Element(elementName);
-        writeInt(text, X_ATTR, xPosition);
-        writeInt(text, Y_ATTR, yPosition);
-        writeString(text, TEXT_ATTR, this.text);
-        writeString(text, FONT_ATTR, fontName);
-        writeInt(text, FONT_SIZE_ATTR, fontSize);
-        writeString(text, FONT_COLOR_ATTR, fontColor);
-        writeInt(text, FONT_WEIGHT_ATTR, fontWeight);
-        parent.addContent(text);
+        Element el = new Element(elementName);
+        writeInt(el, X_ATTR, xPosition);
+        writeInt(el, Y_ATTR, yPosition);
+        writeString(el, TEXT_ATTR, this.text);
+        writeString(el, FONT_ATTR, fontName);
+        writeInt(el, FONT_SIZE_ATTR, fontSize);
+        writeString(el, FONT_COLOR_ATTR, fontColor);
+        writeInt(el, FONT_WEIGHT_ATTR, fontWeight);
+        parent.addContent(el);
     }
 
     @Override
     public void readElement(Element parent) {
-        Element text = parent.getChild(elementName);
-        if (text != null) {
-            xPosition = readInt(text, X_ATTR, xPosition);
-            yPosition = readInt(text, Y_ATTR, yPosition);
+        Element el = parent.getChild(elementName);
+        if (el != null) {
+            xPosition = readInt(el, X_ATTR, xPosition);
+            yPosition = readInt(el, Y_ATTR, yPosition);
             // When the text attribute is missing, the current text is kept. When it is present,
             // the fallback is an empty string.
-            this.text = readString(text, TEXT_ATTR, text.getAttribute(TEXT_ATTR)==null?this.text:"");
-            fontName = readString(text, FONT_ATTR, fontName);
-            fontSize = readInt(text, FONT_SIZE_ATTR, fontSize);
-            fontColor = readString(text, FONT_COLOR_ATTR, fontColor);
+            this.text = readString(el, TEXT_ATTR, el.getAttribute(TEXT_ATTR)==null?this.text:"");
+            fontName = readString(el, FONT_ATTR, fontName);
+            fontSize = readInt(el, FONT_SIZE_ATTR, fontSize);
+            fontColor = readString(el, FONT_COLOR_ATTR, fontColor);
             // A stored weight is read back as it is, even when it matches no entry in WEIGHTS.
-            fontWeight = readInt(text, FONT_WEIGHT_ATTR, fontWeight);
+            fontWeight = readInt(el, FONT_WEIGHT_ATTR, fontWeight);
         }
     }
 
