@@ -141,7 +141,7 @@ public class JavaPage extends WizardStep implements ListSelectionListener {
     });
     exeConfig.addPropertyChangeListener("type", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
-        classPathPanel.setEditorEnabled(((Integer)propertyChangeEvent.getNewValue()).intValue() == 1);
+        classPathPanel.setEditorEnabled((Integer)propertyChangeEvent.getNewValue() == 1);
       }
     });
   }

@@ -54,8 +54,7 @@ public class JreStep extends WizardStep implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("minVersion")) {
-            String value = (String)evt.getNewValue();
-            minVersionField.setText(value);
+            minVersionField.setText((String)evt.getNewValue());
         }
     }
 

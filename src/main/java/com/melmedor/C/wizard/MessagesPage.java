@@ -155,10 +155,10 @@ public class MessagesPage extends WizardStep {
     }
     for (Enumeration e = bundle.getKeys(); e.hasMoreElements();) {
       String key = (String)e.nextElement();
-      IdTextPair idc = new IdTextPair(null, null);
-      idc.setId(key);
-      idc.setText(bundle.getString(key));
-      msgs.add(idc);
+      IdTextPair message = new IdTextPair(null, null);
+      message.setId(key);
+      message.setText(bundle.getString(key));
+      msgs.add(message);
     }
     return ms;
   }

@@ -59,8 +59,8 @@ public class MainClassSelector extends ClassSelectorDialog {
     }
 
 
-    public ClassSelection chooseMainClass(PathList classpathProvider) {
-        return selectClass(classpathProvider, classFinder, "Select Main Class", "Public Classes with a Main Method:", true);
+    public ClassSelection chooseMainClass(PathList classPath) {
+        return selectClass(classPath, classFinder, "Select Main Class", "Public Classes with a Main Method:", true);
     }
 
 
