@@ -10,6 +10,8 @@ import com.app.common.ui.ParentContext;
 
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
+
 public class MainClassSelector extends ClassSelectorDialog {
 
     private static final String KEY_SUFFIX = "mainClass";
@@ -57,8 +59,8 @@ public class MainClassSelector extends ClassSelectorDialog {
     }
 
 
-    public ClassSelection chooseMainClass(PathList classpathProvider) {
-        return selectClass(classpathProvider, classFinder, "Select Main Class", "Public Classes with a Main Method:", true);
+    public ClassSelection chooseMainClass(PathList classPath) {
+        return selectClass(classPath, classFinder, "Select Main Class", "Public Classes with a Main Method:", true);
     }
 
 
@@ -68,7 +70,7 @@ public class MainClassSelector extends ClassSelectorDialog {
         // the selection.
         if (getClassListModel().getSize() == 0) {
             AppUi.showMessage(getParentWindow(), "No public main class could be found in your classpath.",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
