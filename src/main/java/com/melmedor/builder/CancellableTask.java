@@ -40,27 +40,27 @@ public abstract class CancellableTask {
     return FileUtils.resolveAgainstBase(fileName, baseContext);
   }
 
-  public void reset() throws BuildException2, InterruptedException {
+  public void reset() throws BuildException, InterruptedException {
     cancelled = false;
   }
 
   protected abstract String getTempFilePrefix();
 
-  protected void createTempDir() throws BuildException2 {
+  protected void createTempDir() throws BuildException {
     File tempFile;
     try {
       // The temp file only reserves a unique name. The directory is that name plus "_dir" beside
       // it, and the file is removed afterwards.
       tempFile = File.createTempFile(getTempFilePrefix(), "");
     } catch (IOException e) {
-      throw new BuildException2("Cannot create temporary file");
+      throw new BuildException("Cannot create temporary file");
     }
     tempDir = new File(tempFile.getParentFile(), tempFile.getName() + "_dir");
     // An existing directory with that name is reused.
     if (!tempDir.exists()) {
       owner.logMessage("Creating directory for temporary files", true);
       if (!tempDir.mkdir()) {
-        throw new BuildException2("Cannot create temporary directory " + tempDir.toString());
+        throw new BuildException("Cannot create temporary directory " + tempDir.toString());
       }
     }
     tempFile.delete();

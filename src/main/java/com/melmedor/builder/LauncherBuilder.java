@@ -76,7 +76,7 @@ public class LauncherBuilder extends CancellableTask {
     }
 
     @Override
-    public void reset() throws BuildException2, InterruptedException {
+    public void reset() throws BuildException, InterruptedException {
         buildInDirectory(resolveOutputDirectory());
     }
 
@@ -96,7 +96,7 @@ public class LauncherBuilder extends CancellableTask {
      * The temporary directory is deleted on every exit path, including a failed or cancelled
      * build.
      */
-    public File buildInDirectory(String outputDirectory) throws BuildException2, InterruptedException {
+    public File buildInDirectory(String outputDirectory) throws BuildException, InterruptedException {
         createTempDir();
         try {
             return build(outputDirectory, tempDir);
@@ -105,7 +105,7 @@ public class LauncherBuilder extends CancellableTask {
         }
     }
 
-    public File build(String outputDirectory, File baseDir) throws BuildException2, InterruptedException {
+    public File build(String outputDirectory, File baseDir) throws BuildException, InterruptedException {
         super.reset();
         if (!quiet) owner.logProgress("Preparing directories", 0.1F);
         tempDir = baseDir;
@@ -168,12 +168,12 @@ public class LauncherBuilder extends CancellableTask {
             padToSectorBoundary(outputFile);
             owner.logProgress("Cleaning up", 1.0F);
         } catch (IOException e) {
-            throw new BuildException2(e);
+            throw new BuildException(e);
         } catch (InterruptedException e) {
             // a cancelled build stops without a failure
             throw e;
         } catch (Throwable e) {
-            throw new BuildException2(e);
+            throw new BuildException(e);
         }
         return outputFile;
     }
@@ -212,7 +212,7 @@ public class LauncherBuilder extends CancellableTask {
      * Each resource step is followed by a cancellation check, so a cancelled build stops before
      * the next resource is added.
      */
-    private void configureResources(File exeFile) throws IOException, BuildException2, InterruptedException {
+    private void configureResources(File exeFile) throws IOException, BuildException, InterruptedException {
         ExeWriter exeWriter = new ExeWriter(exeFile);
 
         addIcon(exeWriter);
@@ -242,7 +242,7 @@ public class LauncherBuilder extends CancellableTask {
         return false;
     }
 
-    private void addVersionInfo(ExeWriter exeWriter) throws IOException, BuildException2 {
+    private void addVersionInfo(ExeWriter exeWriter) throws IOException, BuildException {
         ExeConfig exeConfig = project.getExeConfig();
         VersionInfo versionInfo = exeConfig.getVersionInfo();
         if (versionInfo.isIncludeVersionInfo()) {
@@ -264,7 +264,7 @@ public class LauncherBuilder extends CancellableTask {
                 exeVersionInfo.setFileVersion(fileVersion);
                 exeVersionInfo.setProductVersion(versionInfo.getProductVersion(true));
             } catch (IllegalArgumentException e) {
-                throw new BuildException2(e);
+                throw new BuildException(e);
             }
             exeWriter.setVersionInfo(exeVersionInfo);
         }
@@ -283,7 +283,7 @@ public class LauncherBuilder extends CancellableTask {
         out.close();
     }
 
-    private void writeConfiguration(DataWriter out, CrcOutputStream checksumStream) throws BuildException2, IOException {
+    private void writeConfiguration(DataWriter out, CrcOutputStream checksumStream) throws BuildException, IOException {
         LauncherSettingsWriter launcherSettingsWriter = new LauncherSettingsWriter(project, getPlatform(),
                 getVersion(),
                 isBundledJre(),
@@ -375,7 +375,7 @@ public class LauncherBuilder extends CancellableTask {
         return false;
     }
 
-    private void addSplashScreen(ExeWriter exeWriter) throws BuildException2, IOException {
+    private void addSplashScreen(ExeWriter exeWriter) throws BuildException, IOException {
         SplashConfig splashConfig = project.getSplashConfig();
         if (splashConfig.isEnabled()) {
             String filePath = splashConfig.getImagePath(true);
@@ -398,7 +398,7 @@ public class LauncherBuilder extends CancellableTask {
         }
     }
 
-    private void addIcon(ExeWriter exeWriter) throws IOException, BuildException2 {
+    private void addIcon(ExeWriter exeWriter) throws IOException, BuildException {
         if (project.getExeConfig().isUseIcon()) {
             File iconFile = getIconFile();
             if (iconFile != null) {
@@ -407,7 +407,7 @@ public class LauncherBuilder extends CancellableTask {
         }
     }
 
-    protected File getIconFile() throws IOException, BuildException2 {
+    protected File getIconFile() throws IOException, BuildException {
         ExeConfig exeConfig = project.getExeConfig();
         if (exeConfig.getIconFile(true).trim().length() > 0) {
             owner.logMessage("using icon file " + exeConfig.getIconFile(true), true);
@@ -434,7 +434,7 @@ public class LauncherBuilder extends CancellableTask {
         return project.getExeConfig().getVersionInfo().getProductVersion(true);
     }
 
-    private void convertImage(File inFile, File outFile, String outFormat) throws BuildException2 {
+    private void convertImage(File inFile, File outFile, String outFormat) throws BuildException {
         try {
             BufferedImage img = ImageIO.read(inFile);
             // BMP output cannot carry alpha, so the image is first drawn onto an opaque BGR image.
@@ -446,7 +446,7 @@ public class LauncherBuilder extends CancellableTask {
             ImageIO.write(img, outFormat, outFile);
         } catch (Exception e) {
             e.printStackTrace();
-            throw new BuildException2("File " + inFile.toString() +
+            throw new BuildException("File " + inFile.toString() +
                     " is not a valid image file.");
         }
     }
@@ -624,7 +624,7 @@ public class LauncherBuilder extends CancellableTask {
         dataOut.flush();
     }
 
-    private File prepareSplashBmp(String imageLocation) throws BuildException2, IOException {
+    private File prepareSplashBmp(String imageLocation) throws BuildException, IOException {
         File inFile = resolveExistingFile(imageLocation);
         File tmpBmpFile = new File(tempDir, FileUtils.replaceExtension(inFile.getName(), "bmp"));
         File tmpPngFile = new File(tempDir, inFile.getName());
@@ -638,7 +638,7 @@ public class LauncherBuilder extends CancellableTask {
         return tmpBmpFile;
     }
 
-    private File prepareSplashPng(String imageLocation) throws BuildException2, IOException {
+    private File prepareSplashPng(String imageLocation) throws BuildException, IOException {
         File inFile = resolveExistingFile(imageLocation);
         // The extension check has no dot, so any name ending in "bmp" gets converted.
         if (inFile.getName().toLowerCase().endsWith("bmp")) {
@@ -651,14 +651,14 @@ public class LauncherBuilder extends CancellableTask {
         }
     }
 
-    private File resolveExistingFile(String imageLocation) throws BuildException2 {
+    private File resolveExistingFile(String imageLocation) throws BuildException {
         if (imageLocation.trim().length() == 0) {
-            throw new BuildException2("The splash screen image file must not be empty.");
+            throw new BuildException("The splash screen image file must not be empty.");
         }
 
         File inFile = resolveFile(imageLocation);
         if (!inFile.exists()) {
-            throw new BuildException2("File " + inFile.toString() + " cannot be found.");
+            throw new BuildException("File " + inFile.toString() + " cannot be found.");
         }
         return inFile;
     }

@@ -65,13 +65,13 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   /**
    * Built once, on the first call; later project changes are not picked up.
    */
-  public Map<Object, String> getEntries() throws BuildException2 {
+  public Map<Object, String> getEntries() throws BuildException {
     if (entries == null)
       buildEntries();
     return entries;
   }
 
-  public Properties toProperties() throws BuildException2 {
+  public Properties toProperties() throws BuildException {
     Properties result = new Properties();
     for (Map.Entry<Object, String> entry : getEntries().entrySet()) {
       // Keys become their decimal string, so id 101 gives property "101".
@@ -80,7 +80,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     return result;
   }
 
-  protected void buildEntries() throws BuildException2 {
+  protected void buildEntries() throws BuildException {
     // The TreeMap keeps ids in numeric order. Writing an id again replaces its value, so the later
     // step wins.
     entries = new TreeMap<Object, String>();
@@ -91,7 +91,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     addJvmEntries();
   }
 
-  private void addApplicationEntries() throws BuildException2 {
+  private void addApplicationEntries() throws BuildException {
     putEncodedEntry(101,
                     expandVariables(appConfig.getGeneralConfig().getApplicationName(true)));
     // Only the first character of the application name is stored; an empty name would throw.
@@ -114,7 +114,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     }
   }
 
-  private void addExecutableEntries() throws BuildException2 {
+  private void addExecutableEntries() throws BuildException {
     ExeConfig exeConfig = appConfig.getExeConfig();
 
     // The flag is 0 when output goes to "/dev/null", even with redirection on. The file and mode
@@ -206,7 +206,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     return result;
   }
 
-  private void addClasspathEntries() throws BuildException2 {
+  private void addClasspathEntries() throws BuildException {
     Collection<String> requiredFiles = getRequiredFiles();
     StringBuffer buf = new StringBuffer();
     // Each name is followed by ";", so "a.jar" and "b.jar" give count "2" and list "a.jar;b.jar;".
@@ -218,10 +218,10 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     putEntry(2003, buf.toString(), false);
   }
 
-  private void addMessages() throws BuildException2 {
+  private void addMessages() throws BuildException {
     List<IdTextPair> messages = loadMessageSet();
     if (messages == null)
-      throw new BuildException2("Message set not found.");
+      throw new BuildException("Message set not found.");
 
     for (IdTextPair message : messages) {
       addMessage(message);
@@ -272,7 +272,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     return defaultEntry;
   }
 
-  private void addMessage(IdTextPair pair) throws BuildException2 {
+  private void addMessage(IdTextPair pair) throws BuildException {
     // Pipes become spaces before the name is inserted. quoteReplacement keeps "$" and "\" in the
     // name literal, and putEncodedEntry replaces pipes again afterwards.
     String encodedText = replacePipes(pair.getText()).replaceAll("%APPLICATION_NAME%", Matcher.quoteReplacement(appConfig.getGeneralConfig().getApplicationName(true)));
@@ -288,7 +288,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     }
   }
 
-  private void addSplashEntries() throws BuildException2 {
+  private void addSplashEntries() throws BuildException {
     SplashConfig splashConfig = appConfig.getSplashConfig();
 
     putEncodedEntry(108, toFlag(splashConfig.isEnabled()));
@@ -304,7 +304,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     addTextLineEntries(splashConfig.getVersionLineSettings(), 10116);
   }
 
-  private void addTextLineEntries(TextStyle settings, int offset) throws BuildException2 {
+  private void addTextLineEntries(TextStyle settings, int offset) throws BuildException {
     putEncodedEntry(offset + 0, String.valueOf(settings.getXPosition()));
     putEncodedEntry(offset + 1, String.valueOf(settings.getYPosition()));
 
@@ -328,7 +328,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     return StringUtil.replace(s, "%VERSION%", version);
   }
 
-  private void addJvmEntries() throws BuildException2 {
+  private void addJvmEntries() throws BuildException {
     JavaSettings javaSettings = appConfig.getJavaSettings();
     putEncodedEntry(122, javaSettings.getMainClass(true));
     putEntry(123, formatValue(javaSettings.getVmParameters(true)), false);
@@ -352,7 +352,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
    * Registry gives "Y;", a directory "B" (recursive) or "R" plus its path, an environment variable
    * "E" plus its name, each ending in ";". Registry then JAVA_HOME gives "Y;EJAVA_HOME;".
    */
-  private void addSearchEntries() throws BuildException2 {
+  private void addSearchEntries() throws BuildException {
     SearchSequence seq = appConfig.getJavaSettings().getSearchSequence();
     StringBuffer buf = new StringBuffer();
     for (ConfigBean item : seq.getEntries()) {
@@ -368,7 +368,7 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     putEntry(128, buf.toString(), false);
   }
 
-  private void addFileEntries() throws BuildException2 {
+  private void addFileEntries() throws BuildException {
     ClassPath cp = appConfig.getJavaSettings().getClassPath();
     StringBuffer buf = new StringBuffer();
     for (ConfigBean item : cp.getEntries()) {
@@ -425,11 +425,11 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     buf.append(';');
   }
 
-  protected void putEncodedEntry(int id, String text) throws BuildException2 {
+  protected void putEncodedEntry(int id, String text) throws BuildException {
     putEntry(id, text, true);
   }
 
-  protected void putEntry(int id, String text, boolean write) throws BuildException2 {
+  protected void putEntry(int id, String text, boolean write) throws BuildException {
     if (write) {
       // By default encoding only replaces pipes; entries put with write false keep any "|".
       text = encodeValue(text);

@@ -39,7 +39,7 @@ public class LauncherSettingsWriter extends LauncherPropertiesBuilder {
     }
 
     @Override
-    protected void buildEntries() throws BuildException2 {
+    protected void buildEntries() throws BuildException {
         super.buildEntries();
         putEncodedEntry(154, toFlag(bundledJre));
         putEncodedEntry(155, toFlag(allowSystemJre));

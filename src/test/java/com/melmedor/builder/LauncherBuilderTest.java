@@ -149,7 +149,7 @@ public class LauncherBuilderTest {
         try {
             new LauncherBuilder(project, new Log()).reset();
             fail();
-        } catch (BuildException2 e) {
+        } catch (BuildException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("1.x.3") && e.getMessage().contains("invalid"));
         }
     }

@@ -3,9 +3,9 @@ package com.melmedor.builder;
 /**
  * A failed build. Its message is the reason shown to the user.
  */
-public class BuildException2 extends Exception {
+public class BuildException extends Exception {
 
-    public BuildException2(String message) {
+    public BuildException(String message) {
         super(message);
     }
 
@@ -13,7 +13,7 @@ public class BuildException2 extends Exception {
      * The cause's own message is the reason, so the user reads it without the exception's class
      * name.
      */
-    public BuildException2(Throwable cause) {
+    public BuildException(Throwable cause) {
         super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
     }
 }
