@@ -105,7 +105,7 @@ public class MelmeDorApplication implements BuildOptions {
     /**
      * True only when the builder runs inside a host application; this program runs on its own.
      */
-    public boolean isStarted() {
+    public boolean isEmbedded() {
         return false;
     }
 

@@ -481,7 +481,7 @@ public class LauncherBuilder extends CancellableTask {
         LinkedList<File> filesToCopy = new LinkedList<>();
         // Bundled files are written in list order: library files first, then archives, then
         // bundled entries.
-        if (!MelmeDorApplication.getInstance().isStarted() && project.getJavaSettings().isIncludeRuntimeLibs()) {
+        if (!MelmeDorApplication.getInstance().isEmbedded() && project.getJavaSettings().isIncludeRuntimeLibs()) {
             filesToCopy.add(new File(MelmeDorApplication.getInstance().getBinDirectory(), "../" + LIB_JAR_NAME));
             filesToCopy.add(new File(MelmeDorApplication.getInstance().getBinDirectory(), "../resource/i4jdel.exe"));
         }

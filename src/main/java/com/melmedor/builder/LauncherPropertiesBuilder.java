@@ -162,12 +162,12 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
   }
 
   /**
-   * Runtime libraries are listed only while the application is not started. Launcher type 2 adds
+   * Runtime libraries are listed only while the application is not embedded. Launcher type 2 adds
    * archive file names, and a location directory adds each file in it as "dir\child".
    */
   protected LinkedList<String> getRequiredFiles() {
     LinkedList<String> result = new LinkedList<String>();
-    if (!MelmeDorApplication.getInstance().isStarted()) {
+    if (!MelmeDorApplication.getInstance().isEmbedded()) {
       JavaSettings javaSettings = appConfig.getJavaSettings();
       if (javaSettings.isIncludeRuntimeLibs()) {
         result.add("exe4jlib.jar");
@@ -245,8 +245,8 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     for (Enumeration keys = bundle.getKeys(); keys.hasMoreElements();) {
       String key = (String) keys.nextElement();
 
-      // Once started, only keys with the "melmedor." prefix are used; otherwise every key is.
-      if (!key.startsWith(PREFIX) && MelmeDorApplication.getInstance().isStarted())
+      // Once embedded, only keys with the "melmedor." prefix are used; otherwise every key is.
+      if (!key.startsWith(PREFIX) && MelmeDorApplication.getInstance().isEmbedded())
         continue;
 
       IdTextPair pair = new IdTextPair(null, null);
@@ -277,11 +277,11 @@ public abstract class LauncherPropertiesBuilder implements LauncherConstants {
     // name literal, and putEncodedEntry replaces pipes again afterwards.
     String encodedText = replacePipes(pair.getText()).replaceAll("%APPLICATION_NAME%", Matcher.quoteReplacement(appConfig.getGeneralConfig().getApplicationName(true)));
     // A message's index in MESSAGE_IDS gives its id, so index 2 gives 1002. Ids are compared with
-    // the "melmedor." prefix when started and without it otherwise; unmatched messages are dropped.
+    // the "melmedor." prefix when embedded and without it otherwise; unmatched messages are dropped.
     for (int i = 0; i < MESSAGE_IDS.length; i++) {
-      if (MelmeDorApplication.getInstance().isStarted() && pair.getId().equals(PREFIX + MESSAGE_IDS[i])
+      if (MelmeDorApplication.getInstance().isEmbedded() && pair.getId().equals(PREFIX + MESSAGE_IDS[i])
               ||
-              !MelmeDorApplication.getInstance().isStarted() && pair.getId().equals(MESSAGE_IDS[i])) {
+              !MelmeDorApplication.getInstance().isEmbedded() && pair.getId().equals(MESSAGE_IDS[i])) {
         putEncodedEntry(1000 + i, encodedText);
         return;
       }

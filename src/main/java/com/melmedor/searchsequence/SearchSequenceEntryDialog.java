@@ -139,7 +139,7 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
     super.createControls();
 
     // Registry starts selected, so the registry card is the first one shown.
-    registryButton = new JRadioButton(MelmeDorApplication.getInstance().isStarted() ? "Registry and standard locations" : "Search registry", true);
+    registryButton = new JRadioButton(MelmeDorApplication.getInstance().isEmbedded() ? "Registry and standard locations" : "Search registry", true);
     directoryButton = new JRadioButton("Directory");
     envVarButton = new JRadioButton("Environment variable");
 
@@ -154,7 +154,7 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
     browseButton = FileChooserUtil.createBrowseButton();
 
     registryLabel = new MultilineLabel();
-    registryLabel.setText((MelmeDorApplication.getInstance().isStarted() ? REGISTRY_HINT_STANDARD : REGISTRY_HINT) + RECOMMENDED_HINT);
+    registryLabel.setText((MelmeDorApplication.getInstance().isEmbedded() ? REGISTRY_HINT_STANDARD : REGISTRY_HINT) + RECOMMENDED_HINT);
 
     directoryLabel = new MultilineLabel();
     directoryLabel.setText(DIRECTORY_HINT);
@@ -257,8 +257,8 @@ public class SearchSequenceEntryDialog extends ConfigPanel {
         MelmeDorApplication.getInstance().setLastDirectory(path.getParentFile(), projectModel);
       }
 
-      // The path is made relative to the project only while the application is not started.
-      if (!MelmeDorApplication.getInstance().isStarted()) {
+      // The path is made relative to the project only while the application is not embedded.
+      if (!MelmeDorApplication.getInstance().isEmbedded()) {
         path = projectModel.makeRelative(path);
       }
 

@@ -109,7 +109,7 @@ public class SearchSequencePanel extends ListEditor<ConfigBean> {
 
         // Matches the wording of the registry option in the entry dialog, which depends on the
         // same condition.
-        if (MelmeDorApplication.getInstance().isStarted()) {
+        if (MelmeDorApplication.getInstance().isEmbedded()) {
           name += " and standard locations";
         }
       } else if (value instanceof SearchSequence.DirectorySearch) {

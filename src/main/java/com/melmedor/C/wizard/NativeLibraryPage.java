@@ -174,10 +174,10 @@ public class NativeLibraryPage extends WizardStep {
 
         @Override
         protected File convertSelectedFile(File selectedFile) {
-            // This conversion happens only while the application is not started; otherwise the
+            // This conversion happens only while the application is not embedded; otherwise the
             // chosen file is returned as is. A chosen directory such as C:\x\%LIBDIR% becomes the
             // bare relative name "%LIBDIR%", and its parent path is dropped.
-            if (!MelmeDorApplication.getInstance().isStarted()) {
+            if (!MelmeDorApplication.getInstance().isEmbedded()) {
                 // names starting with % are kept as plain names, others are made project relative
                 if (!selectedFile.getName().startsWith("%")) {
                     selectedFile = NativeLibraryPage.this.getConfig().makeRelative(selectedFile);

@@ -202,9 +202,9 @@ public class SplashScreenPage extends WizardStep {
     }
 
     private void browseForImage() {
-        // While the application is started, only png and gif are offered; otherwise bmp is offered
+        // While the application is embedded, only png and gif are offered; otherwise bmp is offered
         // as well.
-        final String[] extensions = MelmeDorApplication.getInstance().isStarted() ? basicImageExtensions : imageExtensions;
+        final String[] extensions = MelmeDorApplication.getInstance().isEmbedded() ? basicImageExtensions : imageExtensions;
         final File file = FileChooserUtil.chooseFile(getOwnerWindow(), getLastDirectory(),
                 "Choose image file for splash screen", extensions, "image files");
         if (file != null) {

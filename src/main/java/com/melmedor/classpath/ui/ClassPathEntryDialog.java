@@ -205,16 +205,16 @@ public class ClassPathEntryDialog extends ConfigPanel {
         archiveBrowseButton = FileChooserUtil.createBrowseButton();
 
         scanDirectoryHint = new MultilineLabel();
-        boolean started = MelmeDorApplication.getInstance().isStarted();
-        // The relative-path note is added only when the application is not started. That is the
+        boolean embedded = MelmeDorApplication.getInstance().isEmbedded();
+        // The relative-path note is added only when the application is not embedded. That is the
         // same condition under which the browse handlers store paths relative to the project.
-        scanDirectoryHint.setText(SCAN_DIRECTORY_HELP + (started ? "" : relativePathNote));
+        scanDirectoryHint.setText(SCAN_DIRECTORY_HELP + (embedded ? "" : relativePathNote));
 
         directoryHint = new MultilineLabel();
-        directoryHint.setText(DIRECTORY_HELP + (started ? "" : relativePathNote));
+        directoryHint.setText(DIRECTORY_HELP + (embedded ? "" : relativePathNote));
 
         archiveHint = new MultilineLabel();
-        archiveHint.setText(ARCHIVE_HELP + (started ? "" : relativePathNote));
+        archiveHint.setText(ARCHIVE_HELP + (embedded ? "" : relativePathNote));
 
         envVarHint = new MultilineLabel();
         envVarHint.setText(ENV_VAR_HELP);
@@ -352,9 +352,9 @@ public class ClassPathEntryDialog extends ConfigPanel {
             if (chosen.getParent() != null) {
                 javaPage.getWizard().setLastDirectory(chosen.getParentFile());
             }
-            // Only when not started is the chosen file rewritten relative to the project before it
+            // Only when not embedded is the chosen file rewritten relative to the project before it
             // is shown.
-            if (!MelmeDorApplication.getInstance().isStarted()) {
+            if (!MelmeDorApplication.getInstance().isEmbedded()) {
                 chosen = javaPage.getWizard().getProjectModel().makeRelative(chosen);
             }
             field.setText(chosen.getPath());
@@ -372,7 +372,7 @@ public class ClassPathEntryDialog extends ConfigPanel {
                 javaPage.getWizard().setLastDirectory(chosen.getParentFile());
             }
             // Same relative conversion as for archives.
-            if (!MelmeDorApplication.getInstance().isStarted()) {
+            if (!MelmeDorApplication.getInstance().isEmbedded()) {
                 chosen = javaPage.getWizard().getProjectModel().makeRelative(chosen);
             }
             field.setText(chosen.getPath());

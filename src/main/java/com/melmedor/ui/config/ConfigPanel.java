@@ -27,11 +27,11 @@ import javax.swing.JTextField;
 public abstract class ConfigPanel extends BaseDialog {
 
     /**
-     * This is evaluated once, when the class loads. A later change in the application's started
+     * This is evaluated once, when the class loads. A later change in the application's embedded
      * state does not update the note.
      */
     protected static final String relativePathNote = "\n\nNote: It is highly recommended to enter a relative path. Paths are always interpreted relative to " +
-            "the " + (MelmeDorApplication.getInstance().isStarted() ? "installation directory." : "distribution source directory.");
+            "the " + (MelmeDorApplication.getInstance().isEmbedded() ? "installation directory." : "distribution source directory.");
     protected static final String wildcardNote = " The last path component can include a * as a placeholder for a frequently changing version number. This " +
             "is not a wildcard for processing multiple matching paths.";
 
