@@ -15,7 +15,7 @@ import com.melmedor.C.wizard.ApplicationPage;
 import com.melmedor.C.wizard.Bit64Page;
 import com.melmedor.C.wizard.CompilePage;
 import com.melmedor.C.wizard.ExecutablePage;
-import com.melmedor.C.wizard.ExecutablePage2;
+import com.melmedor.C.wizard.IconExecutablePage;
 import com.melmedor.C.wizard.ExecutionLevelStep;
 import com.melmedor.C.wizard.FileChooserProvider;
 import com.melmedor.C.wizard.FinishPage;
@@ -452,14 +452,14 @@ public class Wizard extends WizardDialog implements StepListener, VariableFieldD
     }
 
     /**
-     * The executable field holds an ExecutablePage2. Each page is registered and bound to its id,
+     * The executable field holds an IconExecutablePage. Each page is registered and bound to its id,
      * except compile and finish, which are registered but not bound.
      */
     protected void createSteps() {
         welcomeStep = new WelcomePage(this);
         projectTypeStep = new ProjectTypePage(this);
         applicationStep = new ApplicationPage(this);
-        executableStep = new ExecutablePage2(this);
+        executableStep = new IconExecutablePage(this);
         redirectionStep = new RedirectionPage(this);
         serviceStep = new ServiceOptionsPage(this);
         versionInfoStep = new VersionInfoPage(this);

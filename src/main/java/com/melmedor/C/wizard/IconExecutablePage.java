@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 /**
  * Executable step extended with an optional icon file.
  */
-public class ExecutablePage2 extends ExecutablePage {
+public class IconExecutablePage extends ExecutablePage {
 
   private static final String bundleName = "melmedor.wizard.executable";
   protected JCheckBox iconCheckBox;
@@ -24,7 +24,7 @@ public class ExecutablePage2 extends ExecutablePage {
   private JButton iconBrowseButton;
 
 
-  public ExecutablePage2(Wizard wizard) {
+  public IconExecutablePage(Wizard wizard) {
     super(wizard);
     initialize();
   }
