@@ -43,7 +43,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
   private int completionStartOffset;
   private List<String> parameterNames;
   private ProblemInspector codeInspector;
-  private SettingsDialogFactory settingsDialog;
+  private JavaEditorSettingsDialog settingsDialog;
   private CompletionKeyHandler keyHandler;
   private File temporaryHelpFile = null;
 
@@ -339,7 +339,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
 
   public void showCodeCompletionSettings() {
     if (settingsDialog == null) {
-      settingsDialog = SettingsDialogFactory.create(getParentWindow(), this, createEditorSettingsModificationListener(), getEditorSettingsDialogHelpId());
+      settingsDialog = JavaEditorSettingsDialog.create(getParentWindow(), this, createEditorSettingsModificationListener(), getEditorSettingsDialogHelpId());
     }
     // The JDK is read before the dialog is shown and compared after setVisible returns, so the
     // refresh follows only an actual JDK change.

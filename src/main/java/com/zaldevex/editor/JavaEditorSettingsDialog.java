@@ -27,7 +27,7 @@ import net.miginfocom.swing.MigLayout;
  * The modal Java editor settings dialog: the JDK, the bundled Javadoc directory, which problems are
  * marked, and completion after a '.'. OK writes them into the editor's configuration.
  */
-public class SettingsDialogFactory extends JDialog {
+public class JavaEditorSettingsDialog extends JDialog {
   private final ScriptEditor<?, ?> editor;
   private final SettingsModificationListener listener;
   private final JdkConfigPanel jdkPanel;
@@ -36,11 +36,11 @@ public class SettingsDialogFactory extends JDialog {
   private final JCheckBox autoComplete = new JCheckBox("Propose completions after a '.'");
   private final JSpinner completionDelay = new JSpinner(new SpinnerNumberModel(1000, 0, 10000, 100));
 
-  public static SettingsDialogFactory create(Window parent, ScriptEditor<?, ?> editor, SettingsModificationListener listener, String helpId) {
-    return new SettingsDialogFactory(parent, editor, listener, helpId);
+  public static JavaEditorSettingsDialog create(Window parent, ScriptEditor<?, ?> editor, SettingsModificationListener listener, String helpId) {
+    return new JavaEditorSettingsDialog(parent, editor, listener, helpId);
   }
 
-  private SettingsDialogFactory(Window parent, ScriptEditor<?, ?> editor, SettingsModificationListener listener, final String helpId) {
+  private JavaEditorSettingsDialog(Window parent, ScriptEditor<?, ?> editor, SettingsModificationListener listener, final String helpId) {
     super(parent, "Java Editor Settings", ModalityType.DOCUMENT_MODAL);
     this.editor = editor;
     this.listener = listener;
