@@ -146,7 +146,7 @@ public abstract class ScriptCompiler<T> {
 
     writer.print(source.getSource());
     writer.close();
-    // While grouped, files only accumulate in the temp directory, and compile2 compiles them
+    // While grouped, files only accumulate in the temp directory, and resumeCompile compiles them
     // together.
     if (!grouped) {
       compileSource(normalizeVersion(javaVersion), targetDir, false);
@@ -157,15 +157,15 @@ public abstract class ScriptCompiler<T> {
   }
   /**
    * Ends grouping and compiles all files written since the last compile, returning null when
-   * nothing was written. The grouped argument keeps the temp sources on disk.
+   * nothing was written. keepTempScriptDir keeps the temp sources on disk.
    */
-  public List<T> compile2(String version, final File targetFile, boolean grouped) throws ScriptSyntaxException, IOException {
+  public List<T> resumeCompile(String version, final File targetFile, boolean keepTempScriptDir) throws ScriptSyntaxException, IOException {
     version = normalizeVersion(version);
     this.grouped = false;
     if (this.scriptTempDir == null) {
       return null;
     } else {
-      compileSource(version, targetFile, grouped);
+      compileSource(version, targetFile, keepTempScriptDir);
       return new ArrayList<T>(compiledClasses.values());
     }
   }
