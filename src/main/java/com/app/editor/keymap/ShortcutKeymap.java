@@ -65,7 +65,7 @@ public abstract class ShortcutKeymap {
 
   protected abstract File getKeymapFile();
   
-  public ShortcutSchemaManager getShortcutSchemaManager2() {
+  public ShortcutSchemaManager getShortcutSchemaManager() {
     ensureLoaded();
     return schemaManager;
   }
@@ -76,7 +76,7 @@ public abstract class ShortcutKeymap {
    */
   public void save() {
     try {
-      ShortcutPersistenceUtils.save(getShortcutSchemaManager2(), getKeymapFile().getPath());
+      ShortcutPersistenceUtils.save(getShortcutSchemaManager(), getKeymapFile().getPath());
     } catch (Exception exc) {
       exc.printStackTrace();
     }

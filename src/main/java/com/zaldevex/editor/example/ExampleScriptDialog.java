@@ -51,7 +51,7 @@ public class ExampleScriptDialog extends ScriptEditorDialog {
     }
 
     public ShortcutSchemaManager getShortcutSchemaManager() {
-      return ShortcutKeymap.getInstance().getShortcutSchemaManager2();
+      return ShortcutKeymap.getInstance().getShortcutSchemaManager();
     }
 
     public void saveShortcuts() {
