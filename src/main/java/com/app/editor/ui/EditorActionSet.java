@@ -83,7 +83,7 @@ public abstract class EditorActionSet {
 	private ReplaceAction replaceAction;
 	private ToolsAction toolsAction;
 	private ScriptAction scriptAction;
-	private OptionsPage pluginAction;
+	private OptionsPage optionsPage;
 	
 	/**
 	 * Every action is built here, so the getters never return null once construction is done.
@@ -116,7 +116,7 @@ public abstract class EditorActionSet {
 		scriptAction = new ScriptAction(context);
 		// The options page is built from the services of this editor and is used only for the tool
 		// bar icon submenu.
-		pluginAction = new EditorOptionsPage(context.getEditorServices());
+		optionsPage = new EditorOptionsPage(context.getEditorServices());
 	}
 	
 	protected abstract String getTitle();
@@ -256,7 +256,7 @@ public abstract class EditorActionSet {
 		builder.add(toolsAction, MenuBuilder.GROUP_ONE);
 		JMenu toolbarMenu = new JMenu("Tool Bar Icons");
 		toolbarMenu.setIcon(Platform.EMPTY_ICON);
-		pluginAction.addMenuItems(toolbarMenu);
+		optionsPage.addMenuItems(toolbarMenu);
 		builder.addSeparator(MenuBuilder.GROUP_TWO);
 		builder.addMenuItem(toolbarMenu, MenuBuilder.GROUP_TWO);
 	}
