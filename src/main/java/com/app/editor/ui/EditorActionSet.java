@@ -14,6 +14,7 @@ import com.app.editor.ui.actions.FindAction;
 import com.app.editor.ui.actions.FoldAction;
 import com.app.editor.ui.actions.FormatAction;
 import com.app.editor.ui.actions.GotoLineAction;
+import com.app.editor.ui.actions.HelpAction;
 import com.app.editor.ui.actions.IndentAction;
 import com.app.editor.ui.actions.KeymapAction;
 import com.app.editor.ui.actions.MacroAction;
@@ -21,7 +22,6 @@ import com.app.editor.ui.actions.PasteAction;
 import com.app.editor.ui.actions.PreviewAction;
 import com.app.editor.ui.actions.RedoAction;
 import com.app.editor.ui.actions.ReplaceAction;
-import com.app.editor.ui.actions.ScriptAction;
 import com.app.editor.ui.actions.SelectAllAction;
 import com.app.editor.ui.actions.TabAction;
 import com.app.editor.ui.actions.ToolbarAction;
@@ -48,12 +48,12 @@ public abstract class EditorActionSet {
 				return context.getActions().getToolsAction();
 			}
 		});
-		// The "Help" command is mapped to the script action, and "Key Map" above to the tools
+		// The "Help" command is mapped to the help action, and "Key Map" above to the tools
 		// action.
 		InputHandler.addAction("Help", new ContextAction<BaseCodeEditor>(BaseCodeEditor.class) {
 			@Override
 			protected Action getAction(BaseCodeEditor context) {
-				return context.getActions().getScriptAction();
+				return context.getActions().getHelpAction();
 			}
 		});
 	}
@@ -82,7 +82,7 @@ public abstract class EditorActionSet {
 	private PreviewAction previewAction;
 	private ReplaceAction replaceAction;
 	private ToolsAction toolsAction;
-	private ScriptAction scriptAction;
+	private HelpAction helpAction;
 	private OptionsPage optionsPage;
 	
 	/**
@@ -113,7 +113,7 @@ public abstract class EditorActionSet {
 		previewAction = new PreviewAction(context);
 		replaceAction = new ReplaceAction(context);
 		toolsAction = new ToolsAction(context);
-		scriptAction = new ScriptAction(context);
+		helpAction = new HelpAction(context);
 		// The options page is built from the services of this editor and is used only for the tool
 		// bar icon submenu.
 		optionsPage = new EditorOptionsPage(context.getEditorServices());
@@ -217,8 +217,8 @@ public abstract class EditorActionSet {
 		return toolsAction;
 	}
 
-	public ScriptAction getScriptAction() {
-		return scriptAction;
+	public HelpAction getHelpAction() {
+		return helpAction;
 	}
 
 	/**
@@ -300,10 +300,10 @@ public abstract class EditorActionSet {
 	}
 	
 	/**
-	 * The script action goes into group three so it comes after the groups used by the other
+	 * The help action goes into group three so it comes after the groups used by the other
 	 * menus.
 	 */
 	public void addExtraItems(MenuBuilder builder) {
-		builder.add(scriptAction, MenuBuilder.GROUP_THREE);
+		builder.add(helpAction, MenuBuilder.GROUP_THREE);
 	}
 }

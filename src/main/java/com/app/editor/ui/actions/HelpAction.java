@@ -10,8 +10,8 @@ import javax.swing.Action;
 /**
  * The editor's "Help" command.
  */
-public class ScriptAction extends EditorAction<BaseCodeEditor<?>> {
-	public ScriptAction(BaseCodeEditor<?> editor) {
+public class HelpAction extends EditorAction<BaseCodeEditor<?>> {
+	public HelpAction(BaseCodeEditor<?> editor) {
 		super(editor);
 		putValue(Action.NAME, "Help");
 		putValue(Action.SMALL_ICON, Platform.EMPTY_ICON);
