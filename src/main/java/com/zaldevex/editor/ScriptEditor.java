@@ -30,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -269,7 +270,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     if (interactive) {
       showMessage(message);
     } else {
-      DialogService.getInstance().showError(this, message, 2);
+      DialogService.getInstance().showError(this, message, JOptionPane.WARNING_MESSAGE);
     }
   }
 

@@ -37,6 +37,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -174,7 +175,7 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
     if (script.trim().length() == 0)
     {
       DialogService.getInstance().showMessage(ScriptEditorDialog.this,
-                                              "An empty script cannot be tested.\n\n" + SCRIPT_HINT, 1);
+                                              "An empty script cannot be tested.\n\n" + SCRIPT_HINT, JOptionPane.INFORMATION_MESSAGE);
       return;
     }
 
@@ -197,7 +198,7 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
     // plain message.
     if (error == null)
       DialogService.getInstance()
-          .showMessage(ScriptEditorDialog.this, "The script compiles successfully.", 1);
+          .showMessage(ScriptEditorDialog.this, "The script compiles successfully.", JOptionPane.INFORMATION_MESSAGE);
     else if (error instanceof ScriptSyntaxException)
     {
       showCompileError(error.getMessage());
@@ -207,7 +208,7 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
       error.printStackTrace();
       DialogService.getInstance()
           .showMessage(ScriptEditorDialog.this,
-                       "An error occurred when compiling the script:\n" + error.getMessage(), 0);
+                       "An error occurred when compiling the script:\n" + error.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 

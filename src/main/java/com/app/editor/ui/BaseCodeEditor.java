@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.util.LinkedHashSet;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.text.BadLocationException;
 
@@ -196,7 +197,7 @@ public abstract class BaseCodeEditor<T extends EditorActionSet> extends CodeEdit
 	}
 	
 	public void showMessage(String message) {
-		DialogService.getInstance().showMessage(this, message, 1);
+		DialogService.getInstance().showMessage(this, message, JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	public void help() {
