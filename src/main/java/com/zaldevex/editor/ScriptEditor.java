@@ -72,7 +72,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
   }
 
   public ActionsT getActions() {
-    return ((ActionsT) super.getActions());
+    return super.getActions();
   }
 
   public List<String> getParameterNames() {
@@ -143,9 +143,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     final CodeEditorPainter painter = getPainter();
     painter.addMouseMotionListener(new MouseMotionAdapter() {
       public void mouseMoved(MouseEvent event) {
-        int xPos = event.getX();
-        int yPos = event.getY();
-        int offset = xyToOffset(xPos, yPos);
+        int offset = xyToOffset(event.getX(), event.getY());
         CodeProblem problem = codeInspector.getProblem(offset);
         if (problem != null) {
           painter.setToolTipText(problem.getMessage());
@@ -198,8 +196,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
   }
 
   public void showJavadocOverview() {
-    JavaEditorConfig javaEditorConfig = getCurrentJavaEditorConfig();
-    openJavadocUrl(javaEditorConfig.getJavadocDir(), "index.html");
+    openJavadocUrl(getCurrentJavaEditorConfig().getJavadocDir(), "index.html");
   }
 
   public void showJavadoc() {
@@ -220,8 +217,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     // Bundled pages come from the editor config's Javadoc directory, all others from the
     // configured JDK.
     if (isBundledJavadoc(s)) {
-      JavaEditorConfig javaEditorConfig = getCurrentJavaEditorConfig();
-      openJavadocUrl(javaEditorConfig.getJavadocDir(), s);
+      openJavadocUrl(getCurrentJavaEditorConfig().getJavadocDir(), s);
     } else {
       message = " Please check the \"Java editor settings\".";
       if (!isJdkConfigured()) {
@@ -278,7 +274,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     File javadocFile;
     // Splits off the anchor: "java/lang/String.html#length()" gives main "java/lang/String.html"
     // and anchor "#length()".
-    int hashPos = javadocRelUrl.indexOf(35);
+    int hashPos = javadocRelUrl.indexOf('#');
     String main;
     String anchor = null;
     if (hashPos < 0) {
