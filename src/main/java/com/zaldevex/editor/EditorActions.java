@@ -21,14 +21,14 @@ import javax.swing.Action;
  */
 public abstract class EditorActions extends EditorActionSet
 {
-  private JavaEditorSettingsAction editActions;
-  private CompleteCodeAction completionActions;
-  private LineCommentsAction sourceActions;
-  private BlockCommentsAction toolbarActions;
-  private TestCompileAction compileActions;
-  private ShowJavadocAction javadocActions;
-  private ShowJavadocOverviewAction settingsActions;
-  private RescanCustomCodeClassFilesAction rescanActions;
+  private JavaEditorSettingsAction javaEditorSettingsAction;
+  private CompleteCodeAction completeCodeAction;
+  private LineCommentsAction lineCommentsAction;
+  private BlockCommentsAction blockCommentsAction;
+  private TestCompileAction testCompileAction;
+  private ShowJavadocAction showJavadocAction;
+  private ShowJavadocOverviewAction showJavadocOverviewAction;
+  private RescanCustomCodeClassFilesAction rescanCustomCodeAction;
 
   static
   {
@@ -39,7 +39,7 @@ public abstract class EditorActions extends EditorActionSet
       @Override
       protected Action getAction(ScriptEditor editor)
       {
-        return editor.getActions().getCompileActions();
+        return editor.getActions().getTestCompileAction();
       }
     });
 
@@ -48,7 +48,7 @@ public abstract class EditorActions extends EditorActionSet
       @Override
       protected Action getAction(ScriptEditor editor)
       {
-        return editor.getActions().getCompletionActions();
+        return editor.getActions().getCompleteCodeAction();
       }
     });
 
@@ -57,7 +57,7 @@ public abstract class EditorActions extends EditorActionSet
       @Override
       protected Action getAction(ScriptEditor editor)
       {
-        return editor.getActions().getJavadocActions();
+        return editor.getActions().getShowJavadocAction();
       }
     });
 
@@ -66,7 +66,7 @@ public abstract class EditorActions extends EditorActionSet
       @Override
       protected Action getAction(ScriptEditor editor)
       {
-        return editor.getActions().getSettingsActions();
+        return editor.getActions().getShowJavadocOverviewAction();
       }
     });
 
@@ -75,7 +75,7 @@ public abstract class EditorActions extends EditorActionSet
       @Override
       protected Action getAction(ScriptEditor editor)
       {
-        return editor.getActions().getRescanActions();
+        return editor.getActions().getRescanCustomCodeAction();
       }
     });
 
@@ -84,7 +84,7 @@ public abstract class EditorActions extends EditorActionSet
       @Override
       protected Action getAction(ScriptEditor editor)
       {
-        return editor.getActions().getEditActions();
+        return editor.getActions().getJavaEditorSettingsAction();
       }
     });
   }
@@ -96,62 +96,62 @@ public abstract class EditorActions extends EditorActionSet
   protected EditorActions(ScriptEditor editor)
   {
     super(editor);
-    editActions = new JavaEditorSettingsAction(editor);
-    compileActions = new TestCompileAction(editor);
-    completionActions = new CompleteCodeAction(editor);
-    sourceActions = new LineCommentsAction(editor);
-    toolbarActions = new BlockCommentsAction(editor);
-    javadocActions = new ShowJavadocAction(editor);
-    settingsActions = new ShowJavadocOverviewAction(editor);
-    rescanActions = new RescanCustomCodeClassFilesAction(editor);
+    javaEditorSettingsAction = new JavaEditorSettingsAction(editor);
+    testCompileAction = new TestCompileAction(editor);
+    completeCodeAction = new CompleteCodeAction(editor);
+    lineCommentsAction = new LineCommentsAction(editor);
+    blockCommentsAction = new BlockCommentsAction(editor);
+    showJavadocAction = new ShowJavadocAction(editor);
+    showJavadocOverviewAction = new ShowJavadocOverviewAction(editor);
+    rescanCustomCodeAction = new RescanCustomCodeClassFilesAction(editor);
   }
 
-  public JavaEditorSettingsAction getEditActions()
+  public JavaEditorSettingsAction getJavaEditorSettingsAction()
   {
-    return editActions;
+    return javaEditorSettingsAction;
   }
 
-  public CompleteCodeAction getCompletionActions()
+  public CompleteCodeAction getCompleteCodeAction()
   {
-    return completionActions;
+    return completeCodeAction;
   }
 
-  public LineCommentsAction getSourceActions()
+  public LineCommentsAction getLineCommentsAction()
   {
-    return sourceActions;
+    return lineCommentsAction;
   }
 
-  public BlockCommentsAction getToolbarActions()
+  public BlockCommentsAction getBlockCommentsAction()
   {
-    return toolbarActions;
+    return blockCommentsAction;
   }
 
-  public TestCompileAction getCompileActions()
+  public TestCompileAction getTestCompileAction()
   {
-    return compileActions;
+    return testCompileAction;
   }
 
-  public ShowJavadocAction getJavadocActions()
+  public ShowJavadocAction getShowJavadocAction()
   {
-    return javadocActions;
+    return showJavadocAction;
   }
 
-  public ShowJavadocOverviewAction getSettingsActions()
+  public ShowJavadocOverviewAction getShowJavadocOverviewAction()
   {
-    return settingsActions;
+    return showJavadocOverviewAction;
   }
 
-  public RescanCustomCodeClassFilesAction getRescanActions()
+  public RescanCustomCodeClassFilesAction getRescanCustomCodeAction()
   {
-    return rescanActions;
+    return rescanCustomCodeAction;
   }
 
   @Override
   public void registerMenus(MenuBuilder menu)
   {
     super.registerMenus(menu);
-    menu.add(editActions, MenuBuilder.SETTINGS_GROUP);
-    menu.add(rescanActions, MenuBuilder.SETTINGS_GROUP);
+    menu.add(javaEditorSettingsAction, MenuBuilder.SETTINGS_GROUP);
+    menu.add(rescanCustomCodeAction, MenuBuilder.SETTINGS_GROUP);
   }
 
   /**
@@ -160,12 +160,12 @@ public abstract class EditorActions extends EditorActionSet
    */
   public void buildContextMenu(MenuBuilder menu)
   {
-    menu.add(compileActions, MenuBuilder.MAIN_GROUP);
+    menu.add(testCompileAction, MenuBuilder.MAIN_GROUP);
     menu.addSeparator(MenuBuilder.MAIN_GROUP);
-    menu.add(completionActions, MenuBuilder.MAIN_GROUP);
+    menu.add(completeCodeAction, MenuBuilder.MAIN_GROUP);
     menu.addSeparator(MenuBuilder.EXTRA_GROUP);
-    menu.add(sourceActions, MenuBuilder.EXTRA_GROUP);
-    menu.add(toolbarActions, MenuBuilder.EXTRA_GROUP);
+    menu.add(lineCommentsAction, MenuBuilder.EXTRA_GROUP);
+    menu.add(blockCommentsAction, MenuBuilder.EXTRA_GROUP);
   }
 
   /**
@@ -177,8 +177,8 @@ public abstract class EditorActions extends EditorActionSet
   {
     super.registerToolbar(menu);
     menu.addSeparator(MenuBuilder.MAIN_GROUP);
-    menu.add(javadocActions, MenuBuilder.MAIN_GROUP);
-    menu.add(settingsActions, MenuBuilder.MAIN_GROUP);
+    menu.add(showJavadocAction, MenuBuilder.MAIN_GROUP);
+    menu.add(showJavadocOverviewAction, MenuBuilder.MAIN_GROUP);
   }
 
   /**
@@ -189,6 +189,6 @@ public abstract class EditorActions extends EditorActionSet
   {
     super.registerPopup(menu);
     menu.addSeparator(MenuBuilder.EXTRA_GROUP);
-    menu.add(javadocActions, MenuBuilder.EXTRA_GROUP);
+    menu.add(showJavadocAction, MenuBuilder.EXTRA_GROUP);
   }
 }

@@ -335,7 +335,7 @@ public abstract class ScriptEditorDialog extends BaseScriptPanel implements Scri
   {
     super.addToolbarItems(toolbar);
     toolbar.addSeparator(TOOLBAR_GROUP);
-    toolbar.add(getEditor().getActions().getCompileActions(), TOOLBAR_GROUP);
+    toolbar.add(getEditor().getActions().getTestCompileAction(), TOOLBAR_GROUP);
   }
 
   @Override

@@ -141,7 +141,7 @@ public class ScriptEditorDialogTest {
 		setText("return name.trim();");
 		assertEquals("The script compiles successfully.", dialogText(() -> key(KeyEvent.VK_T, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK)));
 		setText("String s = name;\nreturn s.lenght();");
-		String error = dialogText(() -> editor.getActions().getCompileActions().actionPerformed(null));
+		String error = dialogText(() -> editor.getActions().getTestCompileAction().actionPerformed(null));
 		assertTrue(error, error.contains("The method lenght() is undefined for the type String"));
 		setText(" \n ");
 		assertTrue(dialogText(() -> editor.testCompile()).contains("An empty script cannot be tested."));
@@ -154,10 +154,10 @@ public class ScriptEditorDialogTest {
 			editor.getPainter().selectAll();
 			key(KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK);
 			assertEquals("//a();\n//b();", editor.getText());
-			editor.getActions().getSourceActions().actionPerformed(null);
+			editor.getActions().getLineCommentsAction().actionPerformed(null);
 			assertEquals("a();\nb();", editor.getText());
 			editor.getPainter().select(5, 8);
-			editor.getActions().getToolbarActions().actionPerformed(null);
+			editor.getActions().getBlockCommentsAction().actionPerformed(null);
 			assertEquals("a();\n/*b()*/;", editor.getText());
 		});
 	}
@@ -213,7 +213,7 @@ public class ScriptEditorDialogTest {
 				throw new IllegalStateException(e);
 			}
 			assertTrue(dialog.getCompletionProposals(script, script.length()).isEmpty());
-			editor.getActions().getRescanActions().actionPerformed(null);
+			editor.getActions().getRescanCustomCodeAction().actionPerformed(null);
 			assertEquals(Arrays.asList("COMPLETION_NAME : String"), displays(dialog.getCompletionProposals(script, script.length())));
 		});
 	}
