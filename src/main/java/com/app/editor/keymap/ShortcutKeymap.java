@@ -134,23 +134,23 @@ public abstract class ShortcutKeymap {
     defaultShortcut.setEditable(false);    
   }
   
-  protected void addDefaultShortcuts(List defaultShortcut, ShortcutSchema schema, int modifierMask) {
-    addShortcut(KEY_MAP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_K, modifierMask | KeyEvent.SHIFT_MASK), schema, defaultShortcut);
-    addShortcut(JAVA_EDITOR_SETTINGS_ACTION, null, schema, defaultShortcut);
-    addShortcut(TEST_COMPILE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_T, modifierMask | KeyEvent.ALT_MASK), schema, defaultShortcut);
+  protected void addDefaultShortcuts(List boundActions, ShortcutSchema schema, int modifierMask) {
+    addShortcut(KEY_MAP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_K, modifierMask | KeyEvent.SHIFT_MASK), schema, boundActions);
+    addShortcut(JAVA_EDITOR_SETTINGS_ACTION, null, schema, boundActions);
+    addShortcut(TEST_COMPILE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_T, modifierMask | KeyEvent.ALT_MASK), schema, boundActions);
     // Completion stays on Ctrl+Space regardless of modifierMask.
-    addShortcut(COMPLETE_CODE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE,KeyEvent.CTRL_MASK), schema, defaultShortcut);
-    addShortcut(SHOW_JAVADOC_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,KeyEvent.SHIFT_MASK), schema, defaultShortcut);
-    addShortcut(SHOW_JAVADOC_OVERVIEW_ACTION, null, schema, defaultShortcut);
-    addShortcut(RESCAN_CUSTOM_CODE_ACTION, null, schema, defaultShortcut);
-    addShortcut(HELP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,0), schema, defaultShortcut);
+    addShortcut(COMPLETE_CODE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE,KeyEvent.CTRL_MASK), schema, boundActions);
+    addShortcut(SHOW_JAVADOC_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,KeyEvent.SHIFT_MASK), schema, boundActions);
+    addShortcut(SHOW_JAVADOC_OVERVIEW_ACTION, null, schema, boundActions);
+    addShortcut(RESCAN_CUSTOM_CODE_ACTION, null, schema, boundActions);
+    addShortcut(HELP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,0), schema, boundActions);
   }
   
   /**
    * Adds only actions missing from the list. A null keystroke registers the action without a key.
    */
-  protected void addShortcut(String action, KeyStroke keyStroke, ShortcutSchema shortcutSchema, List defaultShortcut) {
-    if (!defaultShortcut.contains(action)) {
+  protected void addShortcut(String action, KeyStroke keyStroke, ShortcutSchema shortcutSchema, List boundActions) {
+    if (!boundActions.contains(action)) {
       shortcutSchema.addShortcut(action, keyStroke != null ? new KeyboardShortcut(keyStroke) : null, true);
     }
   }
