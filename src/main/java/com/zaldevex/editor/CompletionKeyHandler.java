@@ -1,6 +1,7 @@
 package com.zaldevex.editor;
 
 import com.app.common.util.StringUtil;
+import com.app.editor.ui.BaseCodeEditor;
 import com.app.editor.ui.KeyHandler;
 import com.jidesoft.editor.SyntaxDocument;
 
@@ -145,7 +146,7 @@ public class CompletionKeyHandler implements KeyHandler
       return false;
 
     int indent = indentOf(line);
-    String bodyText = "\n" + StringUtil.repeat(" ", indent + 4);
+    String bodyText = "\n" + StringUtil.repeat(" ", indent + BaseCodeEditor.TAB_SIZE);
     String closingText = "\n" + StringUtil.repeat(" ", indent) + "}";
     // For indent 4 this inserts "\n" plus 8 spaces, then "\n" plus 4 spaces and "}", leaving the
     // caret on the indented body line.
@@ -193,7 +194,7 @@ public class CompletionKeyHandler implements KeyHandler
       char ch = line.charAt(index);
       // Tabs count as four columns, other whitespace as one.
       if (ch == '\t')
-        indent += 4;
+        indent += BaseCodeEditor.TAB_SIZE;
       else if (Character.isWhitespace(ch))
         indent++;
       else
