@@ -6,7 +6,6 @@ import com.app.common.ui.StandardDialog;
 import com.app.editor.ResourceLoader;
 import com.app.editor.services.ServiceLocator;
 import com.jidesoft.shortcut.ShortcutEditor;
-import com.jidesoft.shortcut.ShortcutSchemaManager;
 
 import java.awt.Window;
 
@@ -71,8 +70,7 @@ public class KeymapDialog extends StandardDialog {
 	protected JComponent createCenterComponent() {
 		// Edits the scheme held by the global service locator, so changes reach every editor that
 		// shares it.
-		ShortcutSchemaManager sm = ServiceLocator.getServices().getShortcutSchemaManager();
-		shortcutEditor = new ShortcutEditor(sm, true);
+		shortcutEditor = new ShortcutEditor(ServiceLocator.getServices().getShortcutSchemaManager(), true);
 		shortcutEditor.getFilterField().setFilterIcon(FILTER_ICON);
 		return shortcutEditor;
 	}
