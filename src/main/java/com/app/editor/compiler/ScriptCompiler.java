@@ -82,12 +82,11 @@ public abstract class ScriptCompiler<T> {
       return retVal.toArray(new File[retVal.size()]);
     } else {
       // Returns null if the lib directory is missing or cannot be listed.
-      File[] jars = new File(rootDir, LIB_DIR).listFiles(new FilenameFilter() {
+      return new File(rootDir, LIB_DIR).listFiles(new FilenameFilter() {
         public boolean accept(File dir, String name) {
           return name.toLowerCase().endsWith(".jar");
         }
       });
-      return jars;
     }
   }
 
@@ -260,14 +259,12 @@ public abstract class ScriptCompiler<T> {
 
   private String buildClasspath(URLClassLoader classLoader) {
     StringBuffer retVal = new StringBuffer();
-    File jarDir;
     // Without a JRE dir the IDE's own class path is used. Otherwise the JRE jars come first,
     // followed by jarDir.
     if (jreDir == null) {
       retVal.append(System.getProperty("java.class.path"));
     } else {
       appendBootClasspath(retVal);
-      jarDir = this.jarDir;
       if (jarDir != null) {
         if (retVal.length() > 0) retVal.append(File.pathSeparatorChar);
         retVal.append(jarDir.getAbsolutePath());
