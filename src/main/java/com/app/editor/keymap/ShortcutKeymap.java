@@ -106,32 +106,32 @@ public abstract class ShortcutKeymap {
   }
 
   private void configureSchema(String schemaName, int modifierMask) {
-    ShortcutSchema defaultShortcut = schemaManager.getShortcutSchema(schemaName);
-    defaultShortcut.clearShortcuts("Expand Folding");
-    defaultShortcut.clearShortcuts("Collapse Folding");
-    defaultShortcut.clearShortcuts("Expand All");
-    defaultShortcut.clearShortcuts("Collapse All");
-    defaultShortcut.clearShortcuts("Fold Selection");
-    defaultShortcut.setShortcuts("Line Comments",
+    ShortcutSchema schema = schemaManager.getShortcutSchema(schemaName);
+    schema.clearShortcuts("Expand Folding");
+    schema.clearShortcuts("Collapse Folding");
+    schema.clearShortcuts("Expand All");
+    schema.clearShortcuts("Collapse All");
+    schema.clearShortcuts("Fold Selection");
+    schema.setShortcuts("Line Comments",
             toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK + InputEvent.SHIFT_MASK))));
-    defaultShortcut.setShortcuts("Block Comments",
+    schema.setShortcuts("Block Comments",
             toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK + InputEvent.CTRL_MASK + InputEvent.SHIFT_MASK))));
 
     if (Platform.isMac()) {
-      defaultShortcut.removeShortcut("Clipboard Cut", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.SHIFT_MASK)));
-      defaultShortcut.removeShortcut("Clipboard Paste", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, InputEvent.SHIFT_MASK)));
-      defaultShortcut.setShortcuts("Toggle Rectangular Selection",
+      schema.removeShortcut("Clipboard Cut", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.SHIFT_MASK)));
+      schema.removeShortcut("Clipboard Paste", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, InputEvent.SHIFT_MASK)));
+      schema.setShortcuts("Toggle Rectangular Selection",
               toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, InputEvent.SHIFT_MASK | modifierMask))));
     } else {
-      defaultShortcut.removeShortcut("Toggle Rectangular Selection",
+      schema.removeShortcut("Toggle Rectangular Selection",
               new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, modifierMask)));
     }
     // Passes the schema's existing local keys so that actions already bound, for instance from the
     // saved file, keep their keys.
-    addDefaultShortcuts(defaultShortcut.getLocalShortcutKeys(), defaultShortcut, modifierMask);
+    addDefaultShortcuts(schema.getLocalShortcutKeys(), schema, modifierMask);
 
     // The built-in schema is made read-only after setup.
-    defaultShortcut.setEditable(false);    
+    schema.setEditable(false);
   }
   
   protected void addDefaultShortcuts(List boundActions, ShortcutSchema schema, int modifierMask) {
