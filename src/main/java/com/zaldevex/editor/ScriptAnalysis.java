@@ -11,10 +11,10 @@ import java.util.List;
  */
 public interface ScriptAnalysis {
   List<CompletionItem> getCompletionProposals(String text, int caretPosition);
-  List<CodeProblem> getProblems(String s);
+  List<CodeProblem> getProblems(String text);
   void testCompile();
   void rescanCustomCodeClasses();
   void refreshAfterJdkChange();
-  String getJavadocPath(String s);
+  String getJavadocPath(String className);
   String getJavadocAt(String text, int caretPosition);
 }
