@@ -30,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -43,7 +44,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
   private int completionStartOffset;
   private List<String> parameterNames;
   private ProblemInspector codeInspector;
-  private SettingsDialogFactory settingsDialog;
+  private JavaEditorSettingsDialog settingsDialog;
   private CompletionKeyHandler keyHandler;
   private File temporaryHelpFile = null;
 
@@ -71,7 +72,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
   }
 
   public ActionsT getActions() {
-    return ((ActionsT) super.getActions());
+    return super.getActions();
   }
 
   public List<String> getParameterNames() {
@@ -142,9 +143,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     final CodeEditorPainter painter = getPainter();
     painter.addMouseMotionListener(new MouseMotionAdapter() {
       public void mouseMoved(MouseEvent event) {
-        int xPos = event.getX();
-        int yPos = event.getY();
-        int offset = xyToOffset(xPos, yPos);
+        int offset = xyToOffset(event.getX(), event.getY());
         CodeProblem problem = codeInspector.getProblem(offset);
         if (problem != null) {
           painter.setToolTipText(problem.getMessage());
@@ -197,8 +196,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
   }
 
   public void showJavadocOverview() {
-    JavaEditorConfig javaEditorConfig = getCurrentJavaEditorConfig();
-    openJavadocUrl(javaEditorConfig.getJavadocDir(), "index.html");
+    openJavadocUrl(getCurrentJavaEditorConfig().getJavadocDir(), "index.html");
   }
 
   public void showJavadoc() {
@@ -219,8 +217,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     // Bundled pages come from the editor config's Javadoc directory, all others from the
     // configured JDK.
     if (isBundledJavadoc(s)) {
-      JavaEditorConfig javaEditorConfig = getCurrentJavaEditorConfig();
-      openJavadocUrl(javaEditorConfig.getJavadocDir(), s);
+      openJavadocUrl(getCurrentJavaEditorConfig().getJavadocDir(), s);
     } else {
       message = " Please check the \"Java editor settings\".";
       if (!isJdkConfigured()) {
@@ -269,7 +266,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     if (interactive) {
       showMessage(message);
     } else {
-      DialogService.getInstance().showError(this, message, 2);
+      DialogService.getInstance().showError(this, message, JOptionPane.WARNING_MESSAGE);
     }
   }
 
@@ -277,7 +274,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
     File javadocFile;
     // Splits off the anchor: "java/lang/String.html#length()" gives main "java/lang/String.html"
     // and anchor "#length()".
-    int hashPos = javadocRelUrl.indexOf(35);
+    int hashPos = javadocRelUrl.indexOf('#');
     String main;
     String anchor = null;
     if (hashPos < 0) {
@@ -339,7 +336,7 @@ public abstract class ScriptEditor<ActionsT extends EditorActions, JdkT extends 
 
   public void showCodeCompletionSettings() {
     if (settingsDialog == null) {
-      settingsDialog = SettingsDialogFactory.create(getParentWindow(), this, createEditorSettingsModificationListener(), getEditorSettingsDialogHelpId());
+      settingsDialog = JavaEditorSettingsDialog.create(getParentWindow(), this, createEditorSettingsModificationListener(), getEditorSettingsDialogHelpId());
     }
     // The JDK is read before the dialog is shown and compared after setVisible returns, so the
     // refresh follows only an actual JDK change.

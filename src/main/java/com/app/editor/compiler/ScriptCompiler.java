@@ -82,12 +82,11 @@ public abstract class ScriptCompiler<T> {
       return retVal.toArray(new File[retVal.size()]);
     } else {
       // Returns null if the lib directory is missing or cannot be listed.
-      File[] jars = new File(rootDir, LIB_DIR).listFiles(new FilenameFilter() {
+      return new File(rootDir, LIB_DIR).listFiles(new FilenameFilter() {
         public boolean accept(File dir, String name) {
           return name.toLowerCase().endsWith(".jar");
         }
       });
-      return jars;
     }
   }
 
@@ -146,7 +145,7 @@ public abstract class ScriptCompiler<T> {
 
     writer.print(source.getSource());
     writer.close();
-    // While grouped, files only accumulate in the temp directory, and compile2 compiles them
+    // While grouped, files only accumulate in the temp directory, and resumeCompile compiles them
     // together.
     if (!grouped) {
       compileSource(normalizeVersion(javaVersion), targetDir, false);
@@ -157,15 +156,15 @@ public abstract class ScriptCompiler<T> {
   }
   /**
    * Ends grouping and compiles all files written since the last compile, returning null when
-   * nothing was written. The grouped argument keeps the temp sources on disk.
+   * nothing was written. keepTempScriptDir keeps the temp sources on disk.
    */
-  public List<T> compile2(String version, final File targetFile, boolean grouped) throws ScriptSyntaxException, IOException {
+  public List<T> resumeCompile(String version, final File targetFile, boolean keepTempScriptDir) throws ScriptSyntaxException, IOException {
     version = normalizeVersion(version);
     this.grouped = false;
     if (this.scriptTempDir == null) {
       return null;
     } else {
-      compileSource(version, targetFile, grouped);
+      compileSource(version, targetFile, keepTempScriptDir);
       return new ArrayList<T>(compiledClasses.values());
     }
   }
@@ -260,14 +259,12 @@ public abstract class ScriptCompiler<T> {
 
   private String buildClasspath(URLClassLoader classLoader) {
     StringBuffer retVal = new StringBuffer();
-    File jarDir;
     // Without a JRE dir the IDE's own class path is used. Otherwise the JRE jars come first,
     // followed by jarDir.
     if (jreDir == null) {
       retVal.append(System.getProperty("java.class.path"));
     } else {
       appendBootClasspath(retVal);
-      jarDir = this.jarDir;
       if (jarDir != null) {
         if (retVal.length() > 0) retVal.append(File.pathSeparatorChar);
         retVal.append(jarDir.getAbsolutePath());

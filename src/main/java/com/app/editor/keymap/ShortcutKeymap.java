@@ -65,7 +65,7 @@ public abstract class ShortcutKeymap {
 
   protected abstract File getKeymapFile();
   
-  public ShortcutSchemaManager getShortcutSchemaManager2() {
+  public ShortcutSchemaManager getShortcutSchemaManager() {
     ensureLoaded();
     return schemaManager;
   }
@@ -76,7 +76,7 @@ public abstract class ShortcutKeymap {
    */
   public void save() {
     try {
-      ShortcutPersistenceUtils.save(getShortcutSchemaManager2(), getKeymapFile().getPath());
+      ShortcutPersistenceUtils.save(getShortcutSchemaManager(), getKeymapFile().getPath());
     } catch (Exception exc) {
       exc.printStackTrace();
     }
@@ -106,51 +106,51 @@ public abstract class ShortcutKeymap {
   }
 
   private void configureSchema(String schemaName, int modifierMask) {
-    ShortcutSchema defaultShortcut = schemaManager.getShortcutSchema(schemaName);
-    defaultShortcut.clearShortcuts("Expand Folding");
-    defaultShortcut.clearShortcuts("Collapse Folding");
-    defaultShortcut.clearShortcuts("Expand All");
-    defaultShortcut.clearShortcuts("Collapse All");
-    defaultShortcut.clearShortcuts("Fold Selection");
-    defaultShortcut.setShortcuts("Line Comments",
+    ShortcutSchema schema = schemaManager.getShortcutSchema(schemaName);
+    schema.clearShortcuts("Expand Folding");
+    schema.clearShortcuts("Collapse Folding");
+    schema.clearShortcuts("Expand All");
+    schema.clearShortcuts("Collapse All");
+    schema.clearShortcuts("Fold Selection");
+    schema.setShortcuts("Line Comments",
             toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK + InputEvent.SHIFT_MASK))));
-    defaultShortcut.setShortcuts("Block Comments",
+    schema.setShortcuts("Block Comments",
             toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK + InputEvent.CTRL_MASK + InputEvent.SHIFT_MASK))));
 
     if (Platform.isMac()) {
-      defaultShortcut.removeShortcut("Clipboard Cut", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.SHIFT_MASK)));
-      defaultShortcut.removeShortcut("Clipboard Paste", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, InputEvent.SHIFT_MASK)));
-      defaultShortcut.setShortcuts("Toggle Rectangular Selection",
+      schema.removeShortcut("Clipboard Cut", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.SHIFT_MASK)));
+      schema.removeShortcut("Clipboard Paste", new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, InputEvent.SHIFT_MASK)));
+      schema.setShortcuts("Toggle Rectangular Selection",
               toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, InputEvent.SHIFT_MASK | modifierMask))));
     } else {
-      defaultShortcut.removeShortcut("Toggle Rectangular Selection",
+      schema.removeShortcut("Toggle Rectangular Selection",
               new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, modifierMask)));
     }
     // Passes the schema's existing local keys so that actions already bound, for instance from the
     // saved file, keep their keys.
-    addDefaultShortcuts(defaultShortcut.getLocalShortcutKeys(), defaultShortcut, modifierMask);
+    addDefaultShortcuts(schema.getLocalShortcutKeys(), schema, modifierMask);
 
     // The built-in schema is made read-only after setup.
-    defaultShortcut.setEditable(false);    
+    schema.setEditable(false);
   }
   
-  protected void addDefaultShortcuts(List defaultShortcut, ShortcutSchema schema, int modifierMask) {
-    addShortcut(KEY_MAP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_K, modifierMask | KeyEvent.SHIFT_MASK), schema, defaultShortcut);
-    addShortcut(JAVA_EDITOR_SETTINGS_ACTION, null, schema, defaultShortcut);
-    addShortcut(TEST_COMPILE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_T, modifierMask | KeyEvent.ALT_MASK), schema, defaultShortcut);
+  protected void addDefaultShortcuts(List boundActions, ShortcutSchema schema, int modifierMask) {
+    addShortcut(KEY_MAP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_K, modifierMask | KeyEvent.SHIFT_MASK), schema, boundActions);
+    addShortcut(JAVA_EDITOR_SETTINGS_ACTION, null, schema, boundActions);
+    addShortcut(TEST_COMPILE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_T, modifierMask | KeyEvent.ALT_MASK), schema, boundActions);
     // Completion stays on Ctrl+Space regardless of modifierMask.
-    addShortcut(COMPLETE_CODE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE,KeyEvent.CTRL_MASK), schema, defaultShortcut);
-    addShortcut(SHOW_JAVADOC_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,KeyEvent.SHIFT_MASK), schema, defaultShortcut);
-    addShortcut(SHOW_JAVADOC_OVERVIEW_ACTION, null, schema, defaultShortcut);
-    addShortcut(RESCAN_CUSTOM_CODE_ACTION, null, schema, defaultShortcut);
-    addShortcut(HELP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,0), schema, defaultShortcut);
+    addShortcut(COMPLETE_CODE_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE,KeyEvent.CTRL_MASK), schema, boundActions);
+    addShortcut(SHOW_JAVADOC_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,KeyEvent.SHIFT_MASK), schema, boundActions);
+    addShortcut(SHOW_JAVADOC_OVERVIEW_ACTION, null, schema, boundActions);
+    addShortcut(RESCAN_CUSTOM_CODE_ACTION, null, schema, boundActions);
+    addShortcut(HELP_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F1,0), schema, boundActions);
   }
   
   /**
    * Adds only actions missing from the list. A null keystroke registers the action without a key.
    */
-  protected void addShortcut(String action, KeyStroke keyStroke, ShortcutSchema shortcutSchema, List defaultShortcut) {
-    if (!defaultShortcut.contains(action)) {
+  protected void addShortcut(String action, KeyStroke keyStroke, ShortcutSchema shortcutSchema, List boundActions) {
+    if (!boundActions.contains(action)) {
       shortcutSchema.addShortcut(action, keyStroke != null ? new KeyboardShortcut(keyStroke) : null, true);
     }
   }
